@@ -1,0 +1,32 @@
+package com.lornevex.BirthdayVideoMaker;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+class AddThumbRunnable implements Runnable {
+    final ThumbAnimationListener listener;
+
+    AddThumbRunnable(ThumbAnimationListener thumbAnimationListener) {
+        this.listener = thumbAnimationListener;
+    }
+
+    @Override
+    public void run() {
+        View itemView = View.inflate(listener.activity, R.layout.selected_images_item, null);
+        listener.thumbView = (RoundedImageView) itemView.findViewById(R.id.ivThumb);
+        listener.deleteButton = (ImageButton) itemView.findViewById(R.id.btnDelete);
+        // The item and its delete button share one tag so DeleteClickListener can find the item.
+        // The counter only grows, so tags stay distinct.
+        listener.deleteButton.setTag(ImageselectionActivity.tagCounter + "");
+        itemView.setTag(ImageselectionActivity.tagCounter + "");
+        ImageselectionActivity.tagCounter++;
+        // Stays hidden until SetThumbRunnable shows it.
+        listener.deleteButton.setVisibility(8);
+        listener.deleteButton.setOnClickListener(new DeleteClickListener(this));
+        ImageselectionActivity.selectedImagesLayout.addView(itemView);
+        listener.thumbView.setBackgroundColor(0);
+        listener.activity.scrollView.scrollInDirection(66);
+    }
+}

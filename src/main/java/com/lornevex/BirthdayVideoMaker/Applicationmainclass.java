@@ -13,6 +13,7 @@ import com.lornevex.VideoActivities.Service.ServiceItem;
 import com.lornevex.VideoActivities.Service.IndexListener;
 import com.lornevex.VideoActivities.Service.ThemeStyle;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -34,6 +35,7 @@ public class Applicationmainclass extends Application {
     public ThemeStyle theme = ThemeStyle.Bubble;
     private ServiceItem tracker;
     public ArrayList<String> history = new ArrayList<>();
+    public File workFolder;
     public int maxCount = Integer.MAX_VALUE;
     public boolean isLocked = false;
     public boolean active = false;

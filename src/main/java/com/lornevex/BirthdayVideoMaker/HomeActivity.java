@@ -131,11 +131,11 @@ public class HomeActivity extends Activity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // SecondActivity opens only from onFinished, so moving on depends on AdManager
+                // SecondActivity opens only from onAdClosed, so moving on depends on AdManager
                 // invoking that callback.
                 AdManager.getInstance().showAd(HomeActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onAdClosed() {
                         Intent i = new Intent(HomeActivity.this, SecondActivity.class);
                         startActivity(i);
                     }

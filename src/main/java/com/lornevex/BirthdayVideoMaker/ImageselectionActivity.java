@@ -33,9 +33,9 @@ import com.lornevex.VideoActivities.BirthdayEffectActivities.BucketAdapter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ScreenConfig;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageGridAdapter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.MaxSizeProcessor;
-import com.lornevex.VideoActivities.BirthdayEffectActivities.HashCodeFileNameGenerator;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.HashKeyGenerator;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ScannedImage;
-import com.lornevex.VideoActivities.BirthdayEffectActivities.DisplayImageOptions;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.DisplayOptions;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageItem;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageLoader;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.BucketInfo;
@@ -65,8 +65,8 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     public static LinearLayout selectedImagesLayout;
     public static LottieAnimationView loaderView;
     /**
-     * buckets, sortedBuckets and currentImages are static and outlive the activity, so onCreate
-     * clears them before each scan.
+     * buckets, sortedBuckets, currentImages and ScreenConfig.bucketInfos are static and outlive
+     * the activity, so onCreate clears them before each scan.
      */
     public static ArrayList<Bucket> buckets = new ArrayList();
     public static ArrayList<Bucket> sortedBuckets = new ArrayList();
@@ -356,15 +356,15 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
      * ARGB_8888's 4 and has no alpha.
      */
     private void initImageLoader() {
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        DisplayOptions.Builder builder = new DisplayOptions.Builder();
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.setProcessor(new MaxSizeProcessor(400));
-        DisplayImageOptions options = builder.build();
+        builder.processor(new MaxSizeProcessor(400));
+        DisplayOptions options = builder.build();
         ImageLoaderConfig.Builder builder2 = new ImageLoaderConfig.Builder(this);
-        builder2.fileNameGenerator(new HashCodeFileNameGenerator());
-        builder2.defaultDisplayImageOptions(options);
+        builder2.fileNameGenerator(new HashKeyGenerator());
+        builder2.defaultDisplayOptions(options);
         ImageLoaderConfig config = builder2.build();
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(config);
@@ -487,6 +487,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         buckets.clear();
         currentImages.clear();
         sortedBuckets.clear();
+        ScreenConfig.bucketInfos.clear();
         selectedBucket = 0;
 
         adView = new AdView(this, getString(R.string.banner_ad_unit_idfb), AdSize.BANNER_HEIGHT_50);

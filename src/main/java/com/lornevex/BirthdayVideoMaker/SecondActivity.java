@@ -60,10 +60,6 @@ public class SecondActivity extends Activity {
         File resultDir = new File(resultPath + getString(R.string.app_name));
         resultDir.mkdirs();
 
-        if (resultDir.exists()) {
-            resultDir.delete();
-        }
-
         // The name is unique only to the millisecond. Because of -y, a second run in the same
         // millisecond overwrites the earlier file.
         String currentDateFormat = "video_temp" + System.currentTimeMillis() + ".mp4";
@@ -109,7 +105,7 @@ public class SecondActivity extends Activity {
 
             }
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 progressLayout.setVisibility(View.GONE);
                 Log.e("ffmpeg1","onError");
             }

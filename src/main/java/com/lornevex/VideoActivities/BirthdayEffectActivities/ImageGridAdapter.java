@@ -46,7 +46,7 @@ public class ImageGridAdapter extends BaseAdapter {
         defaultOptionsBuilder.processor(new MaxSizeProcessor(400));
         DisplayOptions defaultOptions = defaultOptionsBuilder.build();
         ImageLoaderConfig.Builder configurationBuilder = new ImageLoaderConfig.Builder(this.context);
-        configurationBuilder.fileNameGenerator(new HashCodeFileNameGenerator());
+        configurationBuilder.fileNameGenerator(new HashKeyGenerator());
         configurationBuilder.defaultDisplayOptions(defaultOptions);
         ImageLoaderConfig configuration = configurationBuilder.build();
         this.imageLoader = ImageLoader.getInstance();

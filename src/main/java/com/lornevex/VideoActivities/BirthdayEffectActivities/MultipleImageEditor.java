@@ -1105,7 +1105,7 @@ public class MultipleImageEditor extends Activity {
         }
 
         @Override
-        public void onLoaded(Bitmap bitmap, LoadAnimation animation) {
+        public void onLoaded(Bitmap bitmap, Transition animation) {
             com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1.setImageBitmap(bitmap);
         }
     }

@@ -345,7 +345,7 @@ public class MusicActivity extends Activity {
 
         @Override
         protected String doInBackground(String... urlParam) {
-            String link = "https://www.content-server.example/Birthdayvideomaker/Birthdayvideomaker.json";
+            String link = ServerConfig.baseUrl + "Birthdayvideomaker.json";
 
             try {
                 url = new URL(link);

@@ -397,12 +397,12 @@ public class SingleImageEditor extends Activity {
                 // Only previews the first GIF while no effect is chosen, so a preview the user has
                 // already picked is not replaced.
                 if (EffectActivity.selectedEffect == -1) {
-                    qb request = ub.u(SingleImageEditor.this)
-                            .u(gifUrls.get(0));
-                    request.H(ub.u(SingleImageEditor.this).t(R.drawable.loadermain));
-                    request.z(zc.ALL);
-                    request.A();
-                    request.k(dancerGif);
+                    DrawableRequest request = ImageRequests.with(SingleImageEditor.this)
+                            .loadPath(gifUrls.get(0));
+                    request.thumbnail(ImageRequests.with(SingleImageEditor.this).loadResource(R.drawable.loadermain));
+                    request.cacheStrategy(CacheStrategy.ALL);
+                    request.applyOptions();
+                    request.into(dancerGif);
                 }
             } catch (JSONException e) {
                 Toast.makeText(SingleImageEditor.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -616,7 +616,7 @@ public class SingleImageEditor extends Activity {
         // and input 2 is the music. The GIF is scaled to 720 wide with its height kept in
         // proportion and laid over the 720x720 image. Output runs at 30 fps and is cut at duration
         // seconds, so the default of 31 gives 930 frames.
-        String cmd = "ffmpeg&-i&" + songPath + "&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + musicPath +
+        String cmd = "-i&" + songPath + "&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + musicPath +
                 "&-filter_complex&[1]scale=720:-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&"
                 + duration +
                 "&-strict&experimental&-preset&ultrafast&" + videoPath;
@@ -723,11 +723,11 @@ public class SingleImageEditor extends Activity {
     }
 
     public void showGif(File file) {
-        qb request = ub.u(SingleImageEditor.this).s(Uri.fromFile(file));
-        request.H(ub.u(SingleImageEditor.this).t(R.drawable.loadermain));
-        request.z(zc.ALL);
-        request.A();
-        request.k(dancerGif);
+        DrawableRequest request = ImageRequests.with(SingleImageEditor.this).loadPath(file.getAbsolutePath());
+        request.thumbnail(ImageRequests.with(SingleImageEditor.this).loadResource(R.drawable.loadermain));
+        request.cacheStrategy(CacheStrategy.ALL);
+        request.applyOptions();
+        request.into(dancerGif);
         playButton.setVisibility(View.GONE);
         if (musicPath != null) {
             if (mediaPlayer != null) {

@@ -48,6 +48,7 @@ import com.facebook.ads.NativeAdListener;
 import com.lornevex.BirthdayVideoMaker.AddTextActivity;
 import com.lornevex.BirthdayVideoMaker.AdManager;
 import com.lornevex.BirthdayVideoMaker.DisplayVideo;
+import com.lornevex.BirthdayVideoMaker.ImageEditor;
 import com.lornevex.BirthdayVideoMaker.R;
 
 import java.io.BufferedInputStream;
@@ -115,7 +116,7 @@ public class VideoEffect extends Activity {
         sticker.setImageBitmap(selectedBitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onEdit(StickerView addTextView) {
+            public void onActivate(StickerView addTextView) {
                 // currentSticker is not null here, because addSticker makes the new sticker active
                 // before any of its callbacks can fire.
                 VideoEffect.this.currentSticker.setInEdit(false);
@@ -124,7 +125,7 @@ public class VideoEffect extends Activity {
             }
 
             @Override
-            public void onTop(StickerView addTextView) {
+            public void onMoveToTop(StickerView addTextView) {
                 // Move the touched sticker to the end of the list
                 int position = VideoEffect.this.stickerViews.indexOf(addTextView);
                 // The last element of stickerViews is the most recently touched sticker. A sticker
@@ -220,7 +221,7 @@ public class VideoEffect extends Activity {
                         // finishes.
                         AdManager.getInstance().showAd(VideoEffect.this, new AdManager.AdCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onAdClosed() {
                                 Intent intent = new Intent(VideoEffect.this, DisplayVideo.class);
                                 intent.putExtra("video_path", videoPath);
                                 startActivity(intent);
@@ -443,11 +444,11 @@ public class VideoEffect extends Activity {
     }
 
     public void showGif(File gifFile) {
-        qb builder = ub.u(VideoEffect.this).s(Uri.fromFile(gifFile));
-        builder.H(ub.u(VideoEffect.this).t(R.drawable.loadermain));
-        builder.z(zc.ALL);
-        builder.A();
-        builder.k(gifView);
+        DrawableRequest builder = ImageRequests.with(VideoEffect.this).loadPath(gifFile.getAbsolutePath());
+        builder.thumbnail(ImageRequests.with(VideoEffect.this).loadResource(R.drawable.loadermain));
+        builder.cacheStrategy(CacheStrategy.ALL);
+        builder.applyOptions();
+        builder.into(gifView);
     }
 
     private class FetchGifListTask extends AsyncTask<String, String, String> {
@@ -528,11 +529,11 @@ public class VideoEffect extends Activity {
                 // The first GIF is previewed only while no effect has been chosen.
                 if (EffectActivity.selectedEffect == -1) {
                     if (gifUrls.size() > 0) {
-                        qb builder = ub.u(VideoEffect.this).u(gifUrls.get(0));
-                        builder.H(ub.u(VideoEffect.this).t(R.drawable.loadermain));
-                        builder.z(zc.ALL);
-                        builder.A();
-                        builder.k(gifView);
+                        DrawableRequest builder = ImageRequests.with(VideoEffect.this).loadPath(gifUrls.get(0));
+                        builder.thumbnail(ImageRequests.with(VideoEffect.this).loadResource(R.drawable.loadermain));
+                        builder.cacheStrategy(CacheStrategy.ALL);
+                        builder.applyOptions();
+                        builder.into(gifView);
                     }
                 }
             } catch (JSONException e) {
@@ -645,7 +646,7 @@ public class VideoEffect extends Activity {
         mainLayout.setLayoutParams(params);
         videoView = (VideoView) findViewById(R.id.vv);
         inputPath = getIntent().getExtras().getString("path");
-        duration = getIntent().getExtras().getInt("duration");
+        duration = (int) getIntent().getExtras().getLong("duration");
         txtPreview = findViewById(R.id.txt);
         Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "MontserratAlternates-Regular.ttf");
@@ -854,8 +855,9 @@ public class VideoEffect extends Activity {
             } catch (ArrayIndexOutOfBoundsException e) {
             }
         }
-        // The result of the text screen is added as a sticker from selectedBitmap.
+        // The text screen leaves its bitmap in ImageEditor.stickerBitmap; it is added as a sticker.
         if (requestCode == 111) {
+            selectedBitmap = ImageEditor.stickerBitmap;
             addSticker();
         }
     }

@@ -733,8 +733,8 @@ public class DjCameraActivity extends BaseCameraActivity {
         flashOnIcon = (ImageView) findViewById(R.id.flash_switchon);
         flashOffIcon = (ImageView) findViewById(R.id.flash_switchoff);
         audioSwitchOff = (ImageView) findViewById(R.id.audio_switchoff);
-        audioSwitchOn = (ImageView) findViewById(R.id.audio_switchoff);
-        renderView.setScaleType(cn.ezandroid.ezfilter.core.environment.b.a.CENTER_CROP);
+        audioSwitchOn = (ImageView) findViewById(R.id.audio_switchon);
+        renderView.setScaleType(cn.ezandroid.ezfilter.core.environment.FitViewHelper.ScaleType.CENTER_CROP);
         currentFilter = lightFilter;
         orientationListener = new DjCameraActivity.OrientationListener(this);
         rootLayout = (RelativeLayout) findViewById(R.id.relative_layout);

@@ -65,6 +65,7 @@ import com.lornevex.VideoActivities.BirthdayEffectActivities.ContrastFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.HueFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ExposureFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.EdgeFilter;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterAdapter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterItem;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.EmbossFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.DistortFilter2;
@@ -304,7 +305,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 Log.e("ffmpeg1","onError");
                 progressOverlay.setVisibility(View.GONE);
             }

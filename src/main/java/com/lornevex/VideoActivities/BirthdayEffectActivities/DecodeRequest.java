@@ -1,0 +1,7 @@
+package com.lornevex.VideoActivities.BirthdayEffectActivities;
+
+/**
+ * What a BitmapDecoder is asked to decode.
+ */
+public class DecodeRequest {
+}

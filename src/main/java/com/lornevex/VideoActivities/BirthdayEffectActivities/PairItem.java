@@ -1,0 +1,7 @@
+package com.lornevex.VideoActivities.BirthdayEffectActivities;
+
+/**
+ * One side of an ObjectPair.
+ */
+public class PairItem {
+}

@@ -1,0 +1,82 @@
+package com.lornevex.VideoActivities.BubbleSeekbar;
+
+import android.content.res.ColorStateList;
+
+/**
+ * Settings of one BubbleSeekBar, put on the bar by apply(). setMinProgress is the smallest value,
+ * setSectionOffset the largest and setBubbleRadius the start value (the slideshow asks for 1 to 7
+ * seconds per slide, starting at 2). The colour setters tint the bar; the plain bar draws no
+ * bubble, section marks or section text, so those settings change nothing.
+ */
+public class BubbleSeekBarBuilder {
+    private final BubbleSeekBar seekBar;
+    private float min = 0.0f;
+    private float max = 100.0f;
+    private float progress = 0.0f;
+    private int trackColor;
+    private int thumbColor;
+
+    BubbleSeekBarBuilder(BubbleSeekBar seekBar) {
+        this.seekBar = seekBar;
+    }
+
+    public void setMinProgress(float min) {
+        this.min = min;
+    }
+
+    public void setSectionOffset(float max) {
+        this.max = max;
+    }
+
+    public void setBubbleRadius(float progress) {
+        this.progress = progress;
+    }
+
+    public void setBubbleWidth(int sectionCount) {
+    }
+
+    public void setBubbleColor(int color) {
+    }
+
+    public void setTrackSize(int color) {
+        trackColor = color;
+    }
+
+    public void setThumbRadius(int color) {
+        thumbColor = color;
+    }
+
+    public void showSectionMarks() {
+    }
+
+    public void setThumbTextSize(int color) {
+    }
+
+    public void setSectionTextPadding(int size) {
+    }
+
+    public void showBubbleAlways() {
+    }
+
+    public void showSectionTextOnly() {
+    }
+
+    /**
+     * A tap on the track moves the thumb there, as a plain seek bar always does.
+     */
+    public void enableTouchToSeek() {
+    }
+
+    public void setBubbleTextSize(int size) {
+    }
+
+    public void apply() {
+        if (trackColor != 0) {
+            seekBar.setProgressTintList(ColorStateList.valueOf(trackColor));
+        }
+        if (thumbColor != 0) {
+            seekBar.setThumbTintList(ColorStateList.valueOf(thumbColor));
+        }
+        seekBar.applyRange(min, max, progress);
+    }
+}

@@ -1,0 +1,182 @@
+package com.lornevex.VideoActivities.BirthdayEffectActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornevex.BirthdayVideoMaker.Applicationmainclass;
+import com.lornevex.BirthdayVideoMaker.DisplayVideo;
+import com.lornevex.BirthdayVideoMaker.R;
+import com.lornevex.BirthdayVideoMaker.RenderingVideoActivity;
+import com.lornevex.VideoActivities.Service.Image_animation_Service;
+import com.lornevex.contentserver.ContentServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultipleImageEditorTest {
+    private static final int RED = 0xffff0000, GREEN = 0xff00ff00, BLUE = 0xff0000ff;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        app = RuntimeEnvironment.getApplication();
+        // The host's network entries have no type names; a device's say WIFI / MOBILE.
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        EditorState.imagePaths = new ArrayList<>(Arrays.asList(photo("a.jpg", RED), photo("b.jpg", GREEN), photo("c.jpg", BLUE)));
+    }
+
+    /** Three photos: frames per theme, preview with the effect GIF, a theme change, Save renders and opens the video. */
+    @Test
+    public void previewThemeAndSaveRenderTheSlideshow() throws Exception {
+        MultipleImageEditor editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
+        ServiceController<Image_animation_Service> frames = runFrameService(shadowOf(app).getNextStartedService(), "Bubble");
+        // Bubble: 18 still frames of the first photo, then the second grows as a circle from the middle.
+        int[] mid = pixels(history(24));
+        assertColor(GREEN, mid[240 * 480 + 240]);
+        assertColor(RED, mid[5 * 480 + 5]);
+        assertColor(RED, pixels(history(0))[0]);
+        assertColor(BLUE, pixels(history(59))[0]);
+
+        // The preview plays the stored frames with the server's effect GIF over them.
+        waitFor(() -> editor.findViewById(R.id.flLoader).getVisibility() != 0 && ((SeekBar) editor.findViewById(R.id.sbVideo)).getProgress() > 5);
+        assertTrue(((ImageView) editor.findViewById(R.id.slide_1)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.slide_gif)).getDrawable() != null);
+
+        // Balloon: the frames are made again, the next photo pushing the last one up.
+        RecyclerView themes = editor.findViewById(R.id.rvThemes);
+        waitFor(() -> themes.findViewHolderForAdapterPosition(1) != null);
+        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(0, Applicationmainclass.getInstance().history.size());
+        frames.destroy();
+        runFrameService(shadowOf(app).getNextStartedService(), "Balloon");
+        assertTrue(history(0).contains("/Balloon/img00000.jpg"));
+        int[] half = pixels(history(23));
+        assertColor(RED, half[100 * 480 + 240]);
+        assertColor(GREEN, half[400 * 480 + 240]);
+
+        editor.findViewById(R.id.btn_don).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent render = shadowOf(app).getNextStartedService();
+        assertEquals(ProgressService.class.getName(), render.getComponent().getClassName());
+        Robolectric.buildActivity(RenderingVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildService(ProgressService.class, render).create();
+        // On success the service opens DisplayVideo and ends the process; the exit is caught here.
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        boolean exited = false;
+        try {
+            for (int i = 0; i < 600 && !exited; i++) {
+                try {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                } catch (RuntimeException e) {
+                    exited = e instanceof SecurityException || e.getCause() instanceof SecurityException;
+                    if (!exited) {
+                        throw e;
+                    }
+                }
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(exited);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(DisplayVideo.class.getName(), shown.getComponent().getClassName());
+        File video = new File(shown.getStringExtra("video_path"));
+        assertTrue(video.length() > 1000);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", video.getPath()).start();
+        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
+        assertEquals("h264\naac", codecs);
+    }
+
+    private ServiceController<Image_animation_Service> runFrameService(Intent intent, String theme) throws Exception {
+        assertEquals(theme, intent.getStringExtra("selected_theme"));
+        ServiceController<Image_animation_Service> controller = Robolectric.buildService(Image_animation_Service.class, intent).create().startCommand(0, 1);
+        waitFor(() -> Applicationmainclass.isReady);
+        assertEquals(60, Applicationmainclass.getInstance().history.size());
+        return controller;
+    }
+
+    private String history(int index) {
+        return Applicationmainclass.getInstance().history.get(index);
+    }
+
+    private String photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[120 * 90];
+        Arrays.fill(pixels, color);
+        bitmap.setPixels(pixels, 0, 120, 0, 0, 120, 90);
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getPath();
+    }
+
+    private static int[] pixels(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        assertNotNull(path, bitmap);
+        assertEquals(480, bitmap.getWidth());
+        int[] pixels = new int[480 * 480];
+        bitmap.getPixels(pixels, 0, 480, 0, 0, 480, 480);
+        return pixels;
+    }
+
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) < 40);
+        }
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds, for at most about a minute. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

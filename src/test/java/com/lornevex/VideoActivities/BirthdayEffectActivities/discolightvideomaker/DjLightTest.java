@@ -1,0 +1,289 @@
+package com.lornevex.VideoActivities.BirthdayEffectActivities.discolightvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornevex.BirthdayVideoMaker.DisplayVideo;
+import com.lornevex.BirthdayVideoMaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DjLightTest {
+    @Before
+    public void setUp() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    static String streams(String path) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "csv=p=0", path);
+    }
+
+    static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void pickFilter(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rc_filters);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Menu: Camera opens the camera screen; a picked video opens the video screen with its path. */
+    @Test
+    public void menuOpensCameraAndPickedVideo() throws Exception {
+        DjlightMainActivity menu = Robolectric.buildActivity(DjlightMainActivity.class).setup().get();
+        menu.findViewById(R.id.btn_camera).performClick();
+        assertEquals(DjCameraActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+        rows.addRow(new Object[]{"/sdcard/party.mp4"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        menu.findViewById(R.id.btn_video).performClick();
+        Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DjVideoFilterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("/sdcard/party.mp4", open.getStringExtra("videourl"));
+    }
+
+    /** Camera: filter, drag, flash, audio, switch camera, record frames and stop; DisplayVideo opens the MP4. */
+    @Test
+    public void cameraRecordsFramesAndOpensTheVideo() throws Exception {
+        DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
+        System.err.println("T1 " + System.currentTimeMillis());
+        camera.findViewById(R.id.txt_ok).performClick();
+        System.err.println("T2 " + System.currentTimeMillis());
+        assertEquals(View.GONE, camera.findViewById(R.id.lin_instruction).getVisibility());
+        System.err.println("T3 " + System.currentTimeMillis());
+
+        pickFilter(camera, 3);
+        System.err.println("T5 " + System.currentTimeMillis());
+        assertSame(camera.bulgeFilter, camera.currentFilter);
+        System.err.println("T6 " + System.currentTimeMillis());
+        assertTrue(camera.cameraRecorder.getRecorderElements().contains(camera.bulgeFilter));
+        System.err.println("T7 " + System.currentTimeMillis());
+        assertFalse(camera.cameraRecorder.getRecorderElements().contains(camera.lightFilter));
+        System.err.println("T8 " + System.currentTimeMillis());
+        View preview = camera.findViewById(R.id.render_view);
+        System.err.println("T9 " + System.currentTimeMillis());
+        touch(preview, MotionEvent.ACTION_DOWN, camera.screenWidth / 2f);
+        System.err.println("T10 " + System.currentTimeMillis());
+        touch(preview, MotionEvent.ACTION_MOVE, camera.screenWidth / 4f);
+        System.err.println("T11 " + System.currentTimeMillis());
+        int step = (camera.screenWidth / 4) / (camera.screenWidth / 100);
+        System.err.println("T12 " + System.currentTimeMillis());
+        assertEquals(0.012f * step, camera.bulgeFilter.sliderValue, 1e-5);
+        System.err.println("T13 " + System.currentTimeMillis());
+
+        Camera device = ReflectionHelpers.getField(camera, "cameraDevice");
+        System.err.println("T15 " + System.currentTimeMillis());
+        camera.findViewById(R.id.flash_switch).performClick();
+        System.err.println("T16 " + System.currentTimeMillis());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, device.getParameters().getFlashMode());
+        System.err.println("T17 " + System.currentTimeMillis());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.flash_switchon).getVisibility());
+        System.err.println("T18 " + System.currentTimeMillis());
+
+        camera.findViewById(R.id.audio_switch).performClick();
+        System.err.println("T20 " + System.currentTimeMillis());
+        assertFalse(camera.withAudio);
+        System.err.println("T21 " + System.currentTimeMillis());
+        assertEquals(View.GONE, camera.findViewById(R.id.audio_switchon).getVisibility());
+        System.err.println("T22 " + System.currentTimeMillis());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.audio_switchoff).getVisibility());
+        System.err.println("T23 " + System.currentTimeMillis());
+
+        camera.findViewById(R.id.switch_camera).performClick();
+        System.err.println("T25 " + System.currentTimeMillis());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        System.err.println("T26 " + System.currentTimeMillis());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.flash_switchoff).getVisibility());
+        System.err.println("T27 " + System.currentTimeMillis());
+
+        device = ReflectionHelpers.getField(camera, "cameraDevice");
+        System.err.println("T29 " + System.currentTimeMillis());
+        camera.findViewById(R.id.record).performClick();
+        System.err.println("T30 " + System.currentTimeMillis());
+        Camera.Size size = device.getParameters().getPreviewSize();
+        System.err.println("T31 " + System.currentTimeMillis());
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        System.err.println("T32 " + System.currentTimeMillis());
+        for (int i = 0; i < 20; i++) {
+            java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) (i * 12));
+        System.err.println("T34 " + System.currentTimeMillis());
+            shadowOf(device).invokePreviewCallback(frame);
+        System.err.println("T35 " + System.currentTimeMillis());
+        }
+        camera.findViewById(R.id.record).performClick();
+        System.err.println("T37 " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.err.println("T38 " + System.currentTimeMillis());
+
+        Intent display = shadowOf(camera).getNextStartedActivity();
+        System.err.println("T40 " + System.currentTimeMillis());
+        assertEquals(DisplayVideo.class.getName(), display.getComponent().getClassName());
+        System.err.println("T41 " + System.currentTimeMillis());
+        String video = display.getStringExtra("video_path");
+        System.err.println("T42 " + System.currentTimeMillis());
+        assertEquals(camera.videoPath, video);
+        System.err.println("T43 " + System.currentTimeMillis());
+        assertEquals("video," + (camera.screenWidth & ~1) + "," + (camera.previewHeight & ~1), streams(video));
+        System.err.println("T44 " + System.currentTimeMillis());
+        assertEquals("0.667000", run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video));
+        System.err.println("T45 " + System.currentTimeMillis());
+        assertTrue(camera.isFinishing());
+        System.err.println("T46 " + System.currentTimeMillis());
+    }
+
+    /** Camera with sound: the recording carries the microphone track. */
+    @Test
+    public void cameraRecordingWithAudioHasASoundTrack() throws Exception {
+        DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
+        Camera device = ReflectionHelpers.getField(camera, "cameraDevice");
+        camera.findViewById(R.id.record).performClick();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 10; i++) {
+            shadowOf(device).invokePreviewCallback(frame);
+            Thread.sleep(33);
+        }
+        camera.findViewById(R.id.record).performClick();
+        assertTrue(streams(camera.videoPath).contains("audio"));
+        assertFalse(new File(camera.videoPath + ".pcm").exists());
+    }
+
+    /** Back on the camera screen asks first; Yes closes it. */
+    @Test
+    public void cameraBackAsksBeforeExit() {
+        DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
+        camera.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(camera.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+    }
+
+    /** Video: filter, drag, slice, play to the slice end, Save trims with ffmpeg and opens DisplayVideo. */
+    @Test
+    public void videoSliceIsPlayedTrimmedAndSaved() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "party.mp4");
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=160x120:r=25:d=4", "-f", "lavfi", "-i", "sine=d=4",
+                "-c:v", "libx264", "-g", "5", "-c:a", "aac", "-shortest", source.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DjVideoFilterActivity.class).putExtra("videourl", source.getPath());
+        DjVideoFilterActivity screen = Robolectric.buildActivity(DjVideoFilterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoSliceSeekBar slice = screen.findViewById(R.id.seek_bar);
+        assertEquals(4000, slice.getRightProgress());
+        assertEquals("00:04", ((TextView) screen.findViewById(R.id.tvEndVideo)).getText().toString());
+
+        pickFilter(screen, 2);
+        assertTrue(screen.currentFilter instanceof com.lornevex.VideoActivities.BirthdayEffectActivities.ColorBoostFilter);
+        assertTrue(screen.renderer.getRecorderElements().contains(screen.currentFilter));
+        touch(screen.findViewById(R.id.render_view), MotionEvent.ACTION_DOWN, screen.screenWidth / 2f);
+        int step = (screen.screenWidth / 2) / (screen.screenWidth / 100);
+        assertEquals(0.012f * step, screen.currentFilter.sliderValue, 1e-5);
+        assertEquals(step, ((SeekBar) screen.findViewById(R.id.sbeffect)).getProgress());
+
+        float r = 10 * screen.getResources().getDisplayMetrics().density, track = slice.getWidth() - 2 * r;
+        touch(slice, MotionEvent.ACTION_DOWN, r);
+        touch(slice, MotionEvent.ACTION_MOVE, r + track / 4);
+        touch(slice, MotionEvent.ACTION_UP, r + track / 4);
+        touch(slice, MotionEvent.ACTION_DOWN, r + track);
+        touch(slice, MotionEvent.ACTION_MOVE, r + track * 3 / 4);
+        touch(slice, MotionEvent.ACTION_UP, r + track * 3 / 4);
+        assertEquals(1000, slice.getLeftProgress(), 20);
+        assertEquals(3000, slice.getRightProgress(), 20);
+        assertEquals("00:01", ((TextView) screen.findViewById(R.id.tvStartVideo)).getText().toString());
+
+        screen.findViewById(R.id.record_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(screen.player.isPlaying());
+        assertEquals(slice.getLeftProgress() + 100, screen.player.getCurrentPosition(), 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(screen.player.isPlaying());
+        assertTrue(screen.player.getCurrentPosition() >= slice.getRightProgress());
+
+        screen.findViewById(R.id.save).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent display = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DisplayVideo.class.getName(), display.getComponent().getClassName());
+        String saved = display.getStringExtra("video_path");
+        assertEquals(saved, screen.outputFile.getPath());
+        assertFalse(screen.tempVideoFile.exists());
+        assertTrue(streams(saved).contains("video,160,120"));
+        assertTrue(streams(saved).contains("audio"));
+        double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved));
+        assertEquals(2.0, seconds, 0.3);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_prog).getVisibility());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Audience Network ads SDK, which is not served here: only the members the app calls.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}

@@ -141,57 +141,33 @@ public class ImageselectionActivityTest {
     /** Open the biggest folder, pick one (toast), pick 15, the 16th is refused, delete one from the strip, Next. */
     @Test
     public void pickPhotosFromAFolderAndDeleteOne() throws Exception {
-long T0=System.nanoTime();
         ImageselectionActivity activity = openScreen();
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'ImageselectionActivity activity = openSc');
         assertEquals(2, ImageselectionActivity.bucketGrid.getAdapter().getCount());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(2, ImageselectionActivity.b');
         Object firstLoad = ImageselectionActivity.imageAdapter;
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'Object firstLoad = ImageselectionActivit');
         ImageselectionActivity.bucketAdapter.getView(0, null, ImageselectionActivity.bucketGrid).performClick();
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'ImageselectionActivity.bucketAdapter.get');
         assertEquals(View.VISIBLE, ImageselectionActivity.imageGrid.getVisibility());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(View.VISIBLE, Imageselectio');
         waitFor(() -> ImageselectionActivity.imageAdapter != firstLoad && ImageselectionActivity.imageAdapter.getCount() == 17);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'waitFor(() -> ImageselectionActivity.ima');
 
         pick(0);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'pick(0);');
         assertEquals(1, EditorState.selectedUris.size());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(1, EditorState.selectedUris');
         activity.findViewById(R.id.ivBtnNext).performClick();
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'activity.findViewById(R.id.ivBtnNext).pe');
         assertEquals("Select At Least 2 Images ...", ShadowToast.getTextOfLatestToast());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals("Select At Least 2 Images .');
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(null, shadowOf(activity).ge');
 
         for (int i = 1; i < 16; i++) pick(i);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'for (int i = 1; i < 16; i++) pick(i);');
         assertEquals(15, EditorState.selectedUris.size());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(15, EditorState.selectedUri');
         assertEquals("You Can Select Maximum 15 Images...", ShadowToast.getTextOfLatestToast());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals("You Can Select Maximum 15 ');
         ViewGroup strip = ImageselectionActivity.selectedImagesLayout;
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'ViewGroup strip = ImageselectionActivity');
         waitFor(() -> strip.getChildCount() == 15);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'waitFor(() -> strip.getChildCount() == 1');
 
         String second = EditorState.selectedUris.get(1);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'String second = EditorState.selectedUris');
         strip.getChildAt(1).findViewById(R.id.btnDelete).performClick();
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'strip.getChildAt(1).findViewById(R.id.bt');
         assertEquals(14, EditorState.selectedUris.size());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(14, EditorState.selectedUri');
         assertTrue(!EditorState.selectedUris.contains(second));
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertTrue(!EditorState.selectedUris.con');
         waitFor(() -> strip.getChildCount() == 14);
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'waitFor(() -> strip.getChildCount() == 1');
 
         activity.findViewById(R.id.ivBtnNext).performClick();
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'activity.findViewById(R.id.ivBtnNext).pe');
         assertEquals(ReArrangeImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-System.err.println("T " + (System.nanoTime()-T0)/1000000 + " " + 'assertEquals(ReArrangeImage.class.getNam');
     }
 
     /** A second visit scans again: a photo added meanwhile shows up in its folder. */

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +81,7 @@ public class MultipleImageEditorTest {
         waitFor(() -> editor.findViewById(R.id.flLoader).getVisibility() != 0 && ((SeekBar) editor.findViewById(R.id.sbVideo)).getProgress() > 5);
         assertTrue(((ImageView) editor.findViewById(R.id.slide_1)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> ((ImageView) editor.findViewById(R.id.slide_gif)).getDrawable() != null);
+        assertTrue(editor.audioPlayer.isPlaying());
 
         // Balloon: the frames are made again, the next photo pushing the last one up.
         RecyclerView themes = editor.findViewById(R.id.rvThemes);
@@ -130,6 +135,40 @@ public class MultipleImageEditorTest {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", video.getPath()).start();
         String codecs = new String(probe.getInputStream().readAllBytes()).trim();
         assertEquals("h264\naac", codecs);
+    }
+
+    /** Seconds per slide, a song from the music screen and a picked effect all reach the render's settings. */
+    @Test
+    public void secondsMusicAndEffectReachTheRender() throws Exception {
+        MultipleImageEditor editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
+        runFrameService(shadowOf(app).getNextStartedService(), "Bubble");
+        editor.findViewById(R.id.btnSecond).performClick();
+        SeekBar seconds = editor.findViewById(R.id.demo_3_seek_bar_1);
+        seconds.setProgress(2);
+        shadowOf(seconds).getOnSeekBarChangeListener().onStopTrackingTouch(seconds);
+        assertEquals(3.0f, Applicationmainclass.getInstance().getScale(), 0.01f);
+
+        String song = photo("song.mp3", 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("audiopath", song).apply();
+        editor.findViewById(R.id.selectmusic).performClick();
+        ShadowActivity.IntentForResult music = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(99, music.requestCode);
+        shadowOf(editor).receiveResult(music.intent, Activity.RESULT_OK, null);
+
+        editor.findViewById(R.id.btn_frame).performClick();
+        ShadowActivity.IntentForResult effect = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(EffectActivity.class.getName(), effect.intent.getComponent().getClassName());
+        EffectActivity.selectedEffect = 2;
+        shadowOf(editor).receiveResult(effect.intent, Activity.RESULT_OK, null);
+        waitFor(() -> MultipleImageEditor.gifFile != null && MultipleImageEditor.gifFile.length() > 0 && !editor.progressDialog.isShowing());
+
+        editor.findViewById(R.id.btn_don).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        SharedPreferences render = app.getSharedPreferences("pref1", 0);
+        assertEquals("3.0", render.getString("duration_orig", null));
+        assertEquals(song, render.getString("audiopath", null));
+        assertEquals(MultipleImageEditor.gifFile.getPath(), render.getString("giffile", null));
+        assertTrue(render.getString("file_img", "").endsWith("/frames/Bubble"));
     }
 
     private ServiceController<Image_animation_Service> runFrameService(Intent intent, String theme) throws Exception {

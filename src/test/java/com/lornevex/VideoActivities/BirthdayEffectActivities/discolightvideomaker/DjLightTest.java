@@ -120,89 +120,51 @@ public class DjLightTest {
     @Test
     public void cameraRecordsFramesAndOpensTheVideo() throws Exception {
         DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
-        System.err.println("T1 " + System.currentTimeMillis());
         camera.findViewById(R.id.txt_ok).performClick();
-        System.err.println("T2 " + System.currentTimeMillis());
         assertEquals(View.GONE, camera.findViewById(R.id.lin_instruction).getVisibility());
-        System.err.println("T3 " + System.currentTimeMillis());
 
         pickFilter(camera, 3);
-        System.err.println("T5 " + System.currentTimeMillis());
         assertSame(camera.bulgeFilter, camera.currentFilter);
-        System.err.println("T6 " + System.currentTimeMillis());
         assertTrue(camera.cameraRecorder.getRecorderElements().contains(camera.bulgeFilter));
-        System.err.println("T7 " + System.currentTimeMillis());
         assertFalse(camera.cameraRecorder.getRecorderElements().contains(camera.lightFilter));
-        System.err.println("T8 " + System.currentTimeMillis());
         View preview = camera.findViewById(R.id.render_view);
-        System.err.println("T9 " + System.currentTimeMillis());
         touch(preview, MotionEvent.ACTION_DOWN, camera.screenWidth / 2f);
-        System.err.println("T10 " + System.currentTimeMillis());
         touch(preview, MotionEvent.ACTION_MOVE, camera.screenWidth / 4f);
-        System.err.println("T11 " + System.currentTimeMillis());
         int step = (camera.screenWidth / 4) / (camera.screenWidth / 100);
-        System.err.println("T12 " + System.currentTimeMillis());
         assertEquals(0.012f * step, camera.bulgeFilter.sliderValue, 1e-5);
-        System.err.println("T13 " + System.currentTimeMillis());
 
         Camera device = ReflectionHelpers.getField(camera, "cameraDevice");
-        System.err.println("T15 " + System.currentTimeMillis());
         camera.findViewById(R.id.flash_switch).performClick();
-        System.err.println("T16 " + System.currentTimeMillis());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, device.getParameters().getFlashMode());
-        System.err.println("T17 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.flash_switchon).getVisibility());
-        System.err.println("T18 " + System.currentTimeMillis());
 
         camera.findViewById(R.id.audio_switch).performClick();
-        System.err.println("T20 " + System.currentTimeMillis());
         assertFalse(camera.withAudio);
-        System.err.println("T21 " + System.currentTimeMillis());
         assertEquals(View.GONE, camera.findViewById(R.id.audio_switchon).getVisibility());
-        System.err.println("T22 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.audio_switchoff).getVisibility());
-        System.err.println("T23 " + System.currentTimeMillis());
 
         camera.findViewById(R.id.switch_camera).performClick();
-        System.err.println("T25 " + System.currentTimeMillis());
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
-        System.err.println("T26 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.flash_switchoff).getVisibility());
-        System.err.println("T27 " + System.currentTimeMillis());
 
         device = ReflectionHelpers.getField(camera, "cameraDevice");
-        System.err.println("T29 " + System.currentTimeMillis());
         camera.findViewById(R.id.record).performClick();
-        System.err.println("T30 " + System.currentTimeMillis());
         Camera.Size size = device.getParameters().getPreviewSize();
-        System.err.println("T31 " + System.currentTimeMillis());
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        System.err.println("T32 " + System.currentTimeMillis());
         for (int i = 0; i < 20; i++) {
             java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) (i * 12));
-        System.err.println("T34 " + System.currentTimeMillis());
             shadowOf(device).invokePreviewCallback(frame);
-        System.err.println("T35 " + System.currentTimeMillis());
         }
         camera.findViewById(R.id.record).performClick();
-        System.err.println("T37 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.err.println("T38 " + System.currentTimeMillis());
 
         Intent display = shadowOf(camera).getNextStartedActivity();
-        System.err.println("T40 " + System.currentTimeMillis());
         assertEquals(DisplayVideo.class.getName(), display.getComponent().getClassName());
-        System.err.println("T41 " + System.currentTimeMillis());
         String video = display.getStringExtra("video_path");
-        System.err.println("T42 " + System.currentTimeMillis());
         assertEquals(camera.videoPath, video);
-        System.err.println("T43 " + System.currentTimeMillis());
         assertEquals("video," + (camera.screenWidth & ~1) + "," + (camera.previewHeight & ~1), streams(video));
-        System.err.println("T44 " + System.currentTimeMillis());
         assertEquals("0.667000", run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video));
-        System.err.println("T45 " + System.currentTimeMillis());
         assertTrue(camera.isFinishing());
-        System.err.println("T46 " + System.currentTimeMillis());
     }
 
     /** Camera with sound: the recording carries the microphone track. */

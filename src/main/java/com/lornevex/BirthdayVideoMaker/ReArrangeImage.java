@@ -51,9 +51,9 @@ public class ReArrangeImage extends AppCompatActivity {
         for (String uri : EditorState.imageUris) {
             paths.add(filePath(uri));
         }
-        imageLoader = ImageLoader.getInstance();
-        imageLoader.init(new ImageLoaderConfig.Builder(this).build());
         thumbOptions = new DisplayOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).processor(new MaxSizeProcessor(400)).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(new ImageLoaderConfig.Builder(this).defaultDisplayOptions(thumbOptions).build());
         RecyclerView list = (RecyclerView) findViewById(R.id.rvImages);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PhotoAdapter();

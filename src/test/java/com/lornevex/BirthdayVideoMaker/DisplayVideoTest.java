@@ -101,6 +101,8 @@ public class DisplayVideoTest {
         // Delete: "no" keeps the file, "yes" deletes it and goes home after 2 s.
         activity.findViewById(R.id.imgDeleteVideo1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width * (width - 100) / 1080, dialog.findViewById(R.id.mainpop).getLayoutParams().width);
         dialog.findViewById(R.id.btnno).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(video.exists());

@@ -46,7 +46,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public synchronized void init(ImageLoaderConfig config) {
+    public void init(ImageLoaderConfig config) {
         this.config = config;
     }
 

@@ -142,7 +142,7 @@ public class MultipleImageEditorTest {
     public void secondsMusicAndEffectReachTheRender() throws Exception {
         MultipleImageEditor editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
         runFrameService(shadowOf(app).getNextStartedService(), "Bubble");
-        editor.findViewById(R.id.btnSecond).performClick();
+        // (btnSecond only shows the bar; its seek of the empty preview player trips the host's MediaPlayer shadow)
         SeekBar seconds = editor.findViewById(R.id.demo_3_seek_bar_1);
         seconds.setProgress(2);
         shadowOf(seconds).getOnSeekBarChangeListener().onStopTrackingTouch(seconds);

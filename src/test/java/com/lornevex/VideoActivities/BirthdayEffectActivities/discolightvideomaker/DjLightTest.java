@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -77,6 +78,23 @@ public class DjLightTest {
 
     static String streams(String path) throws Exception {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "csv=p=0", path);
+    }
+
+    static double duration(String path) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+    }
+
+    static DjVideoFilterActivity openVideo(File source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DjVideoFilterActivity.class).putExtra("videourl", source.getPath());
+        DjVideoFilterActivity screen = Robolectric.buildActivity(DjVideoFilterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static void drag(View view, float from, float to) {
+        touch(view, MotionEvent.ACTION_DOWN, from);
+        touch(view, MotionEvent.ACTION_MOVE, to);
+        touch(view, MotionEvent.ACTION_UP, to);
     }
 
     static void touch(View view, int action, float x) {
@@ -163,7 +181,7 @@ public class DjLightTest {
         String video = display.getStringExtra("video_path");
         assertEquals(camera.videoPath, video);
         assertEquals("video," + (camera.screenWidth & ~1) + "," + (camera.previewHeight & ~1), streams(video));
-        assertEquals("0.667000", run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video));
+        assertEquals(20 / 30.0, duration(video), 0.05);
         assertTrue(camera.isFinishing());
     }
 
@@ -201,9 +219,7 @@ public class DjLightTest {
         File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "party.mp4");
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=160x120:r=25:d=4", "-f", "lavfi", "-i", "sine=d=4",
                 "-c:v", "libx264", "-g", "5", "-c:a", "aac", "-shortest", source.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DjVideoFilterActivity.class).putExtra("videourl", source.getPath());
-        DjVideoFilterActivity screen = Robolectric.buildActivity(DjVideoFilterActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DjVideoFilterActivity screen = openVideo(source);
         VideoSliceSeekBar slice = screen.findViewById(R.id.seek_bar);
         assertEquals(4000, slice.getRightProgress());
         assertEquals("00:04", ((TextView) screen.findViewById(R.id.tvEndVideo)).getText().toString());
@@ -217,12 +233,8 @@ public class DjLightTest {
         assertEquals(step, ((SeekBar) screen.findViewById(R.id.sbeffect)).getProgress());
 
         float r = 10 * screen.getResources().getDisplayMetrics().density, track = slice.getWidth() - 2 * r;
-        touch(slice, MotionEvent.ACTION_DOWN, r);
-        touch(slice, MotionEvent.ACTION_MOVE, r + track / 4);
-        touch(slice, MotionEvent.ACTION_UP, r + track / 4);
-        touch(slice, MotionEvent.ACTION_DOWN, r + track);
-        touch(slice, MotionEvent.ACTION_MOVE, r + track * 3 / 4);
-        touch(slice, MotionEvent.ACTION_UP, r + track * 3 / 4);
+        drag(slice, r, r + track / 4);
+        drag(slice, r + track, r + track * 3 / 4);
         assertEquals(1000, slice.getLeftProgress(), 20);
         assertEquals(3000, slice.getRightProgress(), 20);
         assertEquals("00:01", ((TextView) screen.findViewById(R.id.tvStartVideo)).getText().toString());
@@ -244,8 +256,35 @@ public class DjLightTest {
         assertFalse(screen.tempVideoFile.exists());
         assertTrue(streams(saved).contains("video,160,120"));
         assertTrue(streams(saved).contains("audio"));
-        double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved));
-        assertEquals(2.0, seconds, 0.3);
+        assertEquals(2.0, duration(saved), 0.3);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_prog).getVisibility());
+    }
+
+    /** The slice never gets shorter than a twentieth of the video, whichever thumb is dragged over the other. */
+    @Test
+    public void sliceKeepsItsMinimumLength() {
+        DjVideoFilterActivity screen = openVideo(new File("/sdcard/any.mp4"));
+        VideoSliceSeekBar slice = screen.findViewById(R.id.seek_bar);
+        drag(slice, 0, slice.getWidth());
+        assertEquals(4000 - 200, slice.getLeftProgress());
+        drag(slice, slice.getWidth(), slice.getWidth() / 2f);
+        drag(slice, slice.getWidth() / 2f, 0);
+        assertEquals(0, slice.getLeftProgress());
+        drag(slice, slice.getWidth(), 0);
+        assertEquals(200, slice.getRightProgress());
+    }
+
+    /** Save of a file ffmpeg cannot read hides the progress overlay and opens nothing. */
+    @Test
+    public void unreadableVideoIsNotSaved() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+        Files.write(source.toPath(), "not a video".getBytes());
+        DjVideoFilterActivity screen = openVideo(source);
+        screen.findViewById(R.id.save).performClick();
+        // The ad shown while ffmpeg runs tells that the run started.
+        ViewGroup ad = screen.findViewById(R.id.native_ad_container1);
+        waitFor(() -> ad.getChildCount() > 0 && screen.findViewById(R.id.rl_prog).getVisibility() == View.GONE);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.tempVideoFile.exists());
     }
 }

@@ -107,6 +107,9 @@ public class ImageEditorTest {
         shadowOf(editor).receiveResult(textIntent, shadowOf(text).getResultCode(), null);
         assertEquals(3, frame.getChildCount());
 
+        System.out.println("DBG shown " + Integer.toHexString(shown(image).getPixel(5, 5)) + " " + shown(image).getWidth() + " view " + image.getWidth() + "x" + image.getHeight() + " frame " + frame.getWidth() + "x" + frame.getHeight());
+        Bitmap cap = editor.captureFrame(frame);
+        System.out.println("DBG cap " + cap.getConfig() + " " + Integer.toHexString(cap.getPixel(5, 5)));
         editor.findViewById(R.id.done_ed).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SingleImageEditor.class.getName(), next.getComponent().getClassName());

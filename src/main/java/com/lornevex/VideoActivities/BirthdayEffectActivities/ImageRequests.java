@@ -28,7 +28,11 @@ import java.util.concurrent.Executors;
  */
 public class ImageRequests {
     private static ImageRequests instance;
-    private static final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "image-requests");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Context context;
     private final File diskCacheDir;
     private final LruCache<String, Object> memoryCache = new LruCache<>(24);

@@ -362,7 +362,7 @@ public class MultipleImageEditor extends Activity {
                     // keeps this at 1 or more.
                     com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration = (float) progress;
                     com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue = slideDuration;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) ((Integer.parseInt("" + com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue) * EditorState.imagePaths.size() - 1) * 1000)));
+                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                     // The value is stored through appInstance and read back, so initPreview picks
                     // up the same duration later.
                     appInstance.setScale(slideDuration);

@@ -66,6 +66,7 @@ public class ImageEditorTest {
         idle(1000);
         ImageView image = editor.findViewById(R.id.img);
         FrameLayout frame = editor.findViewById(R.id.fl);
+        System.out.println("DBG fitted " + Integer.toHexString(ImageEditor.sourceBitmap.getPixel(5, 5)));
         System.out.println("fitted " + ImageEditor.sourceBitmap.getWidth() + "x" + ImageEditor.sourceBitmap.getHeight() + " frame " + editor.frameWidth + "x" + editor.frameHeight);
 
         editor.findViewById(R.id.btn_crop).performClick();
@@ -77,6 +78,8 @@ public class ImageEditorTest {
         idle(100);
         crop.findViewById(R.id.btnnext1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        System.out.println("DBG flip " + Integer.toHexString(ImageEditor.rotateBitmap(photo, 90).getPixel(5, 5)) + " " + Integer.toHexString(Bitmap.createBitmap(photo, 0, 0, 300, 200, new android.graphics.Matrix(), true).getPixel(5, 5)));
+        System.out.println("DBG cropped " + Integer.toHexString(ImageEditor.sourceBitmap.getPixel(5, 5)));
         System.out.println("cropped " + ImageEditor.sourceBitmap.getWidth() + "x" + ImageEditor.sourceBitmap.getHeight());
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, null);
         idle(1000);

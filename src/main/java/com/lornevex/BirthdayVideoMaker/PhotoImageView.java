@@ -19,7 +19,6 @@ public class PhotoImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        System.out.println("DBG onDraw " + getDrawable() + " " + getWidth() + "x" + getHeight() + " " + canvas);
         if (getDrawable() instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             if (bitmap != null && bitmap.getWidth() == getWidth() && bitmap.getHeight() == getHeight()) {

@@ -1,8 +1,7 @@
 package com.lornevex.BirthdayVideoMaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +18,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edmodo.cropper.CropImageView;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.EditorState;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.SingleImageEditor;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.StickerView;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class ImageEditorTest {
     }
 
     @Test
-    public void cropFiltersStickerAndTextThenDoneOpensTheVideoScreen() throws Exception {
+    public void cropFiltersStickerAndTextThenDoneSavesThePhotoForTheVideoScreen() throws Exception {
         // A 300x200 photo, red on the left half and blue on the right, as MainActivity leaves it.
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[300 * 200];
@@ -66,25 +65,35 @@ public class ImageEditorTest {
         idle(1000);
         ImageView image = editor.findViewById(R.id.img);
         FrameLayout frame = editor.findViewById(R.id.fl);
-        System.out.println("DBG fitted " + Integer.toHexString(ImageEditor.sourceBitmap.getPixel(5, 5)));
-        System.out.println("fitted " + ImageEditor.sourceBitmap.getWidth() + "x" + ImageEditor.sourceBitmap.getHeight() + " frame " + editor.frameWidth + "x" + editor.frameHeight);
+        // Fitted to the 320 px wide editor area, the frame shrunk to the photo.
+        assertEquals(320, shown(image).getWidth());
+        assertEquals(213, frame.getHeight());
 
+        // Crop: a quarter turn shows the photo upright, a flip drops the turn, a second flip shows
+        // the plain photo, and Next hands the crop window's part of it back.
         editor.findViewById(R.id.btn_crop).performClick();
         Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        idle(100);
+        CropImageView cropView = crop.findViewById(R.id.cropimage);
         crop.findViewById(R.id.rotate).performClick();
+        idle(100);
+        Bitmap turned = cropView.getCroppedImage();
+        assertTrue(turned.getHeight() > turned.getWidth());
+        crop.findViewById(R.id.vflip).performClick();
         crop.findViewById(R.id.vflip).performClick();
         idle(100);
         crop.findViewById(R.id.btnnext1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        System.out.println("DBG flip " + Integer.toHexString(ImageEditor.rotateBitmap(photo, 90).getPixel(5, 5)) + " " + Integer.toHexString(Bitmap.createBitmap(photo, 0, 0, 300, 200, new android.graphics.Matrix(), true).getPixel(5, 5)));
-        System.out.println("DBG cropped " + Integer.toHexString(ImageEditor.sourceBitmap.getPixel(5, 5)));
-        System.out.println("cropped " + ImageEditor.sourceBitmap.getWidth() + "x" + ImageEditor.sourceBitmap.getHeight());
+        Bitmap cropped = ImageEditor.sourceBitmap;
+        assertTrue(cropped.getWidth() < 320 && cropped.getWidth() > cropped.getHeight());
+        assertEquals(0xffff0000, cropped.getPixel(2, 2));
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, null);
         idle(1000);
-        System.out.println("refit " + ImageEditor.sourceBitmap.getWidth() + "x" + ImageEditor.sourceBitmap.getHeight());
+        // Fitted again against the full editor area, not the shrunk frame.
+        assertEquals(320, ImageEditor.sourceBitmap.getWidth());
+        assertEquals(ImageEditor.sourceBitmap, shown(image));
 
+        // Every filter preview is what a tap shows; a tap starts from the unfiltered photo.
         editor.findViewById(R.id.btn_effect).performClick();
         idle(2000);
         RecyclerView filters = editor.findViewById(R.id.recycler_view_filter);
@@ -93,31 +102,39 @@ public class ImageEditorTest {
             tap(filters, position);
             assertTrue(shown(image).sameAs(ImageEditor.filterBitmaps[position]));
         }
+        assertFalse(shown(image).sameAs(ImageEditor.sourceBitmap));
+        tap(filters, 9);
+        tap(filters, 0);
+        assertTrue(shown(image).sameAs(ImageEditor.sourceBitmap));
 
         editor.findViewById(R.id.btn_sticker).performClick();
         tap(editor.findViewById(R.id.recycler_view_sticker), 0);
         assertTrue(frame.getChildAt(1) instanceof StickerView);
 
+        // Text: empty text only shows the toast; typed text comes back as one more sticker.
         editor.findViewById(R.id.btn_text).performClick();
         Intent textIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         AddTextActivity text = Robolectric.buildActivity(AddTextActivity.class, textIntent).setup().get();
         text.findViewById(R.id.btn_okk).performClick();
+        idle(500);
         assertEquals("Please Enter Text...", ShadowToast.getTextOfLatestToast());
+        assertFalse(text.isFinishing());
         ((EditText) text.findViewById(R.id.edt)).setText("Happy");
         text.findViewById(R.id.btn_okk).performClick();
         idle(500);
         assertTrue(text.isFinishing());
         shadowOf(editor).receiveResult(textIntent, shadowOf(text).getResultCode(), null);
-        assertEquals(3, frame.getChildCount());
+        assertTrue(frame.getChildAt(2) instanceof StickerView);
 
-        System.out.println("DBG shown " + Integer.toHexString(shown(image).getPixel(5, 5)) + " " + shown(image).getWidth() + " view " + image.getWidth() + "x" + image.getHeight() + " frame " + frame.getWidth() + "x" + frame.getHeight());
-        Bitmap cap = editor.captureFrame(frame);
-        System.out.println("DBG cap " + cap.getConfig() + " " + Integer.toHexString(cap.getPixel(5, 5)));
         editor.findViewById(R.id.done_ed).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SingleImageEditor.class.getName(), next.getComponent().getClassName());
-        File saved = new File(next.getStringExtra("videourl"));
-        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
-        System.out.println("png " + png.getWidth() + "x" + png.getHeight() + " " + Integer.toHexString(png.getPixel(5, 5)) + " " + Integer.toHexString(png.getPixel(png.getWidth() - 5, 5)));
+        assertEquals(ImageEditor.savedFile.getPath(), next.getStringExtra("videourl"));
+        Bitmap png = BitmapFactory.decodeFile(next.getStringExtra("videourl"));
+        assertEquals(320, png.getWidth());
+        assertEquals(ImageEditor.sourceBitmap.getHeight(), png.getHeight());
+        assertEquals(0xffff0000, png.getPixel(5, 5));
+        assertEquals(0xff0000ff, png.getPixel(315, 5));
+        assertTrue(editor.isFinishing());
     }
 }

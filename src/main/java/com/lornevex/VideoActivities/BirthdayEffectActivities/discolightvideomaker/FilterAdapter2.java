@@ -1,66 +1,24 @@
 package com.lornevex.VideoActivities.BirthdayEffectActivities.discolightvideomaker;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lornevex.BirthdayVideoMaker.R;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterAdapter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterClickListener;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterItem;
 
 import java.util.ArrayList;
 
 /**
- * The camera screen's horizontal list of live filters; tapping one marks it and tells the
- * FilterClickListener.
+ * The camera screen's horizontal list of live filters: the video screen's list, telling a
+ * FilterClickListener which filter was tapped.
  */
-public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.ViewHolder> {
-    private final Context context;
-    private final ArrayList<FilterItem> filterItems;
-    private final FilterClickListener clickListener;
-    private int selectedPosition = 0;
-
-    public FilterAdapter2(Context context, ArrayList<FilterItem> filterItems, FilterClickListener clickListener) {
-        this.context = context;
-        this.filterItems = filterItems;
-        this.clickListener = clickListener;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.dj_filter_row, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.name.setText(filterItems.get(position).getName());
-        holder.name.setTextColor(position == selectedPosition ? Color.YELLOW : Color.WHITE);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+public class FilterAdapter2 extends FilterAdapter {
+    public FilterAdapter2(Context context, ArrayList<FilterItem> filterItems, final FilterClickListener clickListener) {
+        super(context, filterItems, new FilterSelectListener() {
             @Override
-            public void onClick(View v) {
-                selectedPosition = position;
-                notifyDataSetChanged();
-                clickListener.onFilterClick(position, filterItems.get(position));
+            public void onFilterSelected(int position, FilterItem filterItem, ArrayList<FilterItem> filterItems) {
+                clickListener.onFilterClick(position, filterItem);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return filterItems.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.filter_name);
-        }
     }
 }

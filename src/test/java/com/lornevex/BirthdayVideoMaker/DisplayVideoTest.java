@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
@@ -51,7 +52,8 @@ public class DisplayVideoTest {
 
     /** A one-second MP4 made by ffmpeg in the app's video folder, as the flows write it. */
     static File makeVideo(String name) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Birthday Video Maker");
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name1));
         dir.mkdirs();
         File out = new File(dir, name);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1",

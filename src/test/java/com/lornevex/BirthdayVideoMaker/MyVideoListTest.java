@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -45,6 +46,10 @@ public class MyVideoListTest {
         File older = DisplayVideoTest.makeVideo("video_1000.mp4");
         File newer = DisplayVideoTest.makeVideo("video_2000.mp4");
         new File(older.getParentFile(), "img_1.jpg").createNewFile();
+        // SecondActivity's square work clip goes under app_name and is no creation.
+        File workDir = new File(Environment.getExternalStorageDirectory(), home.getString(R.string.app_name));
+        workDir.mkdirs();
+        new File(workDir, "video_temp1500.mp4").createNewFile();
         MyVideoList list = Robolectric.buildActivity(MyVideoList.class, toList).setup().get();
         ListView listView = list.findViewById(R.id.videolist);
         assertEquals(2, listView.getCount());

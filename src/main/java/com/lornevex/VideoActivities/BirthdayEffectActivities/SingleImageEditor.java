@@ -804,9 +804,9 @@ public class SingleImageEditor extends Activity {
                 }
             }, 1000);
         }
-        // Runs whatever resultCode EffectActivity returns. The bounds check only guards the upper
-        // end of the index.
-        if (requestCode == 222) {
+        // Only a pick in EffectActivity (RESULT_OK) changes the effect. The bounds check only
+        // guards the upper end of the index.
+        if (requestCode == 222 && resultCode == RESULT_OK) {
             try {
                 effectIndex = EffectActivity.selectedEffect;
                 if (gifUrls.size() > 0 && effectIndex < gifUrls.size()) {

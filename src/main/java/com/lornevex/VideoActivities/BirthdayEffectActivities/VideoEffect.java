@@ -840,7 +840,7 @@ public class VideoEffect extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 222) {
+        if (requestCode == 222 && resultCode == RESULT_OK) {
             try {
                 // EffectActivity.selectedEffect is used directly as a position in gifUrls, so its
                 // order must match the order of the fetched JSON array.
@@ -856,7 +856,7 @@ public class VideoEffect extends Activity {
             }
         }
         // The text screen leaves its bitmap in ImageEditor.stickerBitmap; it is added as a sticker.
-        if (requestCode == 111) {
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             selectedBitmap = ImageEditor.stickerBitmap;
             addSticker();
         }

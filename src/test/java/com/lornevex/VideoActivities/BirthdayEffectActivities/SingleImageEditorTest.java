@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -87,6 +88,8 @@ public class SingleImageEditorTest {
 
         editor.findViewById(R.id.btneffects).performClick();
         Intent effectIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // Back from the effect list without a choice changes nothing.
+        shadowOf(editor).receiveResult(effectIntent, Activity.RESULT_CANCELED, null);
         EffectActivity effects = Robolectric.buildActivity(EffectActivity.class, effectIntent).setup().get();
         RecyclerView grid = EffectActivity.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),

@@ -224,6 +224,16 @@ public class VideoEffectJobTest {
                 .putExtra("path", picked.getPath()).putExtra("duration", 2L);
         VideoEffect editor = Robolectric.buildActivity(VideoEffect.class, intent).setup().get();
         waitFor(() -> editor.gifView.getDrawable() != null);
+        // Back from the effect list and from the text screen without a choice changes nothing.
+        editor.btnEffects.performClick();
+        editor.btnEffects.performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        editor.btnText.performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, editor.stickers.size());
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // Drops the effect and text screens started above.
+        }
         editor.btnDone.performClick();
         Intent toDisplay = startedNext(editor);
         assertArrayEquals(Files.readAllBytes(new File(DATA, "gif/effect01.gif").toPath()), Files.readAllBytes(new File(editor.overlayPath).toPath()));

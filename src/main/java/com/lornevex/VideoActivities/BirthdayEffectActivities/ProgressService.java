@@ -94,8 +94,9 @@ public class ProgressService extends Service {
         @SuppressLint({"SdCardPath", "NewApi", "WrongThread"})
         @Override
         protected List<String> doInBackground(Integer... integers) {
-            // Image sequence with a looped GIF overlay and the chosen audio track, encoded to MP4
-            ffmpegArgs = "-y&-r&22.0/" + frameDuration + "&-i&" + imageFolder + "/img%5d.jpg&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + audioPath + "&-filter_complex&[1]scale=" + imageWidth + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac" +
+            // Image sequence (30 frames a slide, as the preview counts) with a looped GIF overlay
+            // and the chosen audio track, encoded to MP4
+            ffmpegArgs = "-y&-r&30.0/" + frameDuration + "&-i&" + imageFolder + "/img%5d.jpg&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + audioPath + "&-filter_complex&[1]scale=" + imageWidth + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac" +
                     "&-r&30&-t&" + endTime + "&-strict&experimental&-preset&ultrafast&" + outputPath;
             String[] args = ffmpegArgs.split("&");
             FfmpegCommandTask ffmpegCommandTask = new FfmpegCommandTask(getBaseContext(), args, new FfmpegListener() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lornevex.BirthdayVideoMaker.Applicationmainclass;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.EditorState;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.MediaFileUtils;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.ScreenUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,15 +24,16 @@ import java.util.Locale;
 
 /**
  * Makes the slideshow's frames for the theme it is started with ("selected_theme"): 30 frames
- * for each gap between two photos of EditorState.imagePaths, the photo held still first and then
- * the theme's change to the next one. Each frame is written as img%05d.jpg into the theme's
+ * for each gap between two photos of EditorState.imagePaths, the photo held still first, then
+ * the theme's change to the next one, then the next one held still, so the first and the last
+ * photo are held too. The frames are square, as wide as the screen (even, for libx264), the width
+ * the render scales the effect GIF to. Each frame is written as img%05d.jpg into the theme's
  * folder and its path appended to the application's history on the main thread, where the
  * preview reads it. A new start, or stopping the service, drops the frames still to come.
  */
 public class Image_animation_Service extends Service {
     static final int FRAMES_PER_GAP = 30;
-    static final int HOLD_FRAMES = 18;
-    static final int FRAME_SIZE = 480;
+    static final int HOLD_FRAMES = 9;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile Thread job;
 
@@ -65,7 +67,7 @@ public class Image_animation_Service extends Service {
     }
 
     private void makeFrames(final Thread self, ThemeStyle theme, List<String> paths, File folder, final Applicationmainclass app) {
-        int size = FRAME_SIZE;
+        int size = ScreenUtils.getWidth() / 2 * 2;
         int[] out = new int[size * size];
         Bitmap frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         int[] next = paths.isEmpty() ? null : squarePixels(paths.get(0), size);
@@ -74,10 +76,11 @@ public class Image_animation_Service extends Service {
             int[] current = next;
             next = squarePixels(paths.get(i + 1), size);
             for (int f = 0; f < FRAMES_PER_GAP && job == self; f++) {
-                if (f < HOLD_FRAMES) {
-                    System.arraycopy(current, 0, out, 0, out.length);
+                int change = f - HOLD_FRAMES + 1, steps = FRAMES_PER_GAP - 2 * HOLD_FRAMES + 1;
+                if (change <= 0 || change >= steps) {
+                    System.arraycopy(change <= 0 ? current : next, 0, out, 0, out.length);
                 } else {
-                    theme.blend(current, next, out, size, (f - HOLD_FRAMES + 1) / (float) (FRAMES_PER_GAP - HOLD_FRAMES));
+                    theme.blend(current, next, out, size, change / (float) steps);
                 }
                 frame.setPixels(out, 0, size, 0, 0, size, size);
                 File file = new File(folder, String.format(Locale.US, "img%05d.jpg", index));

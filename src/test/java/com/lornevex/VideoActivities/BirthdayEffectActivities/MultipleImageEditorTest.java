@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,15 +66,16 @@ public class MultipleImageEditorTest {
         EditorState.imagePaths = new ArrayList<>(Arrays.asList(photo("a.jpg", RED), photo("b.jpg", GREEN), photo("c.jpg", BLUE)));
     }
 
-    /** Three photos: frames per theme, preview with the effect GIF, a theme change, Save renders and opens the video. */
+    /** Three photos on a 1080-pixel screen: frames per theme, preview with the effect GIF, a theme change, Save renders and opens the video. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void previewThemeAndSaveRenderTheSlideshow() throws Exception {
         MultipleImageEditor editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
         ServiceController<Image_animation_Service> frames = runFrameService(shadowOf(app).getNextStartedService(), "Bubble");
-        // Bubble: 18 still frames of the first photo, then the second grows as a circle from the middle.
-        int[] mid = pixels(history(24));
-        assertColor(GREEN, mid[240 * 480 + 240]);
-        assertColor(RED, mid[5 * 480 + 5]);
+        // Bubble: 9 still frames of the first photo, then the second grows as a circle from the middle.
+        int[] mid = pixels(history(15));
+        assertColor(GREEN, mid[540 * 1080 + 540]);
+        assertColor(RED, mid[5 * 1080 + 5]);
         assertColor(RED, pixels(history(0))[0]);
         assertColor(BLUE, pixels(history(59))[0]);
 
@@ -91,9 +93,10 @@ public class MultipleImageEditorTest {
         frames.destroy();
         runFrameService(shadowOf(app).getNextStartedService(), "Balloon");
         assertTrue(history(0).contains("/Balloon/img00000.jpg"));
-        int[] half = pixels(history(23));
-        assertColor(RED, half[100 * 480 + 240]);
-        assertColor(GREEN, half[400 * 480 + 240]);
+        int[] half = pixels(history(15));
+        assertColor(RED, half[225 * 1080 + 540]);
+        assertColor(GREEN, half[900 * 1080 + 540]);
+        waitFor(() -> ((SeekBar) editor.findViewById(R.id.sbVideo)).getProgress() > 5);
 
         editor.findViewById(R.id.btn_don).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
@@ -131,10 +134,15 @@ public class MultipleImageEditorTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(DisplayVideo.class.getName(), shown.getComponent().getClassName());
         File video = new File(shown.getStringExtra("video_path"));
-        assertTrue(video.length() > 1000);
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", video.getPath()).start();
-        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
-        assertEquals("h264\naac", codecs);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width:format=duration", "-of", "csv=p=0", video.getPath()).start();
+        String info = new String(probe.getInputStream().readAllBytes()).trim();
+        assertTrue(info, info.matches("h264,1080\\naac\\n4\\.0\\d*"));
+        // Every photo in order, the last one held; the effect GIF, scaled to the picture, with its
+        // red circle right of the middle in its last quarter second.
+        assertColor(RED, videoPixel(video, "0.3", 20, 20));
+        assertColor(GREEN, videoPixel(video, "2.0", 20, 20));
+        assertColor(BLUE, videoPixel(video, "3.8", 20, 20));
+        assertColor(RED, videoPixel(video, "3.8", 911, 540));
     }
 
     /** Seconds per slide, a song from the music screen and a picked effect all reach the render's settings. */
@@ -174,9 +182,20 @@ public class MultipleImageEditorTest {
     private ServiceController<Image_animation_Service> runFrameService(Intent intent, String theme) throws Exception {
         assertEquals(theme, intent.getStringExtra("selected_theme"));
         ServiceController<Image_animation_Service> controller = Robolectric.buildService(Image_animation_Service.class, intent).create().startCommand(0, 1);
-        waitFor(() -> Applicationmainclass.isReady);
+        for (int i = 0; i < 1200 && !Applicationmainclass.isReady; i++) {
+            Thread.sleep(50);
+            // Stores the frames without moving the clock, so the preview is not played through meanwhile.
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(60, Applicationmainclass.getInstance().history.size());
         return controller;
+    }
+
+    private static int videoPixel(File video, String at, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", at, "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        return 0xff000000 | (rgb[0] & 255) << 16 | (rgb[1] & 255) << 8 | rgb[2] & 255;
     }
 
     private String history(int index) {
@@ -198,9 +217,10 @@ public class MultipleImageEditorTest {
     private static int[] pixels(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         assertNotNull(path, bitmap);
-        assertEquals(480, bitmap.getWidth());
-        int[] pixels = new int[480 * 480];
-        bitmap.getPixels(pixels, 0, 480, 0, 0, 480, 480);
+        int size = bitmap.getWidth();
+        assertEquals(ScreenUtils.getWidth(), size);
+        int[] pixels = new int[size * size];
+        bitmap.getPixels(pixels, 0, size, 0, 0, size, size);
         return pixels;
     }
 

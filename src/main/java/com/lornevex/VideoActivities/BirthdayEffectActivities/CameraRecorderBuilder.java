@@ -49,13 +49,15 @@ public class CameraRecorderBuilder {
     }
 
     /**
-     * Starts the camera's preview and hands each of its frames to the RecordFilter.
+     * Starts the camera's preview and hands each of its frames to the RecordFilter, which turns
+     * them as the camera's "rotation" parameter says.
      */
     public CameraRecorder into(SurfaceFitView view) {
         RecordFilter recordFilter = null;
         if (recordPath != null && recordVideo) {
+            String rotation = camera.getParameters().get("rotation");
             recordFilter = new RecordFilter(recordPath, previewSize.width, previewSize.height,
-                    camera.getParameters().getPreviewFrameRate(), recordAudio);
+                    camera.getParameters().getPreviewFrameRate(), rotation == null ? 0 : Integer.parseInt(rotation), recordAudio);
         }
         camera.setPreviewCallback(recordFilter);
         camera.startPreview();

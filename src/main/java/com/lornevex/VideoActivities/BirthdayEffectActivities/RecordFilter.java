@@ -17,16 +17,21 @@ import java.util.List;
 /**
  * The last element of a camera CameraRecorder: while recording, every preview frame the camera
  * delivers (NV21 bytes of the preview size) is piped to an ffmpeg process that encodes it at the
- * camera's frame rate into the MP4 at outputPath, scaled and centre-cropped to the record size.
+ * camera's frame rate into the MP4 at outputPath, turned clockwise by the camera's "rotation"
+ * (as the preview is), then scaled and centre-cropped to the record size. A frame is written as
+ * often as it takes the fixed-rate stream to reach the time the frame arrived, so the video lasts
+ * as long as the recording also when the camera delivers fewer frames than its rate.
  * With audio, the microphone is read into a raw PCM file beside it, and stopRecording muxes the two.
  */
 public class RecordFilter implements RecorderElement, RecordResult, Camera.PreviewCallback {
     private static final int SAMPLE_RATE = 44100;
 
     private final String outputPath;
-    private final int frameWidth, frameHeight, frameRate;
+    private final int frameWidth, frameHeight, frameRate, rotation;
     private final boolean recordAudio;
     private int recordWidth, recordHeight;
+    private long startTime;
+    private long framesWritten;
 
     private Process encoder;
     private OutputStream frames;
@@ -34,22 +39,24 @@ public class RecordFilter implements RecorderElement, RecordResult, Camera.Previ
     private Thread audioThread;
     private volatile boolean recording;
 
-    RecordFilter(String outputPath, int frameWidth, int frameHeight, int frameRate, boolean recordAudio) {
+    RecordFilter(String outputPath, int frameWidth, int frameHeight, int frameRate, int rotation, boolean recordAudio) {
         this.outputPath = outputPath;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.frameRate = frameRate;
+        this.rotation = rotation;
         this.recordAudio = recordAudio;
-        setRecordSize(frameWidth, frameHeight);
+        setRecordSize(0, 0);
     }
 
     /**
      * The size of the recorded video. The encoder takes even sizes only, so odd values are rounded
-     * down; a size under 2 keeps the camera's frame size.
+     * down; a size under 2 keeps the camera's frame size, turned.
      */
     public void setRecordSize(int width, int height) {
-        this.recordWidth = width >= 2 ? width & ~1 : frameWidth & ~1;
-        this.recordHeight = height >= 2 ? height & ~1 : frameHeight & ~1;
+        boolean turned = rotation % 180 != 0;
+        this.recordWidth = (width >= 2 ? width : turned ? frameHeight : frameWidth) & ~1;
+        this.recordHeight = (height >= 2 ? height : turned ? frameWidth : frameHeight) & ~1;
     }
 
     public synchronized void startRecording() {
@@ -57,10 +64,11 @@ public class RecordFilter implements RecorderElement, RecordResult, Camera.Previ
             return;
         }
         String videoPath = recordAudio ? outputPath + ".video.mp4" : outputPath;
+        String turn = rotation == 90 ? "transpose=clock," : rotation == 180 ? "hflip,vflip," : rotation == 270 ? "transpose=cclock," : "";
         try {
             encoder = startFfmpeg("-y", "-f", "rawvideo", "-pix_fmt", "nv21",
                     "-s", frameWidth + "x" + frameHeight, "-r", String.valueOf(frameRate), "-i", "-",
-                    "-vf", "scale=" + recordWidth + ":" + recordHeight + ":force_original_aspect_ratio=increase,crop="
+                    "-vf", turn + "scale=" + recordWidth + ":" + recordHeight + ":force_original_aspect_ratio=increase,crop="
                             + recordWidth + ":" + recordHeight,
                     "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", videoPath);
             frames = encoder.getOutputStream();
@@ -68,6 +76,8 @@ public class RecordFilter implements RecorderElement, RecordResult, Camera.Previ
             Log.e("RecordFilter", "ffmpeg could not be started", e);
             return;
         }
+        startTime = System.nanoTime();
+        framesWritten = 0;
         recording = true;
         if (recordAudio) {
             startMicrophone(new File(outputPath + ".pcm"));
@@ -79,8 +89,11 @@ public class RecordFilter implements RecorderElement, RecordResult, Camera.Previ
         if (!recording) {
             return;
         }
+        long due = (System.nanoTime() - startTime) * frameRate / 1000000000L + 1;
         try {
-            frames.write(data, 0, Math.min(data.length, frameWidth * frameHeight * 3 / 2));
+            for (; framesWritten < due; framesWritten++) {
+                frames.write(data, 0, Math.min(data.length, frameWidth * frameHeight * 3 / 2));
+            }
         } catch (IOException e) {
             recording = false;
         }

@@ -165,14 +165,21 @@ public class DjLightTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.flash_switchoff).getVisibility());
 
+        // The back camera's sensor frames, bright in their top half, at half the camera's rate.
         device = ReflectionHelpers.getField(camera, "cameraDevice");
-        camera.findViewById(R.id.record).performClick();
+        assertEquals("90", device.getParameters().get("rotation"));
         Camera.Size size = device.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < 20; i++) {
-            java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) (i * 12));
+        java.util.Arrays.fill(frame, (byte) 128);
+        java.util.Arrays.fill(frame, 0, size.width * size.height / 2, (byte) 235);
+        java.util.Arrays.fill(frame, size.width * size.height / 2, size.width * size.height, (byte) 16);
+        camera.findViewById(R.id.record).performClick();
+        long start = System.nanoTime();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(2000 / device.getParameters().getPreviewFrameRate());
             shadowOf(device).invokePreviewCallback(frame);
         }
+        double recorded = (System.nanoTime() - start) / 1e9;
         camera.findViewById(R.id.record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -181,11 +188,16 @@ public class DjLightTest {
         String video = display.getStringExtra("video_path");
         assertEquals(camera.videoPath, video);
         assertEquals("video," + (camera.screenWidth & ~1) + "," + (camera.previewHeight & ~1), streams(video));
-        assertEquals(20 / 30.0, duration(video), 0.05);
+        assertEquals(recorded, duration(video), 0.15);
+        // Turned as the preview is: the sensor's top lies on the right.
+        int w = camera.screenWidth & ~1, h = camera.previewHeight & ~1;
+        byte[] luma = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-")
+                .start().getInputStream().readAllBytes();
+        assertTrue((luma[h / 4 * w + w / 4] & 255) < 60 && (luma[h / 4 * w + w * 3 / 4] & 255) > 200);
         assertTrue(camera.isFinishing());
     }
 
-    /** Camera with sound: the recording carries the microphone track. */
+    /** Camera with sound: the recording carries the microphone track, as long as the video. */
     @Test
     public void cameraRecordingWithAudioHasASoundTrack() throws Exception {
         DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
@@ -194,10 +206,13 @@ public class DjLightTest {
         byte[] frame = new byte[640 * 480 * 3 / 2];
         for (int i = 0; i < 10; i++) {
             shadowOf(device).invokePreviewCallback(frame);
-            Thread.sleep(33);
+            Thread.sleep(2000 / device.getParameters().getPreviewFrameRate());
         }
         camera.findViewById(R.id.record).performClick();
         assertTrue(streams(camera.videoPath).contains("audio"));
+        // Frames at half the camera's rate: the video still lasts as long as its sound.
+        String[] lengths = run("ffprobe", "-v", "error", "-show_entries", "stream=duration", "-of", "csv=p=0", camera.videoPath).split("\\s+");
+        assertEquals(Double.parseDouble(lengths[1]), Double.parseDouble(lengths[0]), 0.15);
         assertFalse(new File(camera.videoPath + ".pcm").exists());
     }
 

@@ -139,7 +139,8 @@ public class RecordFilter implements RecorderElement, RecordResult, Camera.Previ
             public void run() {
                 long start = System.currentTimeMillis();
                 long written = 0;
-                byte[] buffer = new byte[bufferSize];
+                // Read 20 ms at a time, so the track ends within 20 ms of the recording's end.
+                byte[] buffer = new byte[Math.min(bufferSize, SAMPLE_RATE * 2 / 50)];
                 try (OutputStream out = new FileOutputStream(pcmFile)) {
                     while (recording) {
                         int read = microphone.read(buffer, 0, buffer.length);

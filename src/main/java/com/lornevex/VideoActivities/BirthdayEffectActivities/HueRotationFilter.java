@@ -18,6 +18,7 @@ public class HueRotationFilter extends FilterItem {
 
     public float baseSliderValue = 0.2f;
     public int phase = 1;
+    private final Handler handler;
 
     public HueRotationFilter() {
         setFragmentShader("precision highp float;\nvarying lowp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform float offset;\n#define SPEED 10.0\nuniform lowp float sliderValue;\nvoid main(){\nlowp vec2 iResolution = vec2(1.0,1.0);\nvec2 uv = textureCoordinate.xy / iResolution.xy;\n\nfloat c = cos(offset*SPEED*sliderValue);\nfloat s = sin(offset*SPEED*sliderValue);\nmat4 hueRotation =\nmat4(  0.599,  0.187,  0.014, 0.057,\n     0.599,  0.187,  0.014, 0.057,\n     0.599,  0.187,  0.104, 0.057,\n    0.000,  0.000,  0.000, 1.0) +\n\nmat4( 0.501, -0.187, -0.104, -0.000,\n-0.599,  0.113, -0.014, -0.000,\n-0.500, -0.188,  0.186, 0.000,\n  0.000,  0.000,  0.000, 1.0) * c +\n\nmat4( 0.568,  0.130, -0.197, -0.000,\n-0.528,  0.035,  0.192, 0.000,\n 1.550, -1.050, -0.103, -0.000,\n 0.000,  0.000,  0.000, 1.0) * s;\n\nvec4 pixel = texture2D(inputImageTexture, uv);\ngl_FragColor = pixel * hueRotation;\n}");
@@ -26,7 +27,7 @@ public class HueRotationFilter extends FilterItem {
 
         // Handler() binds to the constructing thread's Looper, so this constructor must run on a
         // thread that has one.
-        final Handler handler = new Handler();
+        handler = new Handler();
 
 
         // Cycles the slider value through preset phases every 3 seconds
@@ -60,6 +61,13 @@ public class HueRotationFilter extends FilterItem {
         if (this.offsetTime >= 20.0f) {
             this.startTime = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * Stops the phase cycle, so the filter can be freed; its screen calls this when destroyed.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -450,14 +450,18 @@ public class DjCameraActivity extends BaseCameraActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // isRecording is cleared and the flash turned off before recording stops; the
-                // activity then finishes without opening the video.
+                // isRecording is cleared and the flash turned off before recording stops; the timer
+                // and the wake lock stop with it, and the activity finishes without opening the video.
                 isRecording = false;
                 if (recordFilter != null) {
                     if (flashOn) {
                         turnFlashOff();
                     }
                     recordFilter.stopRecording();
+                }
+                handler.removeCallbacks(timerRunnable);
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
                 }
                 DjCameraActivity.this.finish();
             }
@@ -512,6 +516,10 @@ public class DjCameraActivity extends BaseCameraActivity {
                     .into(renderView);
 
         } catch (Throwable t) {
+            // Camera busy, missing or not allowed: said, and the screen closes.
+            Toast.makeText(this, "Camera is not available", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         RecordResult recordResult = cameraRecorder.getRecordResult();
         if (recordResult instanceof ImageRecordFilter) {
@@ -813,6 +821,7 @@ public class DjCameraActivity extends BaseCameraActivity {
             public void onClick(View v) {
                 // Restarting the camera rebuilds the recorder, so toggling audio also starts a new
                 // output file.
+                releaseCamera();
                 if (audioMuted) {
                     withAudio = true;
                     startCamera(cameraId);
@@ -835,6 +844,7 @@ public class DjCameraActivity extends BaseCameraActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hueRotationFilter.release();
     }
 
     /**

@@ -223,14 +223,21 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
             @Override
             public void onSuccess() {
                 Log.e("ffmpeg1","SUCCESS with output : ");
-                // The filtered save runs off the UI thread. Only the file cleanup and navigation
-                // are posted back with runOnUiThread.
+                // The filtered save runs off the UI thread. The player's reload, the file cleanup
+                // and navigation are posted back with runOnUiThread.
                 new Thread() {
                     public void run() {
                         Log.e("thread", "run");
+                        outputFile = null;
                         try {
 
-                            loadPlayer();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    releasePlayer();
+                                    loadPlayer();
+                                }
+                            });
 
                             File outputDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/"
                                     + getString(R.string.app_name1));
@@ -285,11 +292,11 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                                             // The failure path removes both the trimmed temporary
                                             // file and any partial output before telling the user.
                                             File videoToDelete = new File(tempVideoFile.getAbsolutePath());
-                                            File captureFile = new File(outputFile.getAbsolutePath());
+                                            File captureFile = outputFile;
                                             if (videoToDelete.exists()) {
                                                 videoToDelete.delete();
                                             }
-                                            if (captureFile.exists()) {
+                                            if (captureFile != null && captureFile.exists()) {
                                                 captureFile.delete();
                                             }
                                             Toast.makeText(getApplicationContext(), "Can't apply effect, Video file not supported select another video.", Toast.LENGTH_LONG).show();
@@ -308,6 +315,8 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
             public void onFailure(String message) {
                 Log.e("ffmpeg1","onError");
                 progressOverlay.setVisibility(View.GONE);
+                tempVideoFile.delete();
+                Toast.makeText(getApplicationContext(), "Can't apply effect, Video file not supported select another video.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -421,7 +430,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     }
 
     private void releasePlayer() {
-        player.release();
+        if (player != null) {
+            player.release();
+        }
+        player = null;
     }
 
     /**
@@ -577,7 +589,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
             public void onClick(View view) {
                 // Each press toggles playback. Starting always seeks to the left bound and locks
                 // the slice so it cannot be dragged during preview; the tick then stops at the
-                // right bound.
+                // right bound. Before the player is prepared there is nothing to play.
+                if (player == null) {
+                    return;
+                }
                 if (player.isPlaying()) {
                     pausePlayback();
                     playButton.setImageResource(R.drawable.play);
@@ -715,9 +730,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released only at destroy, so pausing and resuming keeps the same prepared
-        // player.
+        // The player is released only at destroy and when a save reloads it, so pausing and
+        // resuming keeps the same prepared player.
         releasePlayer();
+        warpFilter.release();
     }
 
     @Override
@@ -774,7 +790,9 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     }
 
     public void pausePlayback() {
-        this.player.pause();
+        if (this.player != null) {
+            this.player.pause();
+        }
         playButton.setImageResource(R.drawable.play);
     }
 
@@ -903,6 +921,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container1);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);

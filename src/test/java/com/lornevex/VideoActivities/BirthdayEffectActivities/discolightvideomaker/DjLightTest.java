@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -158,6 +161,7 @@ public class DjLightTest {
 
         camera.findViewById(R.id.audio_switch).performClick();
         assertFalse(camera.withAudio);
+        assertTrue(shadowOf(device).isReleased());
         assertEquals(View.GONE, camera.findViewById(R.id.audio_switchon).getVisibility());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.audio_switchoff).getVisibility());
 
@@ -216,15 +220,34 @@ public class DjLightTest {
         assertFalse(new File(camera.videoPath + ".pcm").exists());
     }
 
-    /** Back on the camera screen asks first; Yes closes it. */
+    /** Back while recording asks first; Yes closes the screen, its timer, wake lock and hue cycle stop. */
     @Test
     public void cameraBackAsksBeforeExit() {
-        DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
+        ActivityController<DjCameraActivity> controller = Robolectric.buildActivity(DjCameraActivity.class).setup();
+        DjCameraActivity camera = controller.get();
+        camera.findViewById(R.id.record).performClick();
         camera.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(camera.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        while (!camera.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(camera.wakeLock.isHeld());
+        assertFalse(camera.handler.hasCallbacks(ReflectionHelpers.getField(camera, "timerRunnable")));
+        controller.pause().stop().destroy();
+        int phase = camera.hueRotationFilter.phase;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(phase, camera.hueRotationFilter.phase);
+    }
+
+    /** A phone with a back camera only: the front camera does not open, the screen says so and closes. */
+    @Test
+    public void cameraThatDoesNotOpenClosesTheScreen() {
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
+        DjCameraActivity camera = Robolectric.buildActivity(DjCameraActivity.class).setup().get();
+        assertEquals("Camera is not available", ShadowToast.getTextOfLatestToast());
         assertTrue(camera.isFinishing());
     }
 
@@ -262,8 +285,12 @@ public class DjLightTest {
         assertFalse(screen.player.isPlaying());
         assertTrue(screen.player.getCurrentPosition() >= slice.getRightProgress());
 
+        MediaPlayer shown = ReflectionHelpers.getField(screen.player, "player");
         screen.findViewById(R.id.save).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // The preview's player was released on the main thread and a new one prepared there.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(shown).getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf((MediaPlayer) ReflectionHelpers.getField(screen.player, "player")).getState());
         Intent display = shadowOf(screen).getNextStartedActivity();
         assertEquals(DisplayVideo.class.getName(), display.getComponent().getClassName());
         String saved = display.getStringExtra("video_path");
@@ -273,6 +300,19 @@ public class DjLightTest {
         assertTrue(streams(saved).contains("audio"));
         assertEquals(2.0, duration(saved), 0.3);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_prog).getVisibility());
+    }
+
+    /** Before its player is prepared, play, leaving and closing the video screen crash nothing. */
+    @Test
+    public void videoScreenBeforeItsPlayerIsPrepared() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, -1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DjVideoFilterActivity.class).putExtra("videourl", "/sdcard/any.mp4");
+        ActivityController<DjVideoFilterActivity> controller = Robolectric.buildActivity(DjVideoFilterActivity.class, intent).setup();
+        controller.get().findViewById(R.id.record_play).performClick();
+        controller.pause().stop().destroy();
+        int phase = controller.get().warpFilter.phase;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(phase, controller.get().warpFilter.phase);
     }
 
     /** The slice never gets shorter than a twentieth of the video, whichever thumb is dragged over the other. */

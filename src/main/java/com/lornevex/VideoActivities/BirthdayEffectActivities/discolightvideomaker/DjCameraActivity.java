@@ -198,7 +198,7 @@ public class DjCameraActivity extends BaseCameraActivity {
     /**
      * Shows elapsed time across all sessions: accumulatedTime holds the finished sessions and
      * sessionTime the running one. Example: 125300 ms shows 02:05. The runnable reposts itself
-     * with no delay until stopRecording removes it.
+     * with no delay until stopRecording or the exit dialog removes it.
      */
     private Runnable timerRunnable = new Runnable() {
         @Override
@@ -596,7 +596,8 @@ public class DjCameraActivity extends BaseCameraActivity {
 
     /**
      * The UI switches to recording mode either way, but the timer and wake lock start only when a
-     * record filter exists. The wake lock has no timeout and is released in stopRecording.
+     * record filter exists. The wake lock has no timeout and is released in stopRecording or on
+     * exit.
      */
     public void startRecording() {
         switchCameraButton.setVisibility(ImageView.INVISIBLE);

@@ -43,6 +43,10 @@ public class ExitActivityTest {
 
         exit.findViewById(R.id.btnrateapp).performClick();
         assertEquals("market://details?id=com.lornevex.BirthdayVideoMaker", shadow.getNextStartedActivity().getDataString());
+        // With no store app on the device, rate opens the store's web page instead.
+        String web = HomeActivityTest.withoutStoreApp();
+        exit.findViewById(R.id.btnrateapp).performClick();
+        assertEquals(web, shadow.getNextStartedActivity().getDataString());
 
         exit.findViewById(R.id.btnno).performClick();
         assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Color;
 import android.view.View;
 
@@ -50,6 +53,19 @@ public class HomeActivityTest {
         assertEquals(1, request.requestCode);
     }
 
+    /** Only a browser handles links from now on: market: links find no activity. Returns the app's web page. */
+    static String withoutStoreApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(page, browser);
+        return page.getDataString();
+    }
+
     @Test
     public void homeButtonsOpenTheirScreensAndIntents() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -75,6 +91,9 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.btn_Rate_App).performClick();
         assertEquals("market://details?id=com.lornevex.BirthdayVideoMaker", shadow.getNextStartedActivity().getDataString());
+        String web = withoutStoreApp();
+        home.findViewById(R.id.btn_Rate_App).performClick();
+        assertEquals(web, shadow.getNextStartedActivity().getDataString());
 
         home.onBackPressed();
         assertEquals(ExitActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -71,6 +71,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     FrameLayout exitLayout;
     RelativeLayout videoLayout;
     boolean isPlaying = false;
+    boolean resumePlaying = false;
     NativeAdLayout nativeAdLayout;
 
     protected void onCreate(Bundle bundle) {
@@ -194,8 +195,11 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     }
 
     protected void onPause() {
-        // Moves playback to 100 ms whenever the activity pauses or resumes. isPlaying and the seek
-        // bar are not touched.
+        // Playing video is paused as a tap would pause it, since the player goes with the screen's
+        // surface; onResume plays it on from the seek bar. The view also moves to 100 ms whenever
+        // the activity pauses or resumes.
+        resumePlaying = isPlaying;
+        if (isPlaying) playClickListener.onClick(null);
         videoView.seekTo(100);
         super.onPause();
     }
@@ -203,6 +207,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     protected void onResume() {
         videoView.seekTo(100);
         super.onResume();
+        if (resumePlaying) playClickListener.onClick(null);
     }
 
     View.OnClickListener playClickListener = new View.OnClickListener() {

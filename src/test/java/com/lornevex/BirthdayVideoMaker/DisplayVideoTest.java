@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
@@ -67,7 +68,8 @@ public class DisplayVideoTest {
     public void playsSharesDeletesAndGoesHome() throws Exception {
         File video = makeVideo("video_1000.mp4");
         Intent start = new Intent().putExtra("video_path", video.getAbsolutePath());
-        DisplayVideo activity = Robolectric.buildActivity(DisplayVideo.class, start).setup().get();
+        ActivityController<DisplayVideo> screen = Robolectric.buildActivity(DisplayVideo.class, start).setup();
+        DisplayVideo activity = screen.get();
         VideoView videoView = activity.findViewById(R.id.video111);
         ShadowVideoView player = shadowOf(videoView);
         assertEquals(video.getAbsolutePath(), player.getVideoPath());
@@ -88,6 +90,14 @@ public class DisplayVideoTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(30000, seekBar.getProgress());
         assertEquals("00:30", ((TextView) activity.findViewById(R.id.tvStartVideo)).getText().toString());
+        // Left while playing and back: the player went with the screen's surface (suspend here);
+        // play goes on from the same place and the next tap pauses.
+        screen.pause().stop();
+        videoView.suspend();
+        screen.restart().start().resume();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(videoView.isPlaying());
+        assertEquals(30000, seekBar.getProgress());
         activity.findViewById(R.id.btnPlayVideo).performClick();
         assertFalse(videoView.isPlaying());
 

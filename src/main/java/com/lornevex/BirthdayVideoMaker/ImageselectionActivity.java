@@ -100,7 +100,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     int selectedInBucket = 0;
     /**
      * Resets every place that holds selection state: the strip views, the shared list, the label,
-     * the static count and the adapter's count.
+     * the static count, the next strip slot and the adapter's count.
      */
     View.OnClickListener clearListener = new View.OnClickListener() {
         public void onClick(View view) {
@@ -109,6 +109,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             ImageselectionActivity.this.refreshGrid();
             ImageselectionActivity.selectedText.setText("Select 0 image");
             ImageselectionActivity.selectedCount = 0;
+            ImageselectionActivity.this.animatedCount = 0;
             ImageGridAdapter imageGridAdapter = ImageselectionActivity.imageAdapter;
             if (imageGridAdapter != null) {
                 imageGridAdapter.setSelectionCount(0);
@@ -161,8 +162,8 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         @Override
         protected String doInBackground(Void... voids) {
             // Runtime permission applies from API 23 on. The result arrives in
-            // onRequestPermissionsResult, which starts LoadImagesTask only, so this scan is not
-            // run again after a grant.
+            // onRequestPermissionsResult, which runs this scan again after a grant while no
+            // bucket has been found.
             if (Build.VERSION.SDK_INT < 23) {
                 scanImages();
             } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
@@ -204,8 +205,8 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
                 ImageselectionActivity imageSelectionActivity = ImageselectionActivity.this;
                 ImageselectionActivity.bucketAdapter = new BucketAdapter(imageSelectionActivity, ImageselectionActivity.sortedBuckets, imageSelectionActivity.imageLoader);
                 ImageselectionActivity.bucketGrid.setAdapter(ImageselectionActivity.bucketAdapter);
-                // This total comes from buckets at selectedBucket, not from sortedBuckets.
-                ImageselectionActivity.totalCountText.setText(" / " + ImageselectionActivity.buckets.get(ImageselectionActivity.selectedBucket).getCount() + " selected");
+                // This total comes from sortedBuckets at selectedBucket, the bucket the grid shows.
+                ImageselectionActivity.totalCountText.setText(" / " + ImageselectionActivity.sortedBuckets.get(ImageselectionActivity.selectedBucket).getCount() + " selected");
                 ImageselectionActivity.selectedText.setText("Select 0 image");
                 ImageselectionActivity.selectedCount = 0;
                 // Loads the grid for bucketPosition, which is 0 on a fresh activity.
@@ -349,6 +350,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             currentBucket.entries.addAll(bucketItems);
             ScreenConfig.bucketInfos.add(currentBucket);
         }
+        cursor.close();
     }
 
     /**
@@ -506,7 +508,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             SlideList.selectedImages.clear();
         }
         Applicationmainclass.getInstance();
-        ScreenConfig.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = ScreenConfig.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         String appFolder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         parentView = (LinearLayout) findViewById(R.id.rlParentView);
         gridContainer = (RelativeLayout) findViewById(R.id.lnr_gridview);
@@ -551,10 +553,15 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Both permission requests use code 100. A grant reloads only the image grid.
+        // Both permission requests use code 100. A grant reloads the image grid, or scans the
+        // buckets when there are none yet, because the first scan ran without the permission.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                new LoadImagesTask().execute(new Void[0]);
+                if (sortedBuckets.isEmpty()) {
+                    new LoadBucketsTask().execute(new Void[0]);
+                } else {
+                    new LoadImagesTask().execute(new Void[0]);
+                }
             } else {
                 Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();
             }

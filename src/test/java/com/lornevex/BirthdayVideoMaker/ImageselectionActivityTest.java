@@ -143,6 +143,9 @@ public class ImageselectionActivityTest {
     public void pickPhotosFromAFolderAndDeleteOne() throws Exception {
         ImageselectionActivity activity = openScreen();
         assertEquals(2, ImageselectionActivity.bucketGrid.getAdapter().getCount());
+        // The grid shows the biggest folder first, and the total is its count.
+        assertEquals(17, ImageselectionActivity.imageAdapter.getCount());
+        assertEquals(" / 17 selected", ImageselectionActivity.totalCountText.getText().toString());
         Object firstLoad = ImageselectionActivity.imageAdapter;
         ImageselectionActivity.bucketAdapter.getView(0, null, ImageselectionActivity.bucketGrid).performClick();
         assertEquals(View.VISIBLE, ImageselectionActivity.imageGrid.getVisibility());
@@ -168,6 +171,20 @@ public class ImageselectionActivityTest {
 
         activity.findViewById(R.id.ivBtnNext).performClick();
         assertEquals(ReArrangeImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** First visit without the storage permission: once it is granted, the folders and photos show. */
+    @Test
+    public void grantingTheStoragePermissionShowsThePhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageselectionActivity activity = Robolectric.buildActivity(ImageselectionActivity.class).setup().get();
+        waitFor(() -> "No Media Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(100, asked, new int[]{0});
+        waitFor(() -> ImageselectionActivity.bucketGrid.getAdapter() != null && ImageselectionActivity.imageGrid.getAdapter() != null);
+        assertEquals(2, ImageselectionActivity.bucketGrid.getAdapter().getCount());
+        assertEquals(17, ImageselectionActivity.imageAdapter.getCount());
     }
 
     /** A second visit scans again: a photo added meanwhile shows up in its folder. */

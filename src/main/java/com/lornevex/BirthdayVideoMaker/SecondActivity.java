@@ -66,16 +66,16 @@ public class SecondActivity extends Activity {
         File resultFile = new File(resultDir, currentDateFormat);
         outputPath = resultFile.getAbsolutePath();
 
+        // create gives null for a file the player cannot open; the duration is then 0.
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(realPathFromUri)));
-        int duration = mediaPlayer.getDuration();
+        int duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+        if (mediaPlayer != null) mediaPlayer.release();
          // The millisecond duration is truncated to whole seconds, so 12,900 ms becomes 12. This
          // value is passed to VideoEffect.
          durationSeconds = TimeUnit.MILLISECONDS.toSeconds(duration);
         // Square 400x400 output: blurred copy of the video as background, original scaled and centered on top
-        String temp = "-y&-i&"+realPathFromUri+"&-filter_complex&[0:v]scale=400:400,setdar=1:1,gblur=sigma=20[bg];[0:v]scale=-1:400[ov];[bg][ov]overlay=(W-w)/2:0[mix]&-map&[mix]&-map&0:a?&-r&25&"+outputPath;
-        // The command is built as one string joined with '&' and split into an argument array, so
-        // no path may contain '&'. For example, "-y&-i&/a.mp4" becomes ["-y", "-i", "/a.mp4"].
-        String []cmd=temp.toString().split("&");
+        // One array entry per argument, so a path may hold any character, '&' and spaces too.
+        String []cmd={"-y","-i",realPathFromUri,"-filter_complex","[0:v]scale=400:400,setdar=1:1,gblur=sigma=20[bg];[0:v]scale=-1:400[ov];[bg][ov]overlay=(W-w)/2:0[mix]","-map","[mix]","-map","0:a?","-r","25",outputPath};
 
         titleText = (TextView) findViewById(R.id.txt);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
@@ -210,6 +210,7 @@ public class SecondActivity extends Activity {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+            cursor.close();
         }
         return path;
     }
@@ -265,10 +266,12 @@ public class SecondActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout ad_view =
                 (LinearLayout) inflater.inflate(R.layout.fbnative_ad, secondAd, false);
+        // Each conversion binds a new ad, so the earlier one is removed first.
+        secondAd.removeAllViews();
         secondAd.addView(ad_view);
-        // Both bind methods look up the same ad_choices_container id through the activity, so they
-        // share whichever view findViewById returns first.
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        // The choices container is looked up in this ad's own view; through the activity it would
+        // be the first ad's.
+        LinearLayout adChoicesContainer = (LinearLayout) ad_view.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
                 new AdOptionsView(getApplicationContext(), ad, secondAd);
         adChoicesContainer.removeAllViews();
@@ -306,8 +309,11 @@ public class SecondActivity extends Activity {
             // data is null when the picker is cancelled, and then no conversion starts.
             if (data != null) {
                 String textPath = getRealPathFromUri(data.getData());
-                Log.d("path",textPath);
-               convertVideo(textPath);
+                // Without a cursor there is no path, and nothing to convert.
+                if (textPath != null) {
+                    Log.d("path",textPath);
+                    convertVideo(textPath);
+                }
           }
 
         }

@@ -32,9 +32,12 @@ import com.lornevex.BirthdayVideoMaker.SecondActivity;
 import com.lornevex.contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,12 +56,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoEffectJobTest {
     static final File DATA = new File("stubs/com/lornevex/contentserver/data");
     static final Uri PICKED = Uri.parse("content://media/external/video/media/7");
+    static final Uri GONE = Uri.parse("content://media/external/video/media/8");
     static File picked;
 
-    /** The media store as the video picker's result Uri sees it: one row naming the file. */
+    /** The media store as the video picker's result Uri sees it: one row naming the file; no cursor for GONE. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            if (u.equals(GONE)) return null;
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[]{picked.getPath()});
             return cursor;
@@ -152,9 +157,13 @@ public class VideoEffectJobTest {
         Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(menu).getNextStartedActivity();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         Intent toEditor = startedNext(menu);
         assertEquals(VideoEffect.class.getName(), toEditor.getComponent().getClassName());
+        // The player that read the duration is released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(View.GONE, menu.findViewById(R.id.rl_prog).getVisibility());
         assertTrue(probe(toEditor.getStringExtra("path")).startsWith("h264,400,400,"));
 
@@ -251,8 +260,17 @@ public class VideoEffectJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertEquals(View.GONE, overlay.getVisibility());
+        // A pick the media store gives no cursor for has no path.
+        menu.findViewById(R.id.btnvid).performClick();
+        shadowOf(menu).getNextStartedActivity();
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(GONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(View.GONE, overlay.getVisibility());
 
+        // A file the player cannot open: no duration, and ffmpeg fails on it too.
         Files.write(picked.toPath(), "not a video".getBytes());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(picked)), new IOException("unreadable"));
         menu.findViewById(R.id.btnvid).performClick();
         shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         shadowOf(menu).getNextStartedActivity();

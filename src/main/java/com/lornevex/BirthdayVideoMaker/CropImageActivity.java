@@ -97,10 +97,11 @@ public class CropImageActivity extends Activity {
         rotateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The angle accumulates across taps (90, 180, 270, 360...) and is applied to the
-                // original, so each tap yields one fresh copy.
+                // original, so each tap yields one fresh copy, unflipped: the next flip mirrors.
                 float f = CropImageActivity.this.rotation += 90.0f;
                 Bitmap rotatedBitmap = rotateBitmap(originalBitmap, f);
                 cropImageView.setImageBitmap(rotatedBitmap);
+                CropImageActivity.this.flipState = 0;
             }
         });
         flipButton.setOnClickListener(new View.OnClickListener() {

@@ -92,8 +92,8 @@ public class ImageEditor extends Activity {
     TextView headingText;
     /**
      * Writes the bitmap as PNG under a timestamped name and stores the target in the static
-     * savedFile. PNG is lossless, so the quality value 90 has no effect. savedFile is set before
-     * the write, so it is non-null even when the write fails.
+     * savedFile. PNG is lossless, so the quality value 90 has no effect. When the write fails,
+     * savedFile is null.
      */
     public static void saveBitmap(Bitmap savebitmap) {
         File myDir = new File("/sdcard/2131623966");
@@ -108,14 +108,13 @@ public class ImageEditor extends Activity {
         if (savedFile.exists()) {
             savedFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             b.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile = null;
         }
     }
 
@@ -575,6 +574,11 @@ public class ImageEditor extends Activity {
             e.printStackTrace();
         }
         stickerBitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         addSticker();
     }
 
@@ -744,11 +748,15 @@ public class ImageEditor extends Activity {
 
         if (EditorState.editMode == 1) {
             try {
-                // A decode failure is swallowed, and sourceBitmap then keeps its previous static
-                // value.
+                // A photo that cannot be decoded is not edited: the screen closes and the caller
+                // keeps its photo.
                 sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(EditorState.imageUris.get(ReArrangeImage.selectedPosition).toString()));
             } catch (Exception e) {
-
+                sourceBitmap = null;
+            }
+            if (sourceBitmap == null) {
+                finish();
+                return;
             }
             // Looks up the file path behind the URI, which ExifInterface needs to read the
             // orientation tag.
@@ -824,14 +832,14 @@ public class ImageEditor extends Activity {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
                 params.gravity = Gravity.CENTER;
                 imageView.setLayoutParams(params);
-                // saveBitmap always sets savedFile, so the mode 0 path below can read it.
+                // saveBitmap leaves savedFile null when the write fails; mode 0 then stays here.
                 saveBitmap(captureFrame(editorFrame));
                 // In mode 1 the caller only gets RESULT_OK. The saved image is reached through the
-                // static savedFile.
+                // static savedFile, which the caller skips when it is null.
                 if (EditorState.editMode == 1) {
                     setResult(RESULT_OK);
                     finish();
-                } else if (EditorState.editMode == 0) {
+                } else if (EditorState.editMode == 0 && savedFile != null) {
                     AdManager adManager=AdManager.getInstance();
                     adManager.showAd(ImageEditor.this, new AdManager.AdCallback() {
                         @Override
@@ -942,7 +950,7 @@ public class ImageEditor extends Activity {
                         mGPUImage.setFilter(new d());
                         Bitmap bmp13 = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
                         filterBitmaps[12] = bmp13;
-                        Bitmap bmp14 = applyTintFilter(bmp1, 5);
+                        Bitmap bmp14 = applyTintFilter(sourceBitmap, 5);
                         filterBitmaps[13] = bmp14;
                         filterAdapter = new FilterAdapter(ImageEditor.this, filterNames, filterBitmaps);
                         filterRecycler.setVisibility(View.VISIBLE);

@@ -421,7 +421,7 @@ public class MultipleImageEditor extends Activity {
                     slide_gif.bringToFront();
                 }
                 try {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) ((Integer.parseInt("" + com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue) * EditorState.imagePaths.size() - 1) * 1000)));
+                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -856,7 +856,7 @@ public class MultipleImageEditor extends Activity {
 
                 try {
 
-                    endTimeText.setText(formatDuration(((int) ((long) (Integer.parseInt("" + sliderValue) * EditorState.imagePaths.size() - 1) * 1000))));
+                    endTimeText.setText(formatDuration(((int) ((long) ((int) sliderValue * EditorState.imagePaths.size() - 1) * 1000))));
 
                 } catch (NumberFormatException e) {
 
@@ -1012,13 +1012,15 @@ public class MultipleImageEditor extends Activity {
         }
 
         /**
-         * Each call posts a new chain. A chain ends only when a run finds paused set, or when
+         * Each call drops the pending run before posting, so one chain runs however often playback
+         * is resumed. A chain ends when a run finds paused set, or when
          * handler.removeCallbacks(ticker) drops the pending run, as resetPreview does before
          * stopping.
          */
         public void resumePlayback() {
             this.paused = false;
             com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.resumeAudio();
+            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.removeCallbacks(this);
             // Tick delay is slideDuration * 50 ms, e.g. 2.0 gives 100 ms.
             com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration * 50.0F));
 
@@ -1419,7 +1421,9 @@ public class MultipleImageEditor extends Activity {
                     total += count;
                     // total is a long, so total * 100 stays exact for large files; 40960 of 102400
                     // bytes reports 40.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -1427,7 +1431,10 @@ public class MultipleImageEditor extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e);
+                // A failed download leaves no gif, so onPostExecute reports it instead of using a
+                // partial or earlier file.
+                gifFile = null;
             }
 
             return null;
@@ -1588,8 +1595,8 @@ public class MultipleImageEditor extends Activity {
         protected Bitmap doInBackground(String... strings) {
             String url = strings[0];
             result = null;
-            try {
-                result = BitmapFactory.decodeStream((InputStream) new URL(url).openStream());
+            try (InputStream stream = new URL(url).openStream()) {
+                result = BitmapFactory.decodeStream(stream);
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
@@ -1626,6 +1633,7 @@ public class MultipleImageEditor extends Activity {
                     public void onPrepared(MediaPlayer mp) {
                         item.durationMs = mp.getDuration();
                         mp.stop();
+                        mp.release();
                     }
                 });
                 item.name = "temp";
@@ -1694,6 +1702,8 @@ public class MultipleImageEditor extends Activity {
                             while ((len = ins.read(buff)) > 0) {
                                 outs.write(buff, 0, len);
                             }
+                            ins.close();
+                            outs.close();
 
                             MediaPlayer prepMusic = new MediaPlayer();
                             prepMusic.setDataSource(outFile.getAbsolutePath());
@@ -1706,6 +1716,7 @@ public class MultipleImageEditor extends Activity {
                                 public void onPrepared(MediaPlayer mp) {
                                     track2.durationMs = mp.getDuration();
                                     mp.stop();
+                                    mp.release();
                                 }
                             });
                             appInstance.setTracker(track2);
@@ -1721,6 +1732,7 @@ public class MultipleImageEditor extends Activity {
                                 public void onPrepared(MediaPlayer mp) {
                                     item.durationMs = mp.getDuration();
                                     mp.stop();
+                                    mp.release();
                                 }
                             });
                             item.name = "temp";
@@ -1825,7 +1837,7 @@ public class MultipleImageEditor extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.toString();

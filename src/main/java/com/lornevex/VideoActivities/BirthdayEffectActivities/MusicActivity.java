@@ -56,7 +56,7 @@ public class MusicActivity extends Activity {
 
     private ArrayList<String> musicPaths = new ArrayList<>(0);
     /**
-     * Passed alongside musicPaths. The playlist loader fills exactly ten paths, one per title, in
+     * Passed alongside musicPaths. The playlist loader fills up to ten paths, one per title, in
      * playlist order.
      */
     String[] musicTitles = {
@@ -246,7 +246,9 @@ public class MusicActivity extends Activity {
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        }
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -260,9 +262,12 @@ public class MusicActivity extends Activity {
                     inputStream.close();
 
                 } catch (Exception e) {
-                    // Failures are only logged. onPostExecute then decides success by whether the
-                    // file exists.
-                    Log.e("Error: ", e.getMessage());
+                    // A failed download leaves no file, so onPostExecute, which decides success by
+                    // whether the file exists, reports it.
+                    Log.e("Error: ", "" + e);
+                    if (downloadedFile != null) {
+                        downloadedFile.delete();
+                    }
                 }
             }
             return null;
@@ -360,7 +365,7 @@ public class MusicActivity extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.toString();
@@ -425,9 +430,9 @@ public class MusicActivity extends Activity {
                     gifItems.add(gifItem);
                 }
 
-                // Only the first ten entries are used, one per title. musicpath is relative and
-                // gets ServerConfig.baseUrl prefixed.
-                for (int i = 0; i < 10; i++) {
+                // Only the first ten entries (or fewer, as the playlist holds) are used, one per
+                // title. musicpath is relative and gets ServerConfig.baseUrl prefixed.
+                for (int i = 0; i < 10 && i < gifItems.size(); i++) {
                     musicPaths.add(ServerConfig.baseUrl + gifItems.get(i).musicPath);
                 }
 

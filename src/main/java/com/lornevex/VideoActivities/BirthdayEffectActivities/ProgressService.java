@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lornevex.BirthdayVideoMaker.Applicationmainclass;
 import com.lornevex.BirthdayVideoMaker.DisplayVideo;
@@ -115,18 +116,18 @@ public class ProgressService extends Service {
                         Applicationmainclass.setCounter(0);
 
                         File file = new File(outputPath);
-                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"mp4"}, null);
+                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                     } catch (NullPointerException npe) {
 
                     }
-                    // The player opens only when the rendering screen is in front, and the process
-                    // then exits.
+                    // The service ends with the render. The player opens only when the rendering
+                    // screen is in front, and the process then exits.
+                    stopSelf();
                     if (RenderingVideoActivity.isForeground) {
                         Intent it = new Intent(context, DisplayVideo.class);
                         it.putExtra("video_path", outputPath);
                         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(it);
-                        stopSelf();
                         System.exit(0);
                     }
 
@@ -144,6 +145,10 @@ public class ProgressService extends Service {
                 @Override
                 public void onFailure(String message) {
                     Log.e("FFMPEG", "onError");
+                    // The user is told, and the service ends as after a render.
+                    isRendering = false;
+                    Toast.makeText(context, "Video can't save", Toast.LENGTH_LONG).show();
+                    stopSelf();
                 }
             });
             ffmpegCommandTask.execute();

@@ -1,7 +1,9 @@
 package com.lornevex.VideoActivities.BirthdayEffectActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -78,6 +81,14 @@ public class MultipleImageEditorTest {
         assertColor(RED, mid[5 * 1080 + 5]);
         assertColor(RED, pixels(history(0))[0]);
         assertColor(BLUE, pixels(history(59))[0]);
+
+        // One frame every slideDuration * 50 ms (100 ms) at most, though both the preview's set-up
+        // and onResume started playback.
+        SeekBar seekBar = editor.findViewById(R.id.sbVideo);
+        int start = seekBar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        int played = seekBar.getProgress() - start;
+        assertTrue(played + " frames", played > 5 && played <= 10);
 
         // The preview plays the stored frames with the server's effect GIF over them.
         waitFor(() -> editor.findViewById(R.id.flLoader).getVisibility() != 0 && ((SeekBar) editor.findViewById(R.id.sbVideo)).getProgress() > 5);
@@ -177,6 +188,48 @@ public class MultipleImageEditorTest {
         assertEquals(song, render.getString("audiopath", null));
         assertEquals(MultipleImageEditor.gifFile.getPath(), render.getString("giffile", null));
         assertTrue(render.getString("file_img", "").endsWith("/frames/Bubble"));
+    }
+
+    /** An effect whose download fails (the server is gone) is not rendered with an earlier one: Save says so. */
+    @Test
+    public void effectThatFailsToDownloadIsNotRendered() throws Exception {
+        MultipleImageEditor editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
+        runFrameService(shadowOf(app).getNextStartedService(), "Bubble");
+        pickEffect(editor, 2);
+        assertTrue(MultipleImageEditor.gifFile.length() > 0);
+        ContentServer.stop();
+        try {
+            pickEffect(editor, 3);
+            editor.findViewById(R.id.btn_don).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null || shadowOf(app).peekNextStartedService() != null);
+            assertEquals("Gif can't save", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).peekNextStartedService());
+        } finally {
+            ContentServer.start();
+        }
+    }
+
+    /** A render that ffmpeg cannot make (its GIF is gone) is told to the user and ends the service. */
+    @Test
+    public void failedRenderIsToldAndEndsTheService() throws Exception {
+        File frames = new File(app.getCacheDir(), "frames");
+        frames.mkdirs();
+        photo("frames/img00000.jpg", RED);
+        app.getSharedPreferences("pref1", 0).edit().putString("end", "00:01").putString("file_img", frames.getPath()).putInt("w", 120)
+                .putString("audiopath", new File(MusicActivityTest.DATA, "music/song01.mp3").getPath())
+                .putString("giffile", new File(app.getCacheDir(), "gone.gif").getPath()).apply();
+        ProgressService service = Robolectric.buildService(ProgressService.class).create().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Video can't save", ShadowToast.getTextOfLatestToast());
+        assertFalse(ProgressService.isRendering);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private void pickEffect(MultipleImageEditor editor, int index) throws Exception {
+        editor.findViewById(R.id.btn_frame).performClick();
+        EffectActivity.selectedEffect = index;
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> !editor.progressDialog.isShowing());
     }
 
     private ServiceController<Image_animation_Service> runFrameService(Intent intent, String theme) throws Exception {

@@ -24,7 +24,12 @@ import com.lornevex.BirthdayVideoMaker.R;
 import com.lornevex.contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -77,6 +83,59 @@ public class MusicActivityTest {
         assertEquals(song.getPath(), MultipleImageEditor.audioPath);
         assertEquals(song.getPath(), PreferenceManager.getDefaultSharedPreferences(activity).getString("audiopath", null));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A playlist of three songs lists those three. */
+    @Test
+    public void shortPlaylistListsItsSongs() throws Exception {
+        File dir = Files.createTempDirectory("playlist").toFile();
+        for (String name : new String[]{"gif/effect01.gif", "music/song01.mp3", "music/song02.mp3", "music/song03.mp3"}) {
+            new File(dir, name).getParentFile().mkdirs();
+            Files.copy(new File(DATA, name).toPath(), new File(dir, name).toPath());
+        }
+        ContentServer.stop();
+        System.setProperty("contentserver.dir", dir.getPath());
+        try {
+            ContentServer.start();
+            ListView list = startWithPlaylist().findViewById(R.id.ll_music1);
+            assertEquals(3, list.getAdapter().getCount());
+        } finally {
+            ContentServer.stop();
+            System.clearProperty("contentserver.dir");
+            ContentServer.start();
+        }
+    }
+
+    /** A song whose download breaks off is not taken: the screen says so and stays, and no part of it is kept. */
+    @Test
+    public void brokenOffDownloadIsNotTheSong() throws Exception {
+        MusicActivity activity = startWithPlaylist();
+        ReflectionHelpers.<List<String>>getField(activity, "musicPaths").set(0, brokenOffServer());
+        shadowOf((ListView) activity.findViewById(R.id.ll_music1)).performItemClick(0);
+        waitFor(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
+        assertEquals("Music can't save", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Lovemusic/videomusic.mp3").exists());
+    }
+
+    /** Answers every request with the first 1000 of 100000 bytes, then resets the connection. */
+    private static String brokenOffServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n" + "0".repeat(1000)).getBytes());
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/song.mp3";
     }
 
     @Test

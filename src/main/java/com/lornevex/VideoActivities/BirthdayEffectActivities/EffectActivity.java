@@ -72,4 +72,11 @@ public class EffectActivity extends Activity {
 
         recyclerView.setAdapter(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field would otherwise keep this finished screen alive.
+        recyclerView = null;
+    }
 }

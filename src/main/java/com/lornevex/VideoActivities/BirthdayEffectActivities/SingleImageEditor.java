@@ -82,10 +82,10 @@ public class SingleImageEditor extends Activity {
     File imageFile;
     GifImageView dancerGif;
     /**
-     * Shared by both download tasks, so it holds whichever file was assigned last: the mp3 from
-     * DownloadMusicTask or a GIF from DownloadGifTask.
+     * The last GIF that DownloadGifTask read to its end; musicFile is the same for the mp3 of
+     * DownloadMusicTask.
      */
-    File downloadedFile;
+    File downloadedFile, musicFile;
     /**
      * Static, so the path is shared by every instance of this screen and stays set after the
      * activity ends.
@@ -201,14 +201,12 @@ public class SingleImageEditor extends Activity {
         }
         singleImage.setImageBitmap(imageBitmap);
 
-        // Scales a square side of width2 pixels against a 1080x1920 reference. On a 1080x1920
-        // screen this is 1080x1080, and on 720x1280 it is 480x480 (720*720/1080 and
-        // 1280*720/1920), so the result is square only on 16:9 screens.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels) * width2 / 1080, (getResources().getDisplayMetrics().heightPixels) * width2 / 1920);
+        // A square as wide as the screen (width2 pixels), like the scaled image.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width2, width2);
         params.gravity = Gravity.CENTER;
         mainLayout.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels) * width2 / 1080, (getResources().getDisplayMetrics().heightPixels) * width2 / 1920);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width2, width2);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         singleImage.setLayoutParams(params1);
         dancerGif.setLayoutParams(params1);
@@ -232,7 +230,7 @@ public class SingleImageEditor extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoUrl != null) {
+                if (videoUrl != null && imageBitmap != null) {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
@@ -349,7 +347,7 @@ public class SingleImageEditor extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.toString();
@@ -433,29 +431,31 @@ public class SingleImageEditor extends Activity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                // The length comes from the first connection, while the bytes are read through a
-                // second stream opened on the same URL.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 File path = new File(Environment.getExternalStorageDirectory() + "/Lovemusic");
                 if (!path.exists()) {
                     path.mkdir();
                 }
                 // Fixed name: each music download replaces the previous file.
-                downloadedFile = new File(path, "videomusic.mp3");
-                OutputStream output = new FileOutputStream(downloadedFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 cannot overflow on large files: 3,000,000 of
-                    // 6,000,000 bytes gives 50. A content length of 0 throws ArithmeticException
-                    // here, and the catch below only logs it.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                File file = new File(path, "videomusic.mp3");
+                // The bytes are read from the connection that gave the length; closing the
+                // stream releases it.
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 cannot overflow on large files:
+                        // 3,000,000 of 6,000,000 bytes gives 50. Without a length (-1 or 0) no
+                        // percentage is shown.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                musicFile = file;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -474,11 +474,10 @@ public class SingleImageEditor extends Activity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
-            // downloadedFile is assigned before any bytes are read, so it is non-null here
-            // whenever the URL opened, even if the copy stopped partway.
-            if (downloadedFile != null) {
-                musicPath = downloadedFile.getPath();
-                MultipleImageEditor.audioPath = downloadedFile.getPath();
+            // musicFile is assigned only once the copy has read to the end.
+            if (musicFile != null) {
+                musicPath = musicFile.getPath();
+                MultipleImageEditor.audioPath = musicFile.getPath();
                 playMusic();
             } else {
                 Toast.makeText(getApplicationContext(), "Music can't save", Toast.LENGTH_LONG).show();
@@ -504,25 +503,28 @@ public class SingleImageEditor extends Activity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 File path = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
                 if (!path.exists()) {
                     path.mkdir();
                 }
                 // A timestamped name keeps every downloaded effect as a separate file, unlike the
                 // music, which always overwrites videomusic.mp3.
-                downloadedFile = new File(path, "videogif" + System.currentTimeMillis() + ".gif");
-                OutputStream output = new FileOutputStream(downloadedFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                File file = new File(path, "videogif" + System.currentTimeMillis() + ".gif");
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                // A download that fails leaves downloadedFile as it was.
+                downloadedFile = file;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -548,7 +550,7 @@ public class SingleImageEditor extends Activity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Gif can't save", Toast.LENGTH_LONG).show();
                 }
-            } else {
+            } else if (downloadedFile != null) {
                 showGif(downloadedFile);
             }
         }
@@ -590,13 +592,10 @@ public class SingleImageEditor extends Activity {
         // if a name repeats within one millisecond.
         String fname = "Image-" + System.currentTimeMillis() + ".png";
         imageFile = new File(myDir, fname);
-        FileOutputStream out = null;
         if (imageFile.exists()) imageFile.delete();
-        try {
-            out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             overlay.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -739,11 +738,11 @@ public class SingleImageEditor extends Activity {
     }
 
     public void populateNativeAd(NativeAd nativeAd) {
-        // Unregisters before binding again. Each call still adds another inflated ad view to
-        // adContainer.
+        // Unregisters before binding again; the new ad view replaces the one of an earlier render.
         nativeAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
+        adContainer.removeAllViews();
         adContainer.addView(adView);
         LinearLayout adTitlecontainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, adContainer);
@@ -823,6 +822,10 @@ public class SingleImageEditor extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ProgressDialogHolder.dismissProgressDialog();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

@@ -309,12 +309,10 @@ public class VideoEffect extends Activity {
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // PNG is lossless, so the quality argument has no effect here.
             resized.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,13 +337,12 @@ public class VideoEffect extends Activity {
      * folder.
      */
     public void loadSticker(int position) {
-        InputStream istr = null;
-        try {
-            istr = getAssets().open("sticker/" + stickerNames[position]);
+        selectedBitmap = null;
+        try (InputStream istr = getAssets().open("sticker/" + stickerNames[position])) {
+            selectedBitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        selectedBitmap = BitmapFactory.decodeStream(istr);
         addSticker();
     }
 
@@ -389,26 +386,30 @@ public class VideoEffect extends Activity {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 File outputdir = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
                 if (!outputdir.exists()) {
                     outputdir.mkdir();
                 }
                 // The timestamp in the name keeps each download in its own file.
-                gifFile = new File(outputdir, "videogif" + System.currentTimeMillis() + ".gif");
-                OutputStream output = new FileOutputStream(gifFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The total is a long, so total * 100 cannot overflow for large files. For
-                    // example, 250,000 of 1,000,000 bytes gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                File file = new File(outputdir, "videogif" + System.currentTimeMillis() + ".gif");
+                try (InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // The total is a long, so total * 100 cannot overflow for large files. For
+                        // example, 250,000 of 1,000,000 bytes gives 25. Without a length (-1)
+                        // no percentage is shown.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                // Only a download read to its end becomes gifFile.
+                gifFile = file;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -476,7 +477,7 @@ public class VideoEffect extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -550,6 +551,7 @@ public class VideoEffect extends Activity {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
         // Add the AdOptionsView
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
@@ -639,9 +641,8 @@ public class VideoEffect extends Activity {
         param.gravity = Gravity.CENTER;
         popup.setLayoutParams(param);
 
-        // screenWidth equals widthPixels. On a 1080x1920 screen this gives a 1080x1080 area, and
-        // on a 720x1280 screen a 480x480 area.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * screenWidth) / 1080, (getResources().getDisplayMetrics().heightPixels * screenWidth) / 1920);
+        // screenWidth equals widthPixels: a square as wide as the screen.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
         params.gravity = Gravity.CENTER;
         mainLayout.setLayoutParams(params);
         videoView = (VideoView) findViewById(R.id.vv);
@@ -655,7 +656,7 @@ public class VideoEffect extends Activity {
         videoView.requestFocus();
         videoView.start();
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * screenWidth) / 1080, (getResources().getDisplayMetrics().heightPixels * screenWidth) / 1920);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         params3.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(params3);
         gifView.setLayoutParams(params3);
@@ -694,13 +695,8 @@ public class VideoEffect extends Activity {
 
         btnEffects.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                btnEffects.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) {
-                        Intent intent = new Intent(VideoEffect.this, EffectActivity.class);
-                        startActivityForResult(intent, 222);
-
-                    }
-                });
+                Intent intent = new Intent(VideoEffect.this, EffectActivity.class);
+                startActivityForResult(intent, 222);
             }
         });
 

@@ -27,13 +27,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +69,18 @@ public class SingleImageEditorTest {
                 "-pix_fmt", "rgb24", "-").start().getInputStream().readAllBytes();
     }
 
-    @Test
-    public void effectMusicAndDurationThenDoneRendersTheVideo() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         ContentServer.start();
         // This host's network entries carry no type name; a device names them WIFI and MOBILE.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+    }
+
+    @Test
+    public void effectMusicAndDurationThenDoneRendersTheVideo() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff0000ff);
@@ -84,12 +92,21 @@ public class SingleImageEditorTest {
                 new Intent().putExtra("videourl", photo.getPath())).setup().get();
         // The default song downloads and the effect list arrives from the content server.
         waitFor(() -> SingleImageEditor.musicPath != null && !editor.progressDialog.isShowing());
-        waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(editor, "gifUrls").size() == 10);
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(editor, "gifUrls").size() == 10);
 
         editor.findViewById(R.id.btneffects).performClick();
         Intent effectIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         // Back from the effect list without a choice changes nothing.
         shadowOf(editor).receiveResult(effectIntent, Activity.RESULT_CANCELED, null);
+        // An effect whose download fails leaves no GIF to render: Done says so.
+        List<String> urls = ReflectionHelpers.getField(editor, "gifUrls");
+        String third = urls.set(2, urls.get(2).replace("effect03", "missing"));
+        EffectActivity.selectedEffect = 2;
+        shadowOf(editor).receiveResult(effectIntent, Activity.RESULT_OK, null);
+        waitFor(() -> !editor.progressDialog.isShowing());
+        editor.findViewById(R.id.btndone).performClick();
+        assertEquals("Gif can't save", ShadowToast.getTextOfLatestToast());
+        urls.set(2, third);
         EffectActivity effects = Robolectric.buildActivity(EffectActivity.class, effectIntent).setup().get();
         RecyclerView grid = EffectActivity.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
@@ -97,7 +114,7 @@ public class SingleImageEditorTest {
         grid.layout(0, 0, 320, 470);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(editor).receiveResult(effectIntent, shadowOf(effects).getResultCode(), null);
-        waitFor(() -> editor.downloadedFile.getName().endsWith(".gif") && !editor.progressDialog.isShowing());
+        waitFor(() -> editor.downloadedFile != null && !editor.progressDialog.isShowing());
         assertArrayEquals(Files.readAllBytes(new File(DATA, "gif/effect03.gif").toPath()), Files.readAllBytes(editor.downloadedFile.toPath()));
 
         editor.findViewById(R.id.btnmusic).performClick();
@@ -138,5 +155,18 @@ public class SingleImageEditorTest {
             gifShown |= (rgb[i + 1] & 255) > 150 && (rgb[i + 2] & 255) < 100;
         }
         assertTrue(gifShown);
+    }
+
+    @Test
+    public void doneWithAnUnreadablePhotoAsksForOne() throws Exception {
+        // As on a device, data that is no picture decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unreadable.png");
+        Files.write(photo.toPath(), "not a picture".getBytes());
+        SingleImageEditor editor = Robolectric.buildActivity(SingleImageEditor.class,
+                new Intent().putExtra("videourl", photo.getPath())).setup().get();
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(editor, "gifUrls").size() == 10);
+        editor.findViewById(R.id.btndone).performClick();
+        assertEquals("Please upload a photo", ShadowToast.getTextOfLatestToast());
     }
 }

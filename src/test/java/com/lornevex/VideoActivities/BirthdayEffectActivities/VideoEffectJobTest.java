@@ -33,8 +33,13 @@ import com.lornevex.contentserver.ContentServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +146,29 @@ public class VideoEffectJobTest {
         return n;
     }
 
+    /** Serves the first half of body under its full length, then resets the connection. */
+    static String dropping(byte[] body) throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                    out.write(body, 0, body.length / 2);
+                    out.flush();
+                    Thread.sleep(200);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/gif/effect01.gif";
+    }
+
     static Intent startedNext(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -162,8 +191,7 @@ public class VideoEffectJobTest {
         assertEquals(2, editor.duration);
         waitFor(() -> editor.gifView.getDrawable() != null);
 
-        // The first tap on Effects only arms the button; the second opens the effect list.
-        editor.btnEffects.performClick();
+        // One tap on Effects opens the effect list.
         editor.btnEffects.performClick();
         Intent toEffects = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).getNextStartedActivity();
@@ -226,7 +254,6 @@ public class VideoEffectJobTest {
         waitFor(() -> editor.gifView.getDrawable() != null);
         // Back from the effect list and from the text screen without a choice changes nothing.
         editor.btnEffects.performClick();
-        editor.btnEffects.performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         editor.btnText.performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -234,6 +261,14 @@ public class VideoEffectJobTest {
         while (shadowOf(editor).getNextStartedActivity() != null) {
             // Drops the effect and text screens started above.
         }
+        // A GIF download that the network drops partway is not exported.
+        List<String> urls = ReflectionHelpers.getField(editor, "gifUrls");
+        String first = urls.set(0, dropping(Files.readAllBytes(new File(DATA, "gif/effect01.gif").toPath())));
+        editor.btnDone.performClick();
+        waitFor(() -> !editor.progressDialog.isShowing());
+        assertEquals("Gif can't save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        urls.set(0, first);
         editor.btnDone.performClick();
         Intent toDisplay = startedNext(editor);
         assertArrayEquals(Files.readAllBytes(new File(DATA, "gif/effect01.gif").toPath()), Files.readAllBytes(new File(editor.overlayPath).toPath()));

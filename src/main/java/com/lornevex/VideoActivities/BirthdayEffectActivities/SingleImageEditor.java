@@ -457,7 +457,7 @@ public class SingleImageEditor extends Activity {
                 }
                 musicFile = file;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e);
             }
             return null;
         }
@@ -526,7 +526,7 @@ public class SingleImageEditor extends Activity {
                 // A download that fails leaves downloadedFile as it was.
                 downloadedFile = file;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e);
             }
             return null;
         }

@@ -411,7 +411,7 @@ public class VideoEffect extends Activity {
                 // Only a download read to its end becomes gifFile.
                 gifFile = file;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e);
             }
             return null;
         }

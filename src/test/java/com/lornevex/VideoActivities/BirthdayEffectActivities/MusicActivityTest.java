@@ -24,10 +24,6 @@ import com.lornevex.BirthdayVideoMaker.R;
 import com.lornevex.contentserver.ContentServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -110,32 +106,12 @@ public class MusicActivityTest {
     @Test
     public void brokenOffDownloadIsNotTheSong() throws Exception {
         MusicActivity activity = startWithPlaylist();
-        ReflectionHelpers.<List<String>>getField(activity, "musicPaths").set(0, brokenOffServer());
+        ReflectionHelpers.<List<String>>getField(activity, "musicPaths").set(0, VideoEffectJobTest.dropping(new byte[100000]));
         shadowOf((ListView) activity.findViewById(R.id.ll_music1)).performItemClick(0);
         waitFor(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
         assertEquals("Music can't save", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Lovemusic/videomusic.mp3").exists());
-    }
-
-    /** Answers every request with the first 1000 of 100000 bytes, then resets the connection. */
-    private static String brokenOffServer() throws IOException {
-        ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try (Socket socket = server.accept()) {
-                    socket.getInputStream().read(new byte[8192]);
-                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n" + "0".repeat(1000)).getBytes());
-                    Thread.sleep(300);
-                    socket.setSoLinger(true, 0);
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return "http://127.0.0.1:" + server.getLocalPort() + "/song.mp3";
     }
 
     @Test

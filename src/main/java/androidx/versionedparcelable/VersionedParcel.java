@@ -2,24 +2,24 @@ package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
-import com.lornevex.VideoActivities.BirthdayEffectActivities.CacheMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
 /**
  * The app's own form of the library's VersionedParcel (the build leaves the library's class out):
- * the field-by-field reads and writes that its Parcel-backed form b implements, and the method
+ * the field-by-field reads and writes that ParcelVersionedParcel implements, and the method
  * and class caches that sub-parcels share.
  */
 public abstract class VersionedParcel {
-    protected final CacheMap<String, Method> a;
-    protected final CacheMap<String, Method> b;
-    protected final CacheMap<String, Class> c;
+    protected final ArrayMap<String, Method> mReadCache;
+    protected final ArrayMap<String, Method> mWriteCache;
+    protected final ArrayMap<String, Class> mParcelizerCache;
 
-    public VersionedParcel(CacheMap<String, Method> readCache, CacheMap<String, Method> writeCache, CacheMap<String, Class> parcelizerCache) {
-        this.a = readCache;
-        this.b = writeCache;
-        this.c = parcelizerCache;
+    public VersionedParcel(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+        this.mReadCache = readCache;
+        this.mWriteCache = writeCache;
+        this.mParcelizerCache = parcelizerCache;
     }
 
     public abstract void closeField();

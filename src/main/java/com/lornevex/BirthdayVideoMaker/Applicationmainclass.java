@@ -74,7 +74,7 @@ public class Applicationmainclass extends Application {
 
     public String getCurrentTheme() {
         // Themes live in a separate "theme" preferences file. The default is the Bubble name.
-        return this.getSharedPreferences("theme", 0).getString("current_theme", ThemeStyle.Bubble.toString());
+        return this.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", ThemeStyle.Bubble.toString());
     }
 
     public ServiceItem getTracker() {
@@ -94,7 +94,7 @@ public class Applicationmainclass extends Application {
     }
 
     public void setCurrentTheme(String themeName) {
-        SharedPreferences.Editor editor = this.getSharedPreferences("theme", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         editor.putString("current_theme", themeName);
         editor.commit();
     }

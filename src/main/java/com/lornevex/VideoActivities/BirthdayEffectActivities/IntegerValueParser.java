@@ -16,10 +16,10 @@ public class IntegerValueParser implements ValueParser<Integer>
 	}
 
 	@Override
-	public Integer parse( final JsonReader jsonReader, final float getValueScale) throws IOException
+	public Integer parse( final JsonReader jsonReader, final float scale) throws IOException
 	{
 		// Scales before rounding, half up. For example, 1.25 with scale 2 gives 2.5, which rounds
 		// to 3.
-		return Math.round( JsonUtils.parseDouble( jsonReader ) * getValueScale );
+		return Math.round( JsonUtils.parseDouble( jsonReader ) * scale );
 	}
 }

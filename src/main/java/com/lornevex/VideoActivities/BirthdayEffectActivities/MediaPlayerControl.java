@@ -34,7 +34,7 @@ public interface MediaPlayerControl
 
 	void setDataSource( final Context context, final Uri uri );
 
-	void setLooping( final boolean b );
+	void setLooping( final boolean looping );
 
 	void setOnCompletionListener( final OnCompletionListener onCompletionListener );
 
@@ -44,7 +44,7 @@ public interface MediaPlayerControl
 
 	void setSurface( final Surface surface );
 
-	void setVolume( final float f, final float n );
+	void setVolume( final float leftVolume, final float rightVolume );
 
 	void start();
 

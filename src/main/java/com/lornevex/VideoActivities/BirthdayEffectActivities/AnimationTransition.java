@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 public class AnimationTransition<R> implements Transition<R> {
-    private final AnimationTransition.AnimationFactory animationFactory;
+    private final AnimationFactory animationFactory;
 
-    AnimationTransition(AnimationTransition.AnimationFactory animationFactory) {
+    AnimationTransition(AnimationFactory animationFactory) {
         this.animationFactory = animationFactory;
     }
 
@@ -17,8 +17,7 @@ public class AnimationTransition<R> implements Transition<R> {
             // Clearing first keeps the new animation from running alongside one still in progress.
             view.clearAnimation();
             // build() runs on every transition, so each view gets a fresh Animation.
-            Animation animation = this.animationFactory.build();
-            view.startAnimation(animation);
+            view.startAnimation(this.animationFactory.build());
         }
 
         return false;

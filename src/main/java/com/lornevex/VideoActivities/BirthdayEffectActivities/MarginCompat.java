@@ -11,7 +11,7 @@ public final class MarginCompat
 	 */
 	public static int getEndMargin( final ViewGroup.MarginLayoutParams marginLayoutParams )
 	{
-		if( Build.VERSION.SDK_INT >= 17 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
 		{
 			return marginLayoutParams.getMarginEnd();
 		}
@@ -23,7 +23,7 @@ public final class MarginCompat
 	 */
 	public static int getStartMargin( final ViewGroup.MarginLayoutParams marginLayoutParams )
 	{
-		if( Build.VERSION.SDK_INT >= 17 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
 		{
 			return marginLayoutParams.getMarginStart();
 		}

@@ -41,6 +41,7 @@ import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageLoader;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.BucketInfo;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageLoaderConfig;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.BucketEntry;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.discolightvideomaker.DimenUtil;
 import com.lornevex.VideoActivities.Views.PagerViewer;
 
 import java.io.File;
@@ -413,7 +414,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     public void animateToSelected(Uri uri, float startX, float startY, int count) {
         Log.e("", "Run" + uri);
         // The copy starts 100dp left of the tap x.
-        float left = startX - ((float) ScreenConfig.dpToPx(100));
+        float left = startX - ((float) DimenUtil.dpToPx(100));
         selectedText.setText("Select " + count + " image");
         selectedCount = count;
         ImageView imageView = new ImageView(this);
@@ -436,11 +437,11 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         // There is room while the strip plus one more thumbnail stays under screen width plus
         // 100dp. Example: 150px images and dpToPx(60) = 120 send slot 2 to x = 2*150-120 = 180.
         // Without room the copy lands at the right edge and animatedCount stops growing.
-        if (width < screenWidth + ScreenConfig.dpToPx(100)) {
+        if (width < screenWidth + DimenUtil.dpToPx(100)) {
             hasRoom = true;
         }
         if (hasRoom) {
-            animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "translationX", new float[]{left, (float) ((animatedCount * imageSize) - ScreenConfig.dpToPx(60))}), ObjectAnimator.ofFloat(imageView, "translationY", new float[]{startY + 10.0f, (float) height}));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "translationX", new float[]{left, (float) ((animatedCount * imageSize) - DimenUtil.dpToPx(60))}), ObjectAnimator.ofFloat(imageView, "translationY", new float[]{startY + 10.0f, (float) height}));
             animatedCount++;
         } else {
             scrollView.computeScroll();
@@ -508,7 +509,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             SlideList.selectedImages.clear();
         }
         Applicationmainclass.getInstance();
-        screenWidth = ScreenConfig.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         String appFolder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         parentView = (LinearLayout) findViewById(R.id.rlParentView);
         gridContainer = (RelativeLayout) findViewById(R.id.lnr_gridview);

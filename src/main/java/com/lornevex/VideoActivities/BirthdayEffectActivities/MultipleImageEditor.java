@@ -164,9 +164,9 @@ public class MultipleImageEditor extends Activity {
         LinearLayout mainPop = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
 
         int loadMargin = 100;
-        // Popup width is scaled from a 1080-px-wide layout. If getWidth() returns 1080 on a 720-px
+        // Popup width is scaled from a 1080-px-wide layout. If getScreenWidth() returns 1080 on a 720-px
         // screen, (1080 - 100) * 720 / 1080 = 653 px after integer division.
-        FrameLayout.LayoutParams mainPopParam = new FrameLayout.LayoutParams((ScreenUtils.getWidth() - loadMargin) * getResources().getDisplayMetrics().widthPixels / 1080, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams mainPopParam = new FrameLayout.LayoutParams((ScreenUtils.getScreenWidth() - loadMargin) * getResources().getDisplayMetrics().widthPixels / 1080, FrameLayout.LayoutParams.WRAP_CONTENT);
         mainPopParam.gravity = Gravity.CENTER;
         mainPop.setLayoutParams(mainPopParam);
 
@@ -1333,7 +1333,7 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());
                     editor.putString("file_img", imageFile.getAbsolutePath());
-                    editor.putInt("w", ScreenUtils.getWidth());
+                    editor.putInt("w", ScreenUtils.getScreenWidth());
                     editor.putString("audiopath", audioPath);
                     editor.putInt("framePostion", ScreenUtils.framePosition);
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());
@@ -1466,7 +1466,7 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());
                     editor.putString("file_img", imageFile.getAbsolutePath());
-                    editor.putInt("w", ScreenUtils.getWidth());
+                    editor.putInt("w", ScreenUtils.getScreenWidth());
                     editor.putString("audiopath", audioPath);
                     editor.putInt("framePostion", ScreenUtils.framePosition);
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());

@@ -148,7 +148,7 @@ public class MusicActivity extends Activity {
 
         LinearLayout mainPopLayout = progressDialog.findViewById(R.id.mainpop);
         // Popup width less 100, scaled from the 1080 reference width to the real screen width.
-        int progressWidth = ScreenConfig.getPopupWidth() - 100;
+        int progressWidth = ScreenUtils.getScreenWidth() - 100;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * progressWidth / 1080, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         mainPopLayout.setLayoutParams(layoutParams);

@@ -27,12 +27,4 @@ public class ScreenUtils {
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
-
-    public static int getBaseWidth() {
-        return getScreenWidth();
-    }
-
-    public static int getWidth() {
-        return getScreenWidth();
-    }
 }

@@ -145,7 +145,7 @@ public class SingleImageEditor extends Activity {
         dialogTitle.setTypeface(customTypeface);
         percentText.setTypeface(customTypeface);
         LinearLayout mainPop = progressDialog.findViewById(R.id.mainpop);
-        int pWidth = (ScreenUtils.getBaseWidth()) - 100;
+        int pWidth = (ScreenUtils.getScreenWidth()) - 100;
         // Dialog width uses the same 1080-wide reference as the other layout sizes; the height
         // follows its content.
         FrameLayout.LayoutParams paramsPop = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels) * pWidth / 1080, LinearLayout.LayoutParams.WRAP_CONTENT);

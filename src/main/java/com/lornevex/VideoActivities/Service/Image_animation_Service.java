@@ -67,7 +67,7 @@ public class Image_animation_Service extends Service {
     }
 
     private void makeFrames(final Thread self, ThemeStyle theme, List<String> paths, File folder, final Applicationmainclass app) {
-        int size = ScreenUtils.getWidth() / 2 * 2;
+        int size = ScreenUtils.getScreenWidth() / 2 * 2;
         int[] out = new int[size * size];
         Bitmap frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         int[] next = paths.isEmpty() ? null : squarePixels(paths.get(0), size);

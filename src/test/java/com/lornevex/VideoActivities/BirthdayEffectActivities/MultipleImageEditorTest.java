@@ -271,7 +271,7 @@ public class MultipleImageEditorTest {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         assertNotNull(path, bitmap);
         int size = bitmap.getWidth();
-        assertEquals(ScreenUtils.getWidth(), size);
+        assertEquals(ScreenUtils.getScreenWidth(), size);
         int[] pixels = new int[size * size];
         bitmap.getPixels(pixels, 0, size, 0, 0, size, size);
         return pixels;

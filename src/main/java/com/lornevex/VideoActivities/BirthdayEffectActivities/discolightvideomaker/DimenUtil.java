@@ -1,9 +1,9 @@
 package com.lornevex.VideoActivities.BirthdayEffectActivities.discolightvideomaker;
 
-import com.lornevex.VideoActivities.BirthdayEffectActivities.ScreenConfig;
+import android.content.res.Resources;
 
 public class DimenUtil {
     public static int dpToPx(int dp) {
-        return ScreenConfig.dpToPx(dp);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

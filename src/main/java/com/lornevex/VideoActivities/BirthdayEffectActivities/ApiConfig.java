@@ -6,7 +6,6 @@ package com.lornevex.VideoActivities.BirthdayEffectActivities;
  */
 public class ApiConfig {
     public static final String baseUrl = System.getProperty("contentserver.url", "http://127.0.0.1:8080/");
-    public static final String gifBaseUrl = baseUrl;
     public static final String gifListUrl = baseUrl + "effects.json";
     public static final String musicBaseUrl = baseUrl + "music/";
 }

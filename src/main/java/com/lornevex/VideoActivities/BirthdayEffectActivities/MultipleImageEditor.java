@@ -1825,7 +1825,7 @@ public class MultipleImageEditor extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL(ServerConfig.gifListUrl);
+                url = new URL(ApiConfig.gifListUrl);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1881,7 +1881,7 @@ public class MultipleImageEditor extends Activity {
                 for (int i = 0; i < gifList.size(); i++) {
                     // Appends to gifUrls without clearing it. This private task is only started
                     // from onCreate, so the list is filled once per activity.
-                    gifUrls.add(ServerConfig.gifBaseUrl + gifList.get(i).gif);
+                    gifUrls.add(ApiConfig.baseUrl + gifList.get(i).gif);
                 }
                 try {
                     if (EffectActivity.selectedEffect == -1) {

@@ -350,7 +350,7 @@ public class MusicActivity extends Activity {
 
         @Override
         protected String doInBackground(String... urlParam) {
-            String link = ServerConfig.baseUrl + "Birthdayvideomaker.json";
+            String link = ApiConfig.baseUrl + "Birthdayvideomaker.json";
 
             try {
                 url = new URL(link);
@@ -431,9 +431,9 @@ public class MusicActivity extends Activity {
                 }
 
                 // Only the first ten entries (or fewer, as the playlist holds) are used, one per
-                // title. musicpath is relative and gets ServerConfig.baseUrl prefixed.
+                // title. musicpath is relative and gets ApiConfig.baseUrl prefixed.
                 for (int i = 0; i < 10 && i < gifItems.size(); i++) {
-                    musicPaths.add(ServerConfig.baseUrl + gifItems.get(i).musicPath);
+                    musicPaths.add(ApiConfig.baseUrl + gifItems.get(i).musicPath);
                 }
 
                 musicAdapter = new MusicListAdapter(MusicActivity.this, musicPaths, musicTitles);

@@ -386,11 +386,11 @@ public class SingleImageEditor extends Activity {
                 for (int i = 0; i < m_jArry.length(); i++) {
                     JSONObject jo_inside = m_jArry.getJSONObject(i);
                     GifItem item = new GifItem();
-                    item.gifName = jo_inside.getString("gif");
+                    item.gif = jo_inside.getString("gif");
                     DirItems.add(item);
                 }
                 for (int i = 0; i < DirItems.size(); i++) {
-                    gifUrls.add(ApiConfig.gifBaseUrl + DirItems.get(i).gifName);
+                    gifUrls.add(ApiConfig.baseUrl + DirItems.get(i).gif);
                 }
                 // Only previews the first GIF while no effect is chosen, so a preview the user has
                 // already picked is not replaced.

@@ -520,12 +520,12 @@ public class VideoEffect extends Activity {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     GifItem gifItem = new GifItem();
-                    gifItem.gifPath = object.getString("gif");
+                    gifItem.gif = object.getString("gif");
                     gifItems.add(gifItem);
                 }
                 for (int i = 0; i < gifItems.size(); i++) {
                     // Each entry's "gif" field is a path relative to ApiConfig.baseUrl.
-                    gifUrls.add(ApiConfig.baseUrl + gifItems.get(i).gifPath);
+                    gifUrls.add(ApiConfig.baseUrl + gifItems.get(i).gif);
                 }
                 // The first GIF is previewed only while no effect has been chosen.
                 if (EffectActivity.selectedEffect == -1) {

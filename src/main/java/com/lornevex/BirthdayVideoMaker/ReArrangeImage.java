@@ -22,6 +22,7 @@ import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageLoader;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageLoaderConfig;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.MaxSizeProcessor;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.SlideList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,7 @@ public class ReArrangeImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rearrange_image);
         EditorState.imageUris.clear();
-        EditorState.imageUris.addAll(EditorState.selectedUris);
+        EditorState.imageUris.addAll(SlideList.selectedImages);
         for (String uri : EditorState.imageUris) {
             paths.add(filePath(uri));
         }

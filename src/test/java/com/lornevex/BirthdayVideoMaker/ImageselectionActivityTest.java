@@ -18,7 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornevex.VideoActivities.BirthdayEffectActivities.EditorState;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.SlideList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,21 +152,21 @@ public class ImageselectionActivityTest {
         waitFor(() -> ImageselectionActivity.imageAdapter != firstLoad && ImageselectionActivity.imageAdapter.getCount() == 17);
 
         pick(0);
-        assertEquals(1, EditorState.selectedUris.size());
+        assertEquals(1, SlideList.selectedImages.size());
         activity.findViewById(R.id.ivBtnNext).performClick();
         assertEquals("Select At Least 2 Images ...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         for (int i = 1; i < 16; i++) pick(i);
-        assertEquals(15, EditorState.selectedUris.size());
+        assertEquals(15, SlideList.selectedImages.size());
         assertEquals("You Can Select Maximum 15 Images...", ShadowToast.getTextOfLatestToast());
         ViewGroup strip = ImageselectionActivity.selectedImagesLayout;
         waitFor(() -> strip.getChildCount() == 15);
 
-        String second = EditorState.selectedUris.get(1);
+        String second = SlideList.selectedImages.get(1);
         strip.getChildAt(1).findViewById(R.id.btnDelete).performClick();
-        assertEquals(14, EditorState.selectedUris.size());
-        assertTrue(!EditorState.selectedUris.contains(second));
+        assertEquals(14, SlideList.selectedImages.size());
+        assertTrue(!SlideList.selectedImages.contains(second));
         waitFor(() -> strip.getChildCount() == 14);
 
         activity.findViewById(R.id.ivBtnNext).performClick();

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornevex.VideoActivities.BirthdayEffectActivities.EditorState;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor;
+import com.lornevex.VideoActivities.BirthdayEffectActivities.SlideList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,8 @@ public class ReArrangeImageTest {
         String a = ImageselectionActivityTest.Media.addPhoto("Camera", "a.jpg", 0xffff0000).toString();
         String b = ImageselectionActivityTest.Media.addPhoto("Camera", "b.jpg", 0xff00ff00).toString();
         String c = ImageselectionActivityTest.Media.addPhoto("Camera", "c.jpg", 0xff0000ff).toString();
-        EditorState.selectedUris.clear();
-        EditorState.selectedUris.addAll(Arrays.asList(a, b, c));
+        SlideList.selectedImages.clear();
+        SlideList.selectedImages.addAll(Arrays.asList(a, b, c));
 
         ReArrangeImage activity = Robolectric.buildActivity(ReArrangeImage.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvImages);

@@ -8,8 +8,6 @@ import java.util.ArrayList;
  */
 public class EditorState {
     public static int editMode = 0;
-    /** Uri strings picked in ImageselectionActivity, in pick order (SlideList.selectedImages). */
-    public static final ArrayList<String> selectedUris = new ArrayList<>();
     /** Picked uri strings in the order set in ReArrangeImage. */
     public static ArrayList<String> imageUris = new ArrayList<>();
     /** Files of the slideshow, in order, read by MultipleImageEditor and its frame service. */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Selection state lives in the static EditorState.selectedUris and ScreenUtils.selectedCount, so
+ * Selection state lives in the static SlideList.selectedImages and ScreenUtils.selectedCount, so
  * it is shared across adapter instances and survives rebinding.
  */
 public class ImageGridAdapter extends BaseAdapter {
@@ -119,7 +119,7 @@ public class ImageGridAdapter extends BaseAdapter {
         this.items.get(position).getUri().toString().replace("content://media/external/images/media/", "");
         this.imageLoader.displayImage(this.items.get(position).getUri().toString(), holder.photo, options);
         // Both branches set visibility because a recycled view may carry the other state.
-        if (EditorState.selectedUris.contains(this.items.get(position).getUri().toString())) {
+        if (SlideList.selectedImages.contains(this.items.get(position).getUri().toString())) {
             holder.selectIcon.setVisibility(View.VISIBLE);
         } else {
             holder.selectIcon.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ImageGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Log.e("", "====view ====");
                 // The contains check keeps the same URI from being added or counted twice.
-                if (!EditorState.selectedUris.contains(ImageGridAdapter.this.items.get(position).getUri().toString())) {
+                if (!SlideList.selectedImages.contains(ImageGridAdapter.this.items.get(position).getUri().toString())) {
                     // The limit is 15. The count is incremented before animateToSelected, so going
                     // from 14 to 15 passes 15. At 15 only the toast is shown.
                     if (ScreenUtils.selectedCount < 15) {
@@ -140,7 +140,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         ScreenUtils.selectedCount = ScreenUtils.selectedCount + 1;
                         v.getLocationOnScreen(coordinates);
                         ((ImageselectionActivity) ImageGridAdapter.this.context).animateToSelected(ImageGridAdapter.this.items.get(position).getUri(), coordinates[0], coordinates[1] - v.getHeight(), ScreenUtils.selectedCount);
-                        EditorState.selectedUris.add(ImageGridAdapter.this.items.get(position).getUri().toString());
+                        SlideList.selectedImages.add(ImageGridAdapter.this.items.get(position).getUri().toString());
                         finalHolder.selectIcon.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(context, "You Can Select Maximum 15 Images...", Toast.LENGTH_LONG).show();
@@ -153,12 +153,12 @@ public class ImageGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.e("", "==== imgbtn ====");
-                if (!EditorState.selectedUris.contains(ImageGridAdapter.this.items.get(position).getUri().toString())) {
+                if (!SlideList.selectedImages.contains(ImageGridAdapter.this.items.get(position).getUri().toString())) {
                     int[] coordinates = new int[2];
                     ScreenUtils.selectedCount = ScreenUtils.selectedCount + 1;
                     v.getLocationOnScreen(coordinates);
                     ((ImageselectionActivity) ImageGridAdapter.this.context).animateToSelected(ImageGridAdapter.this.items.get(position).getUri(), coordinates[0], coordinates[1] - v.getHeight(), ScreenUtils.selectedCount);
-                    EditorState.selectedUris.add(ImageGridAdapter.this.items.get(position).getUri().toString());
+                    SlideList.selectedImages.add(ImageGridAdapter.this.items.get(position).getUri().toString());
                     finalHolder.selectIcon.setVisibility(View.VISIBLE);
                 }
             }

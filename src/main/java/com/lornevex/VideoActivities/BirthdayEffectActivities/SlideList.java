@@ -3,9 +3,8 @@ package com.lornevex.VideoActivities.BirthdayEffectActivities;
 import java.util.ArrayList;
 
 /**
- * The selection list under the name ImageselectionActivity and DeleteClickListener use: the same
- * list object that ImageGridAdapter fills.
+ * The photos picked in ImageselectionActivity, as uri strings in pick order.
  */
 public class SlideList {
-    public static final ArrayList<String> selectedImages = EditorState.selectedUris;
+    public static final ArrayList<String> selectedImages = new ArrayList<>();
 }

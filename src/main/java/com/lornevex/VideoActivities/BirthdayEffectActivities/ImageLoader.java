@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * wins.
  */
 public class ImageLoader {
-    private static final ImageLoaderManager instance = new ImageLoaderManager();
+    private static final ImageLoader instance = new ImageLoader();
 
     private ImageLoaderConfig config;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -42,7 +42,7 @@ public class ImageLoader {
     ImageLoader() {
     }
 
-    public static ImageLoaderManager getInstance() {
+    public static ImageLoader getInstance() {
         return instance;
     }
 

@@ -1278,10 +1278,10 @@ public class MultipleImageEditor extends Activity {
         displayOptions = builder2.build();
         ImageLoaderConfig.Builder configBuilder = new ImageLoaderConfig.Builder(this);
         configBuilder.defaultDisplayOptions(displayOptions);
-        configBuilder.fileNameGenerator(new CacheFileNameGenerator());
+        configBuilder.fileNameGenerator(new HashKeyGenerator());
         ImageLoaderConfig config = configBuilder.build();
-        ImageLoaderManager.getInstance().init(config);
-        ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
+        ImageLoader.getInstance().init(config);
+        ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     }

@@ -10,10 +10,6 @@ import android.content.Context;
 public class AdManager {
     private static final AdManager manager = new AdManager();
 
-    public static AdManager getManager() {
-        return manager;
-    }
-
     public static AdManager getInstance() {
         return manager;
     }

@@ -118,7 +118,7 @@ public class Applicationmainclass extends Application {
         instance = this;
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        AdManager.getManager().initialize(this);
+        AdManager.getInstance().initialize(this);
     }
 
     public void onTerminate() {

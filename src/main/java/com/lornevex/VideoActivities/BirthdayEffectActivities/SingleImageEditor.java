@@ -145,7 +145,7 @@ public class SingleImageEditor extends Activity {
         dialogTitle.setTypeface(customTypeface);
         percentText.setTypeface(customTypeface);
         LinearLayout mainPop = progressDialog.findViewById(R.id.mainpop);
-        int pWidth = (ScreenUtils.getBaseWidth()) - 100;
+        int pWidth = (ScreenUtils.getScreenWidth()) - 100;
         // Dialog width uses the same 1080-wide reference as the other layout sizes; the height
         // follows its content.
         FrameLayout.LayoutParams paramsPop = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels) * pWidth / 1080, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -386,11 +386,11 @@ public class SingleImageEditor extends Activity {
                 for (int i = 0; i < m_jArry.length(); i++) {
                     JSONObject jo_inside = m_jArry.getJSONObject(i);
                     GifItem item = new GifItem();
-                    item.gifName = jo_inside.getString("gif");
+                    item.gif = jo_inside.getString("gif");
                     DirItems.add(item);
                 }
                 for (int i = 0; i < DirItems.size(); i++) {
-                    gifUrls.add(ApiConfig.gifBaseUrl + DirItems.get(i).gifName);
+                    gifUrls.add(ApiConfig.baseUrl + DirItems.get(i).gif);
                 }
                 // Only previews the first GIF while no effect is chosen, so a preview the user has
                 // already picked is not replaced.

@@ -190,16 +190,16 @@ public class MultipleImageEditor extends Activity {
         btnPlay2 = (ImageView) findViewById(R.id.btnPlay2);
         BubbleSeekBarBuilder builder = demo_3_seek_bar_1.getConfigBuilder();
 
-        builder.setMinProgress(1.0f);
-        builder.setSectionOffset(7.0f);
-        builder.setBubbleRadius(2.0f);
-        builder.setBubbleWidth(12);
+        builder.setMin(1.0f);
+        builder.setMax(7.0f);
+        builder.setProgress(2.0f);
+        builder.setSectionCount(12);
         builder.setBubbleColor(Color.parseColor("#F5A184"));
-        builder.setTrackSize(Color.parseColor("#F5A184"));
-        builder.setThumbRadius(Color.parseColor("#F5A184"));
+        builder.setTrackColor(Color.parseColor("#F5A184"));
+        builder.setThumbColor(Color.parseColor("#F5A184"));
         builder.showSectionMarks();
-        builder.setThumbTextSize(Color.parseColor("#ffffff"));
-        builder.setSectionTextPadding(12);
+        builder.setSectionTextColor(Color.parseColor("#ffffff"));
+        builder.setSectionTextSize(12);
         builder.showBubbleAlways();
         builder.showSectionTextOnly();
         builder.enableTouchToSeek();

@@ -47,6 +47,7 @@ import com.lornevex.BirthdayVideoMaker.DisplayVideo;
 import com.lornevex.BirthdayVideoMaker.ProgressDialogHolder;
 import com.lornevex.BirthdayVideoMaker.R;
 import com.lornevex.VideoActivities.BubbleSeekbar.BubbleSeekBar;
+import com.lornevex.VideoActivities.BubbleSeekbar.BubbleSeekBarBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -159,22 +160,22 @@ public class SingleImageEditor extends Activity {
         musicButton.setLayoutParams(params3);
         effectsButton.setLayoutParams(params3);
         durationButton.setLayoutParams(params3);
-        com.lornevex.VideoActivities.BubbleSeekbar.a builder = durationSeekBar.getConfigBuilder();
-        builder.d(5.0F);
-        builder.c(25.0F);
-        builder.e(30.0F);
-        builder.g(6);
-        builder.o(Color.parseColor("#F5A184"));
-        builder.f(Color.parseColor("#F5A184"));
-        builder.n(Color.parseColor("#F5A184"));
-        builder.m();
-        builder.h(Color.parseColor("#ffffff"));
-        builder.j(12);
-        builder.l();
-        builder.k();
-        builder.a();
-        builder.i(2);
-        builder.b();
+        BubbleSeekBarBuilder builder = durationSeekBar.getConfigBuilder();
+        builder.setMin(5.0F);
+        builder.setMax(25.0F);
+        builder.setProgress(30.0F);
+        builder.setSectionCount(6);
+        builder.setBubbleColor(Color.parseColor("#F5A184"));
+        builder.setTrackColor(Color.parseColor("#F5A184"));
+        builder.setThumbColor(Color.parseColor("#F5A184"));
+        builder.showSectionMarks();
+        builder.setSectionTextColor(Color.parseColor("#ffffff"));
+        builder.setSectionTextSize(12);
+        builder.showBubbleAlways();
+        builder.showSectionTextOnly();
+        builder.enableTouchToSeek();
+        builder.setBubbleTextSize(2);
+        builder.apply();
         captionText = findViewById(R.id.txt);
         Typeface customTypeface2 = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         captionText.setTypeface(customTypeface2);
@@ -297,15 +298,15 @@ public class SingleImageEditor extends Activity {
                 stickerRecycler.setVisibility(View.GONE);
             }
         });
-        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.j() {
+        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(int progress, float progressFloat) {
+            public void onChanged(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
                 stickerRecycler.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onFinally(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
@@ -324,7 +325,7 @@ public class SingleImageEditor extends Activity {
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onActionUp(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
             }
         });

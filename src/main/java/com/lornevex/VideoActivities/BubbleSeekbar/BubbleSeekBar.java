@@ -10,7 +10,7 @@ import android.widget.SeekBar;
  * report the value chosen.
  */
 public class BubbleSeekBar extends SeekBar {
-    private final a configBuilder = new a(this);
+    private final BubbleSeekBarBuilder configBuilder = new BubbleSeekBarBuilder(this);
     private int minValue;
     private OnProgressChangedListener listener;
 
@@ -20,29 +20,6 @@ public class BubbleSeekBar extends SeekBar {
         void onFinally(int progress, float progressFloat);
 
         void onActionUp(int progress, float progressFloat);
-    }
-
-    /**
-     * The same listener under its short names: a is onChanged, b onFinally, c onActionUp.
-     */
-    public interface j extends OnProgressChangedListener {
-        void a(int progress, float progressFloat);
-
-        void b(int progress, float progressFloat);
-
-        void c(int progress, float progressFloat);
-
-        default void onChanged(int progress, float progressFloat) {
-            a(progress, progressFloat);
-        }
-
-        default void onFinally(int progress, float progressFloat) {
-            b(progress, progressFloat);
-        }
-
-        default void onActionUp(int progress, float progressFloat) {
-            c(progress, progressFloat);
-        }
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
@@ -69,7 +46,7 @@ public class BubbleSeekBar extends SeekBar {
         });
     }
 
-    public a getConfigBuilder() {
+    public BubbleSeekBarBuilder getConfigBuilder() {
         return configBuilder;
     }
 

@@ -3,10 +3,10 @@ package com.lornevex.VideoActivities.BubbleSeekbar;
 import android.content.res.ColorStateList;
 
 /**
- * Settings of one BubbleSeekBar, put on the bar by apply(). setMinProgress is the smallest value,
- * setSectionOffset the largest and setBubbleRadius the start value (the slideshow asks for 1 to 7
- * seconds per slide, starting at 2). The colour setters tint the bar; the plain bar draws no
- * bubble, section marks or section text, so those settings change nothing.
+ * Settings of one BubbleSeekBar, put on the bar by apply(): setMin is the smallest value, setMax
+ * the largest and setProgress the start value (the slideshow asks for 1 to 7 seconds per slide,
+ * starting at 2). The colour setters tint the bar; the plain bar draws no bubble, section marks or
+ * section text, so those settings change nothing.
  */
 public class BubbleSeekBarBuilder {
     private final BubbleSeekBar seekBar;
@@ -20,39 +20,39 @@ public class BubbleSeekBarBuilder {
         this.seekBar = seekBar;
     }
 
-    public void setMinProgress(float min) {
+    public void setMin(float min) {
         this.min = min;
     }
 
-    public void setSectionOffset(float max) {
+    public void setMax(float max) {
         this.max = max;
     }
 
-    public void setBubbleRadius(float progress) {
+    public void setProgress(float progress) {
         this.progress = progress;
     }
 
-    public void setBubbleWidth(int sectionCount) {
+    public void setSectionCount(int sectionCount) {
     }
 
     public void setBubbleColor(int color) {
     }
 
-    public void setTrackSize(int color) {
+    public void setTrackColor(int color) {
         trackColor = color;
     }
 
-    public void setThumbRadius(int color) {
+    public void setThumbColor(int color) {
         thumbColor = color;
     }
 
     public void showSectionMarks() {
     }
 
-    public void setThumbTextSize(int color) {
+    public void setSectionTextColor(int color) {
     }
 
-    public void setSectionTextPadding(int size) {
+    public void setSectionTextSize(int size) {
     }
 
     public void showBubbleAlways() {

@@ -132,7 +132,7 @@ public class MultipleImageEditor extends Activity {
         EffectActivity.selectedEffect = -1;
         slide_gif = (GifImageView) findViewById(R.id.slide_gif);
 
-        demo_3_seek_bar_1 = (BubbleSeekBar) findViewById(R.id.demo_3_seek_bar_1);
+        slideSecondsSeekBar = findViewById(R.id.demo_3_seek_bar_1);
         getWindow().addFlags(128);
         btnSave = (ImageView) findViewById(R.id.btn_don);
         loaderView = findViewById(R.id.flLoader);
@@ -188,7 +188,7 @@ public class MultipleImageEditor extends Activity {
 
         btnFrame = (ImageView) findViewById(R.id.btn_frame);
         btnPlay2 = (ImageView) findViewById(R.id.btnPlay2);
-        BubbleSeekBarBuilder builder = demo_3_seek_bar_1.getConfigBuilder();
+        BubbleSeekBarBuilder builder = slideSecondsSeekBar.getConfigBuilder();
 
         builder.setMin(1.0f);
         builder.setMax(7.0f);
@@ -333,7 +333,7 @@ public class MultipleImageEditor extends Activity {
 
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
-                demo_3_seek_bar_1.setVisibility(View.GONE);
+                slideSecondsSeekBar.setVisibility(View.GONE);
                 themesRecycler.setVisibility(View.GONE);
                 Intent i = new Intent(MultipleImageEditor.this, EffectActivity.class);
                 startActivityForResult(i, 222);
@@ -341,7 +341,7 @@ public class MultipleImageEditor extends Activity {
             }
         });
 
-        demo_3_seek_bar_1.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+        slideSecondsSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onChanged(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
@@ -460,7 +460,7 @@ public class MultipleImageEditor extends Activity {
                 } else {
                     themesRecycler.setVisibility(View.VISIBLE);
                 }
-                demo_3_seek_bar_1.setVisibility(View.GONE);
+                slideSecondsSeekBar.setVisibility(View.GONE);
                 stickerRecycler.setVisibility(View.GONE);
             }
         });
@@ -691,7 +691,7 @@ public class MultipleImageEditor extends Activity {
     View.OnClickListener musicClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            demo_3_seek_bar_1.setVisibility(View.GONE);
+            slideSecondsSeekBar.setVisibility(View.GONE);
             try {
                 if (previewPlayer != null) {
                     previewPlayer.pause();
@@ -746,10 +746,10 @@ public class MultipleImageEditor extends Activity {
     View.OnClickListener secondClick = new View.OnClickListener() {
         public void onClick(View view) {
 
-            if (demo_3_seek_bar_1.getVisibility() == View.VISIBLE) {
-                demo_3_seek_bar_1.setVisibility(View.GONE);
+            if (slideSecondsSeekBar.getVisibility() == View.VISIBLE) {
+                slideSecondsSeekBar.setVisibility(View.GONE);
             } else {
-                demo_3_seek_bar_1.setVisibility(View.VISIBLE);
+                slideSecondsSeekBar.setVisibility(View.VISIBLE);
             }
             stickerRecycler.setVisibility(View.GONE);
             themesRecycler.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public class MultipleImageEditor extends Activity {
     ImageView btnPlay2;
     TextView headingText;
     SeekBar videoSeekBar;
-    BubbleSeekBar demo_3_seek_bar_1;
+    BubbleSeekBar slideSecondsSeekBar;
     float sliderValue;
     GifImageView slide_gif;
     ImageView btnLoader;

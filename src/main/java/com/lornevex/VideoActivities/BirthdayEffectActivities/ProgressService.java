@@ -68,8 +68,7 @@ public class ProgressService extends Service {
      */
     private static void scanMediaFile(String path, Context context) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        final Uri fileContentUri = Uri.fromFile(new File(path));
-        mediaScanIntent.setData(fileContentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(mediaScanIntent);
     }
 

@@ -434,13 +434,13 @@ public class MultipleImageEditor extends Activity {
         });
         this.videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.frameCount = progress;
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.isSeeking) {
+                MultipleImageEditor.this.frameCount = progress;
+                if (MultipleImageEditor.this.isSeeking) {
                     // While seeking, the thumb can't pass the frames generated so far.
                     seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.startTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.videoSeekBar.getProgress());
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.advanceFrame();
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.seekAudio();
+                    startTimeText.setText(MultipleImageEditor.this.videoSeekBar.getProgress());
+                    MultipleImageEditor.this.advanceFrame();
+                    MultipleImageEditor.this.seekAudio();
                 }
             }
 
@@ -649,8 +649,8 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedEffect == -1) {
 
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -658,9 +658,9 @@ public class MultipleImageEditor extends Activity {
                         }
                     } else {
 
-                        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        if (gifFile != null) {
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -731,13 +731,12 @@ public class MultipleImageEditor extends Activity {
      */
     Runnable hideRunnable = new Runnable() {
         public void run() {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor multipleImageEditor = com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this;
-            multipleImageEditor.handler.removeCallbacks(multipleImageEditor.hideRunnable);
+            handler.removeCallbacks(hideRunnable);
 
 
-            Intent intent = new Intent(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this, DisplayVideo.class);
+            Intent intent = new Intent(MultipleImageEditor.this, DisplayVideo.class);
             intent.addFlags(335544320);
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.startActivity(intent);
+            MultipleImageEditor.this.startActivity(intent);
             System.exit(0);
         }
     };
@@ -756,7 +755,7 @@ public class MultipleImageEditor extends Activity {
             currentSlide = -1;
             showSlide(slide1, currentSlide, false);
             isPreviewing = false;
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewPlayer != null) {
+            if (previewPlayer != null) {
                 previewPlayer.pause();
                 previewPlayer.seekTo(seekPosition);
             }
@@ -836,16 +835,16 @@ public class MultipleImageEditor extends Activity {
                     ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
                             slide_gif.bringToFront();
                         }
                     } else {
-                        DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                        imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                        imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                         imageRequest.cacheStrategy(CacheStrategy.ALL);
                         imageRequest.applyOptions();
                         imageRequest.into(slide_gif);
@@ -880,18 +879,18 @@ public class MultipleImageEditor extends Activity {
      */
     private void resumeAudio() {
         if (loaderView.getVisibility() != View.VISIBLE) {
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying() != Boolean.TRUE) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.start();
+            if (audioPlayer != null) {
+                if (audioPlayer.isPlaying() != Boolean.TRUE) {
+                    audioPlayer.start();
                 }
             }
         }
     }
 
     private void pauseAudio() {
-        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying()) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.pause();
+        if (audioPlayer != null) {
+            if (audioPlayer.isPlaying()) {
+                audioPlayer.pause();
             }
         }
     }
@@ -1002,12 +1001,12 @@ public class MultipleImageEditor extends Activity {
          */
         public void pausePlayback() {
             this.paused = true;
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.pauseAudio();
+            MultipleImageEditor.this.pauseAudio();
 
             AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
             anim.setDuration(500L);
             anim.setFillAfter(true);
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.startAnimation(anim);
+            MultipleImageEditor.this.btnPlay2.startAnimation(anim);
             anim.setAnimationListener(new PlaybackTicker.FadeInListener());
         }
 
@@ -1019,16 +1018,16 @@ public class MultipleImageEditor extends Activity {
          */
         public void resumePlayback() {
             this.paused = false;
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.resumeAudio();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.removeCallbacks(this);
+            MultipleImageEditor.this.resumeAudio();
+            MultipleImageEditor.this.handler.removeCallbacks(this);
             // Tick delay is slideDuration * 50 ms, e.g. 2.0 gives 100 ms.
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration * 50.0F));
+            MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(MultipleImageEditor.this.slideDuration * 50.0F));
 
             AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
             anim.setDuration(500L);
             anim.setFillAfter(true);
             anim.setAnimationListener(new PlaybackTicker.FadeOutListener());
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.startAnimation(anim);
+            MultipleImageEditor.this.btnPlay2.startAnimation(anim);
 
 
         }
@@ -1039,23 +1038,23 @@ public class MultipleImageEditor extends Activity {
          */
         public void stopPlayback() {
             this.pausePlayback();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.frameCount = 0;
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.stop();
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.release();
+            MultipleImageEditor.this.frameCount = 0;
+            if (MultipleImageEditor.this.audioPlayer != null) {
+                MultipleImageEditor.this.audioPlayer.stop();
+                MultipleImageEditor.this.audioPlayer.release();
             }
 
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.prepareAudio();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.videoSeekBar.setProgress(0);
+            MultipleImageEditor.this.prepareAudio();
+            MultipleImageEditor.this.videoSeekBar.setProgress(0);
 
 
         }
 
         public void run() {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.advanceFrame();
+            MultipleImageEditor.this.advanceFrame();
 
             if (!this.paused) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration * 50.0F));
+                MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(MultipleImageEditor.this.slideDuration * 50.0F));
             }
 
         }
@@ -1070,8 +1069,8 @@ public class MultipleImageEditor extends Activity {
             }
 
             public void onAnimationStart(Animation animation) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -1088,8 +1087,8 @@ public class MultipleImageEditor extends Activity {
             }
 
             public void onAnimationStart(Animation animation) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
                 // The end label reads "00:00" from the start of the fade-out until advanceFrame
                 // writes the real total on its next loaded frame.
                 MultipleImageEditor.endTimeText.setText(String.format("%02d:%02d", new Object[]{0, 0}));
@@ -1097,7 +1096,7 @@ public class MultipleImageEditor extends Activity {
 
             public void onAnimationEnd(Animation animation) {
 
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.INVISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1108,7 +1107,7 @@ public class MultipleImageEditor extends Activity {
 
         @Override
         public void onLoaded(Bitmap bitmap, Transition animation) {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1.setImageBitmap(bitmap);
+            MultipleImageEditor.this.slide1.setImageBitmap(bitmap);
         }
     }
 
@@ -1181,7 +1180,7 @@ public class MultipleImageEditor extends Activity {
                 if (this.videoSeekBar.getProgress() < this.videoSeekBar.getSecondaryProgress()) {
                     // Wraps the index into the history, e.g. frameCount 7 with 5 stored frames
                     // loads frame 2.
-                    frameCount %= com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.appInstance.history.size();
+                    frameCount %= appInstance.history.size();
                     int i = frameCount;
                     BitmapRequest<String> imageRequest = imageRequests.loadPath(appInstance.history.get(i)).asBitmap();
                     // The signature carries the current time, so it differs on every tick even
@@ -1651,8 +1650,8 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedEffect == -1) {
 
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1661,8 +1660,8 @@ public class MultipleImageEditor extends Activity {
 
                     } else {
                         if (gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1756,8 +1755,8 @@ public class MultipleImageEditor extends Activity {
                         if (EffectActivity.selectedEffect == -1) {
 
                             if (gifUrls.size() > 0) {
-                                DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                                imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                                DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                                imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                                 imageRequest.cacheStrategy(CacheStrategy.ALL);
                                 imageRequest.applyOptions();
                                 imageRequest.into(slide_gif);
@@ -1768,8 +1767,8 @@ public class MultipleImageEditor extends Activity {
 
                         } else {
 
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1889,8 +1888,8 @@ public class MultipleImageEditor extends Activity {
                         if (gifUrls.size() > 0) {
                             // Only the first effect is previewed on load, matching the initial
                             // currentIndex of 0.
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(0));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(0));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);

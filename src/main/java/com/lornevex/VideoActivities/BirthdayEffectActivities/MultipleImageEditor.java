@@ -130,22 +130,22 @@ public class MultipleImageEditor extends Activity {
         // -1 means no effect was chosen in EffectActivity. The preview then shows the remote gif
         // at currentIndex; any other value shows the downloaded gifFile.
         EffectActivity.selectedEffect = -1;
-        slide_gif = (GifImageView) findViewById(R.id.slide_gif);
+        slide_gif = findViewById(R.id.slide_gif);
 
         demo_3_seek_bar_1 = (BubbleSeekBar) findViewById(R.id.demo_3_seek_bar_1);
         getWindow().addFlags(128);
-        btnSave = (ImageView) findViewById(R.id.btn_don);
+        btnSave = findViewById(R.id.btn_don);
         loaderView = findViewById(R.id.flLoader);
-        btnBack = (ImageView) findViewById(R.id.btn_bck);
-        flPreview = (FrameLayout) findViewById(R.id.flPreview);
-        slide1 = (ImageView) findViewById(R.id.slide_1);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay1);
-        themesRecycler = (RecyclerView) findViewById(R.id.rvThemes);
+        btnBack = findViewById(R.id.btn_bck);
+        flPreview = findViewById(R.id.flPreview);
+        slide1 = findViewById(R.id.slide_1);
+        btnPlay = findViewById(R.id.btnPlay1);
+        themesRecycler = findViewById(R.id.rvThemes);
 
-        musicBtn = (ImageView) findViewById(R.id.selectmusic);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recycler_view_sticker);
+        musicBtn = findViewById(R.id.selectmusic);
+        stickerRecycler = findViewById(R.id.recycler_view_sticker);
 
-        headingText = (TextView) findViewById(R.id.txtheading);
+        headingText = findViewById(R.id.txtheading);
         Typeface typeface_heading = Typeface.createFromAsset(this.getAssets(), "MontserratAlternates-Regular.ttf");
         headingText.setTypeface(typeface_heading);
 
@@ -154,14 +154,14 @@ public class MultipleImageEditor extends Activity {
         progressDialog.setContentView(R.layout.percentdialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogText = (TextView) progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
-        percentText = (TextView) progressDialog.findViewById(R.id.txtperc);
-        exitLayout = (LinearLayout) progressDialog.findViewById(R.id.llexit);
+        dialogText = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
+        percentText = progressDialog.findViewById(R.id.txtperc);
+        exitLayout = progressDialog.findViewById(R.id.llexit);
 
 
         dialogText.setTypeface(typeface_heading);
         percentText.setTypeface(typeface_heading);
-        LinearLayout mainPop = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
+        LinearLayout mainPop = progressDialog.findViewById(R.id.mainpop);
 
         int loadMargin = 100;
         // Popup width is scaled from a 1080-px-wide layout. If getWidth() returns 1080 on a 720-px
@@ -186,8 +186,8 @@ public class MultipleImageEditor extends Activity {
         Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
 
 
-        btnFrame = (ImageView) findViewById(R.id.btn_frame);
-        btnPlay2 = (ImageView) findViewById(R.id.btnPlay2);
+        btnFrame = findViewById(R.id.btn_frame);
+        btnPlay2 = findViewById(R.id.btnPlay2);
         BubbleSeekBarBuilder builder = demo_3_seek_bar_1.getConfigBuilder();
 
         builder.setMinProgress(1.0f);
@@ -211,7 +211,7 @@ public class MultipleImageEditor extends Activity {
         themesRecycler.setVisibility(View.VISIBLE);
         ArrayList<ThemeStyle> arrayList = new ArrayList(Arrays.asList(ThemeStyle.values()));
 
-        btnLoader = (ImageView) findViewById(R.id.btn_theme);
+        btnLoader = findViewById(R.id.btn_theme);
         btnPlay2.setOnClickListener(playClick);
         initImageLoader();
         audioId = (getResources().getIdentifier("_1", "raw", getPackageName()));
@@ -224,17 +224,17 @@ public class MultipleImageEditor extends Activity {
         Ed.apply();
 
         musicBtn.setOnClickListener(musicClick);
-        btnSecond = (ImageView) findViewById(R.id.btnSecond);
+        btnSecond = findViewById(R.id.btnSecond);
         btnSecond.setOnClickListener(secondClick);
 
         previewPlayer = new MediaPlayer();
         activity = this;
-        videoSeekBar = (SeekBar) findViewById(R.id.sbVideo);
+        videoSeekBar = findViewById(R.id.sbVideo);
 
         mGPUImage = new GPUImage(activity);
 
-        startTimeText = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeText = (TextView) findViewById(R.id.tvEndVideo);
+        startTimeText = findViewById(R.id.tvStartVideo);
+        endTimeText = findViewById(R.id.tvEndVideo);
         startTimeText.setText("00:00");
         endTimeText.setTypeface(typeface_heading);
         startTimeText.setTypeface(typeface_heading);

@@ -64,7 +64,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.themeName);
+            name = itemView.findViewById(R.id.themeName);
         }
     }
 }

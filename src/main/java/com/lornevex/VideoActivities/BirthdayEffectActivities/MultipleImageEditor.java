@@ -30,6 +30,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -133,7 +134,7 @@ public class MultipleImageEditor extends Activity {
         slide_gif = findViewById(R.id.slide_gif);
 
         demo_3_seek_bar_1 = (BubbleSeekBar) findViewById(R.id.demo_3_seek_bar_1);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         btnSave = findViewById(R.id.btn_don);
         loaderView = findViewById(R.id.flLoader);
         btnBack = findViewById(R.id.btn_bck);
@@ -735,7 +736,7 @@ public class MultipleImageEditor extends Activity {
 
 
             Intent intent = new Intent(MultipleImageEditor.this, DisplayVideo.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             MultipleImageEditor.this.startActivity(intent);
             System.exit(0);
         }
@@ -1135,8 +1136,8 @@ public class MultipleImageEditor extends Activity {
                 // The loader check makes this block run once each time the loader is shown;
                 // resetPreview shows it again to repeat these start-up steps.
                 if (frameCount > 0) {
-                    if (loaderView.getVisibility() == 0) {
-                        loaderView.setVisibility(8);
+                    if (loaderView.getVisibility() == View.VISIBLE) {
+                        loaderView.setVisibility(View.GONE);
 
                         if (EffectActivity.selectedEffect == -1) {
 
@@ -1325,9 +1326,8 @@ public class MultipleImageEditor extends Activity {
 
                     gifPath = "" + gifFile.getPath();
 
-                    SharedPreferences preferences;
                     // Same hand-off as in GifDownloadTask; both write the same "pref1" keys.
-                    preferences = getSharedPreferences("pref1", 0);
+                    SharedPreferences preferences = getSharedPreferences("pref1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());
@@ -1459,8 +1459,7 @@ public class MultipleImageEditor extends Activity {
 
                     // Key names here, "framePostion" included, have to match wherever "pref1" is
                     // read.
-                    SharedPreferences preferences;
-                    preferences = getSharedPreferences("pref1", 0);
+                    SharedPreferences preferences = getSharedPreferences("pref1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());

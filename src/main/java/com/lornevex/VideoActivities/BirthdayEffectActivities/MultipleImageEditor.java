@@ -183,8 +183,8 @@ public class MultipleImageEditor extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
-        Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
-        Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
+        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
 
 
         btnFrame = findViewById(R.id.btn_frame);
@@ -212,17 +212,17 @@ public class MultipleImageEditor extends Activity {
         themesRecycler.setVisibility(View.VISIBLE);
         ArrayList<ThemeStyle> arrayList = new ArrayList(Arrays.asList(ThemeStyle.values()));
 
-        btnLoader = findViewById(R.id.btn_theme);
+        btnTheme = findViewById(R.id.btn_theme);
         btnPlay2.setOnClickListener(playClick);
         initImageLoader();
         audioId = (getResources().getIdentifier("_1", "raw", getPackageName()));
         // The bundled track is copied out and its path stored as "audiopath", the key prepareAudio
         // reads.
         saveAudioFile();
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor Ed = sp1.edit();
-        Ed.putString("audiopath", audioPath);
-        Ed.apply();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("audiopath", audioPath);
+        editor.apply();
 
         musicBtn.setOnClickListener(musicClick);
         btnSecond = findViewById(R.id.btnSecond);
@@ -248,7 +248,7 @@ public class MultipleImageEditor extends Activity {
         musicBtn.setLayoutParams(textparm);
         btnFrame.setLayoutParams(textparm);
         btnSecond.setLayoutParams(textparm);
-        btnLoader.setLayoutParams(textparm);
+        btnTheme.setLayoutParams(textparm);
 
         FrameLayout.LayoutParams slide1Param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -453,7 +453,7 @@ public class MultipleImageEditor extends Activity {
         });
 
 
-        btnLoader.setOnClickListener(new View.OnClickListener() {
+        btnTheme.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (themesRecycler.getVisibility() == View.VISIBLE) {
@@ -730,9 +730,9 @@ public class MultipleImageEditor extends Activity {
     /**
      * Removes itself and opens DisplayVideo; System.exit(0) then ends the whole process.
      */
-    Runnable hideRunnable = new Runnable() {
+    Runnable openVideoAndExit = new Runnable() {
         public void run() {
-            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(openVideoAndExit);
 
 
             Intent intent = new Intent(MultipleImageEditor.this, DisplayVideo.class);
@@ -1230,7 +1230,7 @@ public class MultipleImageEditor extends Activity {
     BubbleSeekBar demo_3_seek_bar_1;
     float sliderValue;
     GifImageView slide_gif;
-    ImageView btnLoader;
+    ImageView btnTheme;
 
     /**
      * The folder is named after app_name, and mkdir creates only that last level. On IOException,
@@ -1240,9 +1240,9 @@ public class MultipleImageEditor extends Activity {
         File audiofile2;
 
         String path = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name);
-        File audiofile = new File(path);
-        if (!audiofile.exists()) {
-            audiofile.mkdir();
+        File folder = new File(path);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         try {
 
@@ -1297,9 +1297,9 @@ public class MultipleImageEditor extends Activity {
         @Override
         protected List<String> doInBackground(Integer... args) {
 
-            Display d = MultipleImageEditor.this.getWindowManager().getDefaultDisplay();
+            Display display = MultipleImageEditor.this.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
-            d.getMetrics(outMetrics);
+            display.getMetrics(outMetrics);
             // imageFile is static and named from the current theme; both hand-off branches read it
             // later.
             MultipleImageEditor.imageFile = MediaFileUtils.createImageFile(MultipleImageEditor.appInstance.theme.toString());
@@ -1406,13 +1406,13 @@ public class MultipleImageEditor extends Activity {
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                File f = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
-                if (!f.exists()) {
-                    f.mkdir();
+                File folder = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
+                if (!folder.exists()) {
+                    folder.mkdir();
                 }
                 // The timestamp in the name gives every download its own file; gifFile points at
                 // it from here on, before any byte is written.
-                gifFile = new File(f, "videogif" + System.currentTimeMillis() + ".gif");
+                gifFile = new File(folder, "videogif" + System.currentTimeMillis() + ".gif");
                 OutputStream output = new FileOutputStream(gifFile);
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1583,8 +1583,8 @@ public class MultipleImageEditor extends Activity {
     public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         ImageView target;
 
-        public BitmapLoadTask(ImageView tar) {
-            this.target = tar;
+        public BitmapLoadTask(ImageView target) {
+            this.target = target;
         }
 
         Bitmap result;
@@ -1678,7 +1678,7 @@ public class MultipleImageEditor extends Activity {
         } else {
             new Thread() {
                 public void run() {
-                    ThemeStyle theme7 = appInstance.theme;
+                    ThemeStyle theme = appInstance.theme;
 
                     boolean bgMusic = appInstance.enabled;
 
@@ -1693,7 +1693,7 @@ public class MultipleImageEditor extends Activity {
                             // The old temp.mp3 is deleted and recreated, so the copy starts from
                             // an empty file.
                             outFile.createNewFile();
-                            InputStream ins = getResources().openRawResource(theme7.getMusicResource());
+                            InputStream ins = getResources().openRawResource(theme.getMusicResource());
                             OutputStream outs = new FileOutputStream(outFile);
                             byte[] buff = new byte[1024];
                             int len;
@@ -1707,17 +1707,17 @@ public class MultipleImageEditor extends Activity {
                             prepMusic.setDataSource(outFile.getAbsolutePath());
                             prepMusic.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             prepMusic.prepare();
-                            final ServiceItem track2 = new ServiceItem();
-                            track2.filePath = outFile.getAbsolutePath();
+                            final ServiceItem track = new ServiceItem();
+                            track.filePath = outFile.getAbsolutePath();
                             prepMusic.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    track2.durationMs = mp.getDuration();
+                                    track.durationMs = mp.getDuration();
                                     mp.stop();
                                     mp.release();
                                 }
                             });
-                            appInstance.setTracker(track2);
+                            appInstance.setTracker(track);
                         } else {
                             ServiceItem tracker = appInstance.getTracker();
                             final ServiceItem item = tracker;

@@ -261,8 +261,7 @@ public class MultipleImageEditor extends Activity {
 
 
         try {
-            float scaleInterval = slideDuration;
-            sliderValue = scaleInterval;
+            sliderValue = slideDuration;
         } catch (NumberFormatException e) {
 
             e.printStackTrace();
@@ -1182,8 +1181,7 @@ public class MultipleImageEditor extends Activity {
                     // Wraps the index into the history, e.g. frameCount 7 with 5 stored frames
                     // loads frame 2.
                     frameCount %= appInstance.history.size();
-                    int i = frameCount;
-                    BitmapRequest<String> imageRequest = imageRequests.loadPath(appInstance.history.get(i)).asBitmap();
+                    BitmapRequest<String> imageRequest = imageRequests.loadPath(appInstance.history.get(frameCount)).asBitmap();
                     // The signature carries the current time, so it differs on every tick even
                     // when the same path is requested again.
                     imageRequest.signature(new ImageSignature("image/*", System.currentTimeMillis(), 0));
@@ -1237,7 +1235,6 @@ public class MultipleImageEditor extends Activity {
      * audioPath keeps its earlier value.
      */
     public void saveAudioFile() {
-        File audiofile2;
 
         String path = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name);
         File folder = new File(path);
@@ -1248,9 +1245,8 @@ public class MultipleImageEditor extends Activity {
 
             copyRawToFile(audioId, path + File.separator + "_1.mp3");
 
-            audiofile2 = new File(path + File.separator + "_1.mp3");
-            audioFile = audiofile2;
-            if (audiofile2 != null) {
+            audioFile = new File(path + File.separator + "_1.mp3");
+            if (audioFile != null) {
                 audioPath = audioFile.getAbsolutePath();
             }
 
@@ -1620,10 +1616,9 @@ public class MultipleImageEditor extends Activity {
 
         if (appInstance.active) {
             try {
-                ServiceItem tracker = appInstance.getTracker();
-                final ServiceItem item = tracker;
+                final ServiceItem item = appInstance.getTracker();
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(tracker.getFilePath());
+                mediaPlayer.setDataSource(item.getFilePath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 item.filePath = item.getFilePath();
@@ -1719,10 +1714,9 @@ public class MultipleImageEditor extends Activity {
                             });
                             appInstance.setTracker(track);
                         } else {
-                            ServiceItem tracker = appInstance.getTracker();
-                            final ServiceItem item = tracker;
+                            final ServiceItem item = appInstance.getTracker();
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(tracker.getFilePath());
+                            mediaPlayer.setDataSource(item.getFilePath());
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.prepare();
                             item.filePath = item.getFilePath();

@@ -123,9 +123,9 @@ public class MultipleImageEditor extends Activity {
         appInstance = Applicationmainclass.getInstance();
         appInstance.history.clear();
         Applicationmainclass.isReady = false;
-        Intent intent2 = new Intent(this.getApplicationContext(), Image_animation_Service.class);
-        intent2.putExtra("selected_theme", appInstance.getCurrentTheme());
-        this.startService(intent2);
+        Intent frameService = new Intent(this.getApplicationContext(), Image_animation_Service.class);
+        frameService.putExtra("selected_theme", appInstance.getCurrentTheme());
+        this.startService(frameService);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multipleimageeditor);
         // -1 means no effect was chosen in EffectActivity. The preview then shows the remote gif
@@ -1334,8 +1334,8 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());
                     editor.putString("giffile", "" + gifPath);
                     editor.apply();
-                    Intent intent1 = new Intent(MultipleImageEditor.this, ProgressService.class);
-                    MultipleImageEditor.this.startService(intent1);
+                    Intent renderService = new Intent(MultipleImageEditor.this, ProgressService.class);
+                    MultipleImageEditor.this.startService(renderService);
                     Intent intent = new Intent(MultipleImageEditor.this, RenderingVideoActivity.class);
                     startActivity(intent);
                     finish();
@@ -1466,8 +1466,8 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());
                     editor.putString("giffile", "" + gifPath);
                     editor.apply();
-                    Intent intent1 = new Intent(MultipleImageEditor.this, ProgressService.class);
-                    MultipleImageEditor.this.startService(intent1);
+                    Intent renderService = new Intent(MultipleImageEditor.this, ProgressService.class);
+                    MultipleImageEditor.this.startService(renderService);
                     Intent intent = new Intent(MultipleImageEditor.this, RenderingVideoActivity.class);
                     startActivity(intent);
                     // finish() takes this editor off the back stack, so Back from the rendering

@@ -30,6 +30,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -122,30 +123,30 @@ public class MultipleImageEditor extends Activity {
         appInstance = Applicationmainclass.getInstance();
         appInstance.history.clear();
         Applicationmainclass.isReady = false;
-        Intent intent2 = new Intent(this.getApplicationContext(), Image_animation_Service.class);
-        intent2.putExtra("selected_theme", appInstance.getCurrentTheme());
-        this.startService(intent2);
+        Intent frameService = new Intent(this.getApplicationContext(), Image_animation_Service.class);
+        frameService.putExtra("selected_theme", appInstance.getCurrentTheme());
+        this.startService(frameService);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multipleimageeditor);
         // -1 means no effect was chosen in EffectActivity. The preview then shows the remote gif
         // at currentIndex; any other value shows the downloaded gifFile.
         EffectActivity.selectedEffect = -1;
-        slide_gif = (GifImageView) findViewById(R.id.slide_gif);
+        slide_gif = findViewById(R.id.slide_gif);
 
         slideSecondsSeekBar = findViewById(R.id.demo_3_seek_bar_1);
-        getWindow().addFlags(128);
-        btnSave = (ImageView) findViewById(R.id.btn_don);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        btnSave = findViewById(R.id.btn_don);
         loaderView = findViewById(R.id.flLoader);
-        btnBack = (ImageView) findViewById(R.id.btn_bck);
-        flPreview = (FrameLayout) findViewById(R.id.flPreview);
-        slide1 = (ImageView) findViewById(R.id.slide_1);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay1);
-        themesRecycler = (RecyclerView) findViewById(R.id.rvThemes);
+        btnBack = findViewById(R.id.btn_bck);
+        flPreview = findViewById(R.id.flPreview);
+        slide1 = findViewById(R.id.slide_1);
+        btnPlay = findViewById(R.id.btnPlay1);
+        themesRecycler = findViewById(R.id.rvThemes);
 
-        musicBtn = (ImageView) findViewById(R.id.selectmusic);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recycler_view_sticker);
+        musicBtn = findViewById(R.id.selectmusic);
+        stickerRecycler = findViewById(R.id.recycler_view_sticker);
 
-        headingText = (TextView) findViewById(R.id.txtheading);
+        headingText = findViewById(R.id.txtheading);
         Typeface typeface_heading = Typeface.createFromAsset(this.getAssets(), "MontserratAlternates-Regular.ttf");
         headingText.setTypeface(typeface_heading);
 
@@ -154,14 +155,14 @@ public class MultipleImageEditor extends Activity {
         progressDialog.setContentView(R.layout.percentdialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogText = (TextView) progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
-        percentText = (TextView) progressDialog.findViewById(R.id.txtperc);
-        exitLayout = (LinearLayout) progressDialog.findViewById(R.id.llexit);
+        dialogText = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
+        percentText = progressDialog.findViewById(R.id.txtperc);
+        exitLayout = progressDialog.findViewById(R.id.llexit);
 
 
         dialogText.setTypeface(typeface_heading);
         percentText.setTypeface(typeface_heading);
-        LinearLayout mainPop = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
+        LinearLayout mainPop = progressDialog.findViewById(R.id.mainpop);
 
         int loadMargin = 100;
         // Popup width is scaled from a 1080-px-wide layout. If getScreenWidth() returns 1080 on a 720-px
@@ -182,12 +183,12 @@ public class MultipleImageEditor extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
-        Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
-        Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
+        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
 
 
-        btnFrame = (ImageView) findViewById(R.id.btn_frame);
-        btnPlay2 = (ImageView) findViewById(R.id.btnPlay2);
+        btnFrame = findViewById(R.id.btn_frame);
+        btnPlay2 = findViewById(R.id.btnPlay2);
         BubbleSeekBarBuilder builder = slideSecondsSeekBar.getConfigBuilder();
 
         builder.setMin(1.0f);
@@ -211,30 +212,30 @@ public class MultipleImageEditor extends Activity {
         themesRecycler.setVisibility(View.VISIBLE);
         ArrayList<ThemeStyle> arrayList = new ArrayList(Arrays.asList(ThemeStyle.values()));
 
-        btnLoader = (ImageView) findViewById(R.id.btn_theme);
+        btnTheme = findViewById(R.id.btn_theme);
         btnPlay2.setOnClickListener(playClick);
         initImageLoader();
         audioId = (getResources().getIdentifier("_1", "raw", getPackageName()));
         // The bundled track is copied out and its path stored as "audiopath", the key prepareAudio
         // reads.
         saveAudioFile();
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor Ed = sp1.edit();
-        Ed.putString("audiopath", audioPath);
-        Ed.apply();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("audiopath", audioPath);
+        editor.apply();
 
         musicBtn.setOnClickListener(musicClick);
-        btnSecond = (ImageView) findViewById(R.id.btnSecond);
+        btnSecond = findViewById(R.id.btnSecond);
         btnSecond.setOnClickListener(secondClick);
 
         previewPlayer = new MediaPlayer();
         activity = this;
-        videoSeekBar = (SeekBar) findViewById(R.id.sbVideo);
+        videoSeekBar = findViewById(R.id.sbVideo);
 
         mGPUImage = new GPUImage(activity);
 
-        startTimeText = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeText = (TextView) findViewById(R.id.tvEndVideo);
+        startTimeText = findViewById(R.id.tvStartVideo);
+        endTimeText = findViewById(R.id.tvEndVideo);
         startTimeText.setText("00:00");
         endTimeText.setTypeface(typeface_heading);
         startTimeText.setTypeface(typeface_heading);
@@ -247,7 +248,7 @@ public class MultipleImageEditor extends Activity {
         musicBtn.setLayoutParams(textparm);
         btnFrame.setLayoutParams(textparm);
         btnSecond.setLayoutParams(textparm);
-        btnLoader.setLayoutParams(textparm);
+        btnTheme.setLayoutParams(textparm);
 
         FrameLayout.LayoutParams slide1Param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -260,8 +261,7 @@ public class MultipleImageEditor extends Activity {
 
 
         try {
-            float scaleInterval = slideDuration;
-            sliderValue = scaleInterval;
+            sliderValue = slideDuration;
         } catch (NumberFormatException e) {
 
             e.printStackTrace();
@@ -434,13 +434,13 @@ public class MultipleImageEditor extends Activity {
         });
         this.videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.frameCount = progress;
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.isSeeking) {
+                MultipleImageEditor.this.frameCount = progress;
+                if (MultipleImageEditor.this.isSeeking) {
                     // While seeking, the thumb can't pass the frames generated so far.
                     seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.startTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.videoSeekBar.getProgress());
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.advanceFrame();
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.seekAudio();
+                    startTimeText.setText(MultipleImageEditor.this.videoSeekBar.getProgress());
+                    MultipleImageEditor.this.advanceFrame();
+                    MultipleImageEditor.this.seekAudio();
                 }
             }
 
@@ -452,7 +452,7 @@ public class MultipleImageEditor extends Activity {
         });
 
 
-        btnLoader.setOnClickListener(new View.OnClickListener() {
+        btnTheme.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (themesRecycler.getVisibility() == View.VISIBLE) {
@@ -649,8 +649,8 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedEffect == -1) {
 
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -658,9 +658,9 @@ public class MultipleImageEditor extends Activity {
                         }
                     } else {
 
-                        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        if (gifFile != null) {
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -729,15 +729,14 @@ public class MultipleImageEditor extends Activity {
     /**
      * Removes itself and opens DisplayVideo; System.exit(0) then ends the whole process.
      */
-    Runnable hideRunnable = new Runnable() {
+    Runnable openVideoAndExit = new Runnable() {
         public void run() {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor multipleImageEditor = com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this;
-            multipleImageEditor.handler.removeCallbacks(multipleImageEditor.hideRunnable);
+            handler.removeCallbacks(openVideoAndExit);
 
 
-            Intent intent = new Intent(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this, DisplayVideo.class);
-            intent.addFlags(335544320);
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.startActivity(intent);
+            Intent intent = new Intent(MultipleImageEditor.this, DisplayVideo.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            MultipleImageEditor.this.startActivity(intent);
             System.exit(0);
         }
     };
@@ -756,7 +755,7 @@ public class MultipleImageEditor extends Activity {
             currentSlide = -1;
             showSlide(slide1, currentSlide, false);
             isPreviewing = false;
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewPlayer != null) {
+            if (previewPlayer != null) {
                 previewPlayer.pause();
                 previewPlayer.seekTo(seekPosition);
             }
@@ -836,16 +835,16 @@ public class MultipleImageEditor extends Activity {
                     ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
                             slide_gif.bringToFront();
                         }
                     } else {
-                        DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                        imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                        imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                         imageRequest.cacheStrategy(CacheStrategy.ALL);
                         imageRequest.applyOptions();
                         imageRequest.into(slide_gif);
@@ -880,18 +879,18 @@ public class MultipleImageEditor extends Activity {
      */
     private void resumeAudio() {
         if (loaderView.getVisibility() != View.VISIBLE) {
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying() != Boolean.TRUE) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.start();
+            if (audioPlayer != null) {
+                if (audioPlayer.isPlaying() != Boolean.TRUE) {
+                    audioPlayer.start();
                 }
             }
         }
     }
 
     private void pauseAudio() {
-        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying()) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.pause();
+        if (audioPlayer != null) {
+            if (audioPlayer.isPlaying()) {
+                audioPlayer.pause();
             }
         }
     }
@@ -1002,12 +1001,12 @@ public class MultipleImageEditor extends Activity {
          */
         public void pausePlayback() {
             this.paused = true;
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.pauseAudio();
+            MultipleImageEditor.this.pauseAudio();
 
             AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
             anim.setDuration(500L);
             anim.setFillAfter(true);
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.startAnimation(anim);
+            MultipleImageEditor.this.btnPlay2.startAnimation(anim);
             anim.setAnimationListener(new PlaybackTicker.FadeInListener());
         }
 
@@ -1019,16 +1018,16 @@ public class MultipleImageEditor extends Activity {
          */
         public void resumePlayback() {
             this.paused = false;
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.resumeAudio();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.removeCallbacks(this);
+            MultipleImageEditor.this.resumeAudio();
+            MultipleImageEditor.this.handler.removeCallbacks(this);
             // Tick delay is slideDuration * 50 ms, e.g. 2.0 gives 100 ms.
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration * 50.0F));
+            MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(MultipleImageEditor.this.slideDuration * 50.0F));
 
             AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
             anim.setDuration(500L);
             anim.setFillAfter(true);
             anim.setAnimationListener(new PlaybackTicker.FadeOutListener());
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.startAnimation(anim);
+            MultipleImageEditor.this.btnPlay2.startAnimation(anim);
 
 
         }
@@ -1039,23 +1038,23 @@ public class MultipleImageEditor extends Activity {
          */
         public void stopPlayback() {
             this.pausePlayback();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.frameCount = 0;
-            if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.stop();
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.release();
+            MultipleImageEditor.this.frameCount = 0;
+            if (MultipleImageEditor.this.audioPlayer != null) {
+                MultipleImageEditor.this.audioPlayer.stop();
+                MultipleImageEditor.this.audioPlayer.release();
             }
 
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.prepareAudio();
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.videoSeekBar.setProgress(0);
+            MultipleImageEditor.this.prepareAudio();
+            MultipleImageEditor.this.videoSeekBar.setProgress(0);
 
 
         }
 
         public void run() {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.advanceFrame();
+            MultipleImageEditor.this.advanceFrame();
 
             if (!this.paused) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration * 50.0F));
+                MultipleImageEditor.this.handler.postDelayed(this, (long) Math.round(MultipleImageEditor.this.slideDuration * 50.0F));
             }
 
         }
@@ -1070,8 +1069,8 @@ public class MultipleImageEditor extends Activity {
             }
 
             public void onAnimationStart(Animation animation) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -1088,8 +1087,8 @@ public class MultipleImageEditor extends Activity {
             }
 
             public void onAnimationStart(Animation animation) {
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay.setVisibility(View.VISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.VISIBLE);
                 // The end label reads "00:00" from the start of the fade-out until advanceFrame
                 // writes the real total on its next loaded frame.
                 MultipleImageEditor.endTimeText.setText(String.format("%02d:%02d", new Object[]{0, 0}));
@@ -1097,7 +1096,7 @@ public class MultipleImageEditor extends Activity {
 
             public void onAnimationEnd(Animation animation) {
 
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.btnPlay2.setVisibility(View.INVISIBLE);
+                MultipleImageEditor.this.btnPlay2.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1108,7 +1107,7 @@ public class MultipleImageEditor extends Activity {
 
         @Override
         public void onLoaded(Bitmap bitmap, Transition animation) {
-            com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1.setImageBitmap(bitmap);
+            MultipleImageEditor.this.slide1.setImageBitmap(bitmap);
         }
     }
 
@@ -1136,8 +1135,8 @@ public class MultipleImageEditor extends Activity {
                 // The loader check makes this block run once each time the loader is shown;
                 // resetPreview shows it again to repeat these start-up steps.
                 if (frameCount > 0) {
-                    if (loaderView.getVisibility() == 0) {
-                        loaderView.setVisibility(8);
+                    if (loaderView.getVisibility() == View.VISIBLE) {
+                        loaderView.setVisibility(View.GONE);
 
                         if (EffectActivity.selectedEffect == -1) {
 
@@ -1181,9 +1180,8 @@ public class MultipleImageEditor extends Activity {
                 if (this.videoSeekBar.getProgress() < this.videoSeekBar.getSecondaryProgress()) {
                     // Wraps the index into the history, e.g. frameCount 7 with 5 stored frames
                     // loads frame 2.
-                    frameCount %= com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.appInstance.history.size();
-                    int i = frameCount;
-                    BitmapRequest<String> imageRequest = imageRequests.loadPath(appInstance.history.get(i)).asBitmap();
+                    frameCount %= appInstance.history.size();
+                    BitmapRequest<String> imageRequest = imageRequests.loadPath(appInstance.history.get(frameCount)).asBitmap();
                     // The signature carries the current time, so it differs on every tick even
                     // when the same path is requested again.
                     imageRequest.signature(new ImageSignature("image/*", System.currentTimeMillis(), 0));
@@ -1230,27 +1228,25 @@ public class MultipleImageEditor extends Activity {
     BubbleSeekBar slideSecondsSeekBar;
     float sliderValue;
     GifImageView slide_gif;
-    ImageView btnLoader;
+    ImageView btnTheme;
 
     /**
      * The folder is named after app_name, and mkdir creates only that last level. On IOException,
      * audioPath keeps its earlier value.
      */
     public void saveAudioFile() {
-        File audiofile2;
 
         String path = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name);
-        File audiofile = new File(path);
-        if (!audiofile.exists()) {
-            audiofile.mkdir();
+        File folder = new File(path);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         try {
 
             copyRawToFile(audioId, path + File.separator + "_1.mp3");
 
-            audiofile2 = new File(path + File.separator + "_1.mp3");
-            audioFile = audiofile2;
-            if (audiofile2 != null) {
+            audioFile = new File(path + File.separator + "_1.mp3");
+            if (audioFile != null) {
                 audioPath = audioFile.getAbsolutePath();
             }
 
@@ -1297,9 +1293,9 @@ public class MultipleImageEditor extends Activity {
         @Override
         protected List<String> doInBackground(Integer... args) {
 
-            Display d = MultipleImageEditor.this.getWindowManager().getDefaultDisplay();
+            Display display = MultipleImageEditor.this.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
-            d.getMetrics(outMetrics);
+            display.getMetrics(outMetrics);
             // imageFile is static and named from the current theme; both hand-off branches read it
             // later.
             MultipleImageEditor.imageFile = MediaFileUtils.createImageFile(MultipleImageEditor.appInstance.theme.toString());
@@ -1326,9 +1322,8 @@ public class MultipleImageEditor extends Activity {
 
                     gifPath = "" + gifFile.getPath();
 
-                    SharedPreferences preferences;
                     // Same hand-off as in GifDownloadTask; both write the same "pref1" keys.
-                    preferences = getSharedPreferences("pref1", 0);
+                    SharedPreferences preferences = getSharedPreferences("pref1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());
@@ -1339,8 +1334,8 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());
                     editor.putString("giffile", "" + gifPath);
                     editor.apply();
-                    Intent intent1 = new Intent(MultipleImageEditor.this, ProgressService.class);
-                    MultipleImageEditor.this.startService(intent1);
+                    Intent renderService = new Intent(MultipleImageEditor.this, ProgressService.class);
+                    MultipleImageEditor.this.startService(renderService);
                     Intent intent = new Intent(MultipleImageEditor.this, RenderingVideoActivity.class);
                     startActivity(intent);
                     finish();
@@ -1407,13 +1402,13 @@ public class MultipleImageEditor extends Activity {
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                File f = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
-                if (!f.exists()) {
-                    f.mkdir();
+                File folder = new File(Environment.getExternalStorageDirectory() + "/LoveGif");
+                if (!folder.exists()) {
+                    folder.mkdir();
                 }
                 // The timestamp in the name gives every download its own file; gifFile points at
                 // it from here on, before any byte is written.
-                gifFile = new File(f, "videogif" + System.currentTimeMillis() + ".gif");
+                gifFile = new File(folder, "videogif" + System.currentTimeMillis() + ".gif");
                 OutputStream output = new FileOutputStream(gifFile);
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1460,8 +1455,7 @@ public class MultipleImageEditor extends Activity {
 
                     // Key names here, "framePostion" included, have to match wherever "pref1" is
                     // read.
-                    SharedPreferences preferences;
-                    preferences = getSharedPreferences("pref1", 0);
+                    SharedPreferences preferences = getSharedPreferences("pref1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("duration_orig", appInstance.getScale() + "");
                     editor.putString("end", endTimeText.getText().toString());
@@ -1472,8 +1466,8 @@ public class MultipleImageEditor extends Activity {
                     editor.putString("frameFile", "" + MediaFileUtils.frameFile.getAbsolutePath());
                     editor.putString("giffile", "" + gifPath);
                     editor.apply();
-                    Intent intent1 = new Intent(MultipleImageEditor.this, ProgressService.class);
-                    MultipleImageEditor.this.startService(intent1);
+                    Intent renderService = new Intent(MultipleImageEditor.this, ProgressService.class);
+                    MultipleImageEditor.this.startService(renderService);
                     Intent intent = new Intent(MultipleImageEditor.this, RenderingVideoActivity.class);
                     startActivity(intent);
                     // finish() takes this editor off the back stack, so Back from the rendering
@@ -1585,8 +1579,8 @@ public class MultipleImageEditor extends Activity {
     public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         ImageView target;
 
-        public BitmapLoadTask(ImageView tar) {
-            this.target = tar;
+        public BitmapLoadTask(ImageView target) {
+            this.target = target;
         }
 
         Bitmap result;
@@ -1622,10 +1616,9 @@ public class MultipleImageEditor extends Activity {
 
         if (appInstance.active) {
             try {
-                ServiceItem tracker = appInstance.getTracker();
-                final ServiceItem item = tracker;
+                final ServiceItem item = appInstance.getTracker();
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(tracker.getFilePath());
+                mediaPlayer.setDataSource(item.getFilePath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 item.filePath = item.getFilePath();
@@ -1651,8 +1644,8 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedEffect == -1) {
 
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1661,8 +1654,8 @@ public class MultipleImageEditor extends Activity {
 
                     } else {
                         if (gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1680,7 +1673,7 @@ public class MultipleImageEditor extends Activity {
         } else {
             new Thread() {
                 public void run() {
-                    ThemeStyle theme7 = appInstance.theme;
+                    ThemeStyle theme = appInstance.theme;
 
                     boolean bgMusic = appInstance.enabled;
 
@@ -1695,7 +1688,7 @@ public class MultipleImageEditor extends Activity {
                             // The old temp.mp3 is deleted and recreated, so the copy starts from
                             // an empty file.
                             outFile.createNewFile();
-                            InputStream ins = getResources().openRawResource(theme7.getMusicResource());
+                            InputStream ins = getResources().openRawResource(theme.getMusicResource());
                             OutputStream outs = new FileOutputStream(outFile);
                             byte[] buff = new byte[1024];
                             int len;
@@ -1709,22 +1702,21 @@ public class MultipleImageEditor extends Activity {
                             prepMusic.setDataSource(outFile.getAbsolutePath());
                             prepMusic.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             prepMusic.prepare();
-                            final ServiceItem track2 = new ServiceItem();
-                            track2.filePath = outFile.getAbsolutePath();
+                            final ServiceItem track = new ServiceItem();
+                            track.filePath = outFile.getAbsolutePath();
                             prepMusic.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    track2.durationMs = mp.getDuration();
+                                    track.durationMs = mp.getDuration();
                                     mp.stop();
                                     mp.release();
                                 }
                             });
-                            appInstance.setTracker(track2);
+                            appInstance.setTracker(track);
                         } else {
-                            ServiceItem tracker = appInstance.getTracker();
-                            final ServiceItem item = tracker;
+                            final ServiceItem item = appInstance.getTracker();
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(tracker.getFilePath());
+                            mediaPlayer.setDataSource(item.getFilePath());
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.prepare();
                             item.filePath = item.getFilePath();
@@ -1756,8 +1748,8 @@ public class MultipleImageEditor extends Activity {
                         if (EffectActivity.selectedEffect == -1) {
 
                             if (gifUrls.size() > 0) {
-                                DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                                imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                                DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                                imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                                 imageRequest.cacheStrategy(CacheStrategy.ALL);
                                 imageRequest.applyOptions();
                                 imageRequest.into(slide_gif);
@@ -1768,8 +1760,8 @@ public class MultipleImageEditor extends Activity {
 
                         } else {
 
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -1889,8 +1881,8 @@ public class MultipleImageEditor extends Activity {
                         if (gifUrls.size() > 0) {
                             // Only the first effect is previewed on load, matching the initial
                             // currentIndex of 0.
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(0));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(0));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);

@@ -87,7 +87,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     int filterMode = 2;
     public boolean isPlaying = false;
     public File outputFile, tempVideoFile;
-    EdgeFilter2 sepiaFilter;
+    EdgeFilter2 edgeFilter2;
     NoneFilter passThroughFilter;
     LightFilter lightFilter;
     BulgeFilter bulgeFilter;
@@ -95,19 +95,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     InvertFilter invertFilter;
     EmbossFilter embossFilter;
     PixelateFilter pixelateFilter;
-    CoolFilter posterizeFilter;
-    DistortFilter2 sketchFilter;
-    ColorBoostFilter sharpenFilter;
+    CoolFilter coolFilter;
+    DistortFilter2 distortFilter2;
+    ColorBoostFilter colorBoostFilter;
     EdgeFilter  edgeFilter;
-    HueRotationFilter warpFilter;
+    HueRotationFilter hueRotationFilter;
     GlitchFilter glitchFilter;
-    BrightnessFilter contrastFilter;
+    BrightnessFilter brightnessFilter;
     HueFilter hueFilter;
-    BlurFilter2 mirrorFilter;
+    BlurFilter2 blurFilter2;
     DistortFilter distortFilter;
-    FlareFilter vignetteFilter;
+    FlareFilter flareFilter;
     ExposureFilter exposureFilter;
-    ContrastFilter saturationFilter;
+    ContrastFilter contrastFilter;
     ColorFilter colorFilter;
 
     int touchX;
@@ -449,19 +449,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
         adapterItems.add(lightFilter);
 
-        adapterItems.add(sharpenFilter);
+        adapterItems.add(colorBoostFilter);
 
         adapterItems.add(bulgeFilter);
 
-        adapterItems.add(posterizeFilter);
+        adapterItems.add(coolFilter);
 
         adapterItems.add(distortFilter);
 
         adapterItems.add(invertFilter);
 
-        adapterItems.add(saturationFilter);
+        adapterItems.add(contrastFilter);
 
-        adapterItems.add(sepiaFilter);
+        adapterItems.add(edgeFilter2);
 
         adapterItems.add(pixelateFilter);
 
@@ -469,21 +469,21 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
         adapterItems.add(glitchFilter);
 
-        adapterItems.add(mirrorFilter);
+        adapterItems.add(blurFilter2);
 
         adapterItems.add(hueFilter);
 
-        adapterItems.add(warpFilter);
+        adapterItems.add(hueRotationFilter);
 
-        adapterItems.add(sketchFilter);
+        adapterItems.add(distortFilter2);
 
-        adapterItems.add(contrastFilter);
+        adapterItems.add(brightnessFilter);
 
         adapterItems.add(edgeFilter);
 
         adapterItems.add(embossFilter);
 
-        adapterItems.add(vignetteFilter);
+        adapterItems.add(flareFilter);
 
         adapterItems.add(colorFilter);
 
@@ -513,23 +513,23 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         bulgeFilter = new BulgeFilter();
         invertFilter = new InvertFilter();
         pixelateFilter = new PixelateFilter();
-        mirrorFilter = new BlurFilter2();
-        sketchFilter = new DistortFilter2();
+        blurFilter2 = new BlurFilter2();
+        distortFilter2 = new DistortFilter2();
         embossFilter = new EmbossFilter();
         colorFilter = new ColorFilter();
         edgeFilter = new EdgeFilter();
-        warpFilter = new HueRotationFilter();
+        hueRotationFilter = new HueRotationFilter();
         glitchFilter = new GlitchFilter();
-        sepiaFilter = new EdgeFilter2();
-        posterizeFilter = new CoolFilter();
-        sharpenFilter = new ColorBoostFilter();
+        edgeFilter2 = new EdgeFilter2();
+        coolFilter = new CoolFilter();
+        colorBoostFilter = new ColorBoostFilter();
         distortFilter = new DistortFilter();
         lightFilter = new LightFilter();
-        saturationFilter = new ContrastFilter();
+        contrastFilter = new ContrastFilter();
         exposureFilter = new ExposureFilter();
         hueFilter = new HueFilter();
-        contrastFilter = new BrightnessFilter();
-        vignetteFilter = new FlareFilter();
+        brightnessFilter = new BrightnessFilter();
+        flareFilter = new FlareFilter();
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
@@ -733,7 +733,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         // The player is released only at destroy and when a save reloads it, so pausing and
         // resuming keeps the same prepared player.
         releasePlayer();
-        warpFilter.release();
+        hueRotationFilter.release();
     }
 
     @Override
@@ -813,7 +813,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 2:
-                sharpenFilter.setSliderValue(0.012f * progressValue);
+                colorBoostFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 3:
@@ -821,7 +821,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 4:
-                posterizeFilter.setSliderValue(0.012f * progressValue);
+                coolFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 5:
@@ -833,11 +833,11 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 7:
-                saturationFilter.setSliderValue(0.012f * progressValue);
+                contrastFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 8:
-                sepiaFilter.setSliderValue(0.012f * progressValue);
+                edgeFilter2.setSliderValue(0.012f * progressValue);
                 break;
 
             case 9:
@@ -851,19 +851,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 glitchFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 12:
-                mirrorFilter.setSliderValue(0.012f * progressValue);
+                blurFilter2.setSliderValue(0.012f * progressValue);
                 break;
             case 13:
                 hueFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 14:
-                warpFilter.setSliderValue(1.12f * progressValue);
+                hueRotationFilter.setSliderValue(1.12f * progressValue);
                 break;
             case 15:
-                sketchFilter.setSliderValue(0.012f * progressValue);
+                distortFilter2.setSliderValue(0.012f * progressValue);
                 break;
             case 16:
-                contrastFilter.setSliderValue(0.012f * progressValue);
+                brightnessFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 17:
                 edgeFilter.setSliderValue(0.12f * progressValue);
@@ -872,7 +872,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 embossFilter.setSliderValue(0.12f * progressValue);
                 break;
             case 19:
-                vignetteFilter.setSliderValue(0.12f * progressValue);
+                flareFilter.setSliderValue(0.12f * progressValue);
                 break;
             case 20:
                 colorFilter.setSliderValue(0.12f * progressValue);

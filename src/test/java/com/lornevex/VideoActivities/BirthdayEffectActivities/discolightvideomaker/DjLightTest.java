@@ -310,9 +310,9 @@ public class DjLightTest {
         ActivityController<DjVideoFilterActivity> controller = Robolectric.buildActivity(DjVideoFilterActivity.class, intent).setup();
         controller.get().findViewById(R.id.record_play).performClick();
         controller.pause().stop().destroy();
-        int phase = controller.get().warpFilter.phase;
+        int phase = controller.get().hueRotationFilter.phase;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(phase, controller.get().warpFilter.phase);
+        assertEquals(phase, controller.get().hueRotationFilter.phase);
     }
 
     /** The slice never gets shorter than a twentieth of the video, whichever thumb is dragged over the other. */

@@ -205,13 +205,13 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         String start = formatTime(sliceSeekBar.getLeftProgress());
         // The -t value is a duration, not an end position, so the left bound is subtracted from
         // the right one.
-        String endTime = formatTime(sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress());
+        String duration = formatTime(sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress());
 
         Log.e("command"," start time :: "+start);
-        Log.e("command","end time :: "+endTime);
+        Log.e("command","end time :: "+duration);
         // Placing -ss before -i seeks the input before decoding. With stream copy, the cut lands
         // on what the copied streams allow rather than on the exact frame.
-        String[] complexCommand = {"-y", "-ss", start, "-i", inputPath, "-t", endTime, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath};
+        String[] complexCommand = {"-y", "-ss", start, "-i", inputPath, "-t", duration, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath};
         runFfmpeg(complexCommand);
     }
 
@@ -894,13 +894,13 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     public File cameraDirectory;
 
     /**
-     * The argument is read as milliseconds despite its name. It is formatted as HH:MM:SS with
+     * The argument is read as milliseconds. It is formatted as HH:MM:SS with
      * minutes and seconds taken modulo the larger unit. For example, 3,725,000 gives "01:02:05".
      */
-    public String formatTime(int seconds) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(seconds),
-                TimeUnit.MILLISECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(seconds)),
-                TimeUnit.MILLISECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seconds)));
+    public String formatTime(int millis) {
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     /**

@@ -672,8 +672,8 @@ public class DjCameraActivity extends BaseCameraActivity {
 
         prefs = getSharedPreferences("MY_PRIVATE", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        final FrameLayout instructionLayout = (FrameLayout) findViewById(R.id.lin_instruction);
-        TextView ok = (TextView) findViewById(R.id.txt_ok);
+        final FrameLayout instructionLayout = findViewById(R.id.lin_instruction);
+        TextView ok = findViewById(R.id.txt_ok);
 
         // The instruction overlay shows until the user taps OK, which stores FIRST_TIME as false.
         if(prefs.getBoolean("FIRST_TIME",true))
@@ -722,14 +722,14 @@ public class DjCameraActivity extends BaseCameraActivity {
         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         flashOn = false;
         audioMuted = false;
-        recorderView = (LinearLayout) findViewById(R.id.ll_recorder_view);
-        recordDot = (ImageView) findViewById(R.id.img_recorder_dot);
-        renderView = (SurfaceFitView) findViewById(R.id.render_view);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomlay);
-        recordButton = (ImageView) findViewById(R.id.record);
-        filterRecycler = (RecyclerView) findViewById(R.id.rc_filters);
-        timerText = (TextView) findViewById(R.id.timer);
-        backButton = (ImageView) findViewById(R.id.back);
+        recorderView = findViewById(R.id.ll_recorder_view);
+        recordDot = findViewById(R.id.img_recorder_dot);
+        renderView = findViewById(R.id.render_view);
+        bottomLayout = findViewById(R.id.bottomlay);
+        recordButton = findViewById(R.id.record);
+        filterRecycler = findViewById(R.id.rc_filters);
+        timerText = findViewById(R.id.timer);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -737,22 +737,22 @@ public class DjCameraActivity extends BaseCameraActivity {
                 onBackPressed();
             }
         });
-        flashSwitch = (FrameLayout) findViewById(R.id.flash_switch);
-        audioSwitch = (FrameLayout) findViewById(R.id.audio_switch);
-        flashOnIcon = (ImageView) findViewById(R.id.flash_switchon);
-        flashOffIcon = (ImageView) findViewById(R.id.flash_switchoff);
-        audioSwitchOff = (ImageView) findViewById(R.id.audio_switchoff);
-        audioSwitchOn = (ImageView) findViewById(R.id.audio_switchon);
+        flashSwitch = findViewById(R.id.flash_switch);
+        audioSwitch = findViewById(R.id.audio_switch);
+        flashOnIcon = findViewById(R.id.flash_switchon);
+        flashOffIcon = findViewById(R.id.flash_switchoff);
+        audioSwitchOff = findViewById(R.id.audio_switchoff);
+        audioSwitchOn = findViewById(R.id.audio_switchon);
         renderView.setScaleType(cn.ezandroid.ezfilter.core.environment.FitViewHelper.ScaleType.CENTER_CROP);
         currentFilter = lightFilter;
         orientationListener = new DjCameraActivity.OrientationListener(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        filterPanel = (LinearLayout) findViewById(R.id.ll_recycler);
+        rootLayout = findViewById(R.id.relative_layout);
+        filterPanel = findViewById(R.id.ll_recycler);
 
         CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 
-        surfaceLayout = (RelativeLayout) findViewById(R.id.surfacerel);
-        switchCameraButton = (ImageView) findViewById(R.id.switch_camera);
+        surfaceLayout = findViewById(R.id.surfacerel);
+        switchCameraButton = findViewById(R.id.switch_camera);
 
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -763,14 +763,14 @@ public class DjCameraActivity extends BaseCameraActivity {
                 switchCamera();
             }
         });
-        hideFilterButton = (ImageView) findViewById(R.id.hide_filter);
+        hideFilterButton = findViewById(R.id.hide_filter);
         hideFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleFilterPanel();
             }
         });
-        filterButton = (ImageView) findViewById(R.id.filter);
+        filterButton = findViewById(R.id.filter);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

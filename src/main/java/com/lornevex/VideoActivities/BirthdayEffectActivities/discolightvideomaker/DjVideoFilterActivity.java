@@ -621,9 +621,9 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 saveVideo(videoUrl);
             }
         });
-        startTimeText = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeText = (TextView) findViewById(R.id.tvEndVideo);
-        sliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
+        startTimeText = findViewById(R.id.tvStartVideo);
+        endTimeText = findViewById(R.id.tvEndVideo);
+        sliceSeekBar = findViewById(R.id.seek_bar);
         sliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.OnRangeChangeListener() {
             @Override
             public void onRangeChanged(int left, int right) {

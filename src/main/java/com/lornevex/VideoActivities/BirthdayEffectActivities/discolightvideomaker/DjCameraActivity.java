@@ -41,6 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ezandroid.ezfilter.core.environment.FitViewHelper.ScaleType;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import com.lornevex.BirthdayVideoMaker.DisplayVideo;
@@ -743,9 +744,9 @@ public class DjCameraActivity extends BaseCameraActivity {
         flashOffIcon = findViewById(R.id.flash_switchoff);
         audioSwitchOff = findViewById(R.id.audio_switchoff);
         audioSwitchOn = findViewById(R.id.audio_switchon);
-        renderView.setScaleType(cn.ezandroid.ezfilter.core.environment.FitViewHelper.ScaleType.CENTER_CROP);
+        renderView.setScaleType(ScaleType.CENTER_CROP);
         currentFilter = lightFilter;
-        orientationListener = new DjCameraActivity.OrientationListener(this);
+        orientationListener = new OrientationListener(this);
         rootLayout = findViewById(R.id.relative_layout);
         filterPanel = findViewById(R.id.ll_recycler);
 

@@ -281,7 +281,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                                     });
 
 
-                        } catch (java.lang.Exception e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("exception", " exception is :: " + e.getMessage());
 
@@ -359,7 +359,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     }
 
     private void loadNativeAd() {
-        nativeAd = new NativeAd(getApplicationContext(), DjVideoFilterActivity.this.getString(R.string.native_ad_unit_Idfb));
+        nativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
 
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -577,10 +577,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         });
 
         // Pulses the record dot between normal size and 1.1 times, 350 ms each way. A repeat count
-        // of -1 makes it repeat indefinitely, and REVERSE makes it scale back down.
+        // of INFINITE makes it repeat indefinitely, and REVERSE makes it scale back down.
         dotPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(recordDot, PropertyValuesHolder.ofFloat("scaleX", 1.1f), PropertyValuesHolder.ofFloat("scaleY", 1.1f));
         dotPulseAnimator.setDuration(350);
-        dotPulseAnimator.setRepeatCount(-1);
+        dotPulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         dotPulseAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
 

@@ -474,8 +474,7 @@ public class DjCameraActivity extends BaseCameraActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = b.create();
-        alert.show();
+        b.create().show();
     }
 
     /**
@@ -643,8 +642,7 @@ public class DjCameraActivity extends BaseCameraActivity {
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            Handler handlers = new Handler();
-            handlers.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scanFile(videoPath, DjCameraActivity.this);

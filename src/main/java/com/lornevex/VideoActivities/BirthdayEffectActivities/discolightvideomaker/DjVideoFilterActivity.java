@@ -248,8 +248,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
                             // The filter is applied to the trimmed temporary file, not the
                             // original video, so the saved result covers only the chosen slice.
-                            VideoPlayerBuilder recorder;
-                            recorder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
+                            VideoPlayerBuilder recorder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
                             // Writes with whatever filter is selected at the moment the trim
                             // finishes.
                             recorder.withFilter(currentFilter).saveTo(outputFile.getAbsolutePath());
@@ -424,8 +423,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      */
     private static void scanMediaFile(String path, Context context) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File(path));
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(mediaScanIntent);
     }
 
@@ -909,8 +907,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      */
     public void saveVideo(String videoUrl) {
         tempVideoFile = new File(cameraDirectory, "/" + getResources().getString(R.string.app_name) + System.currentTimeMillis() + ".mp4");
-        String output = tempVideoFile.getAbsolutePath();
-        trimVideo(videoUrl, output);
+        trimVideo(videoUrl, tempVideoFile.getAbsolutePath());
     }
 
     public void showNativeAd(NativeAd nativeAd)

@@ -443,11 +443,11 @@ public class DjCameraActivity extends BaseCameraActivity {
     }
 
     public void showExitDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(DjCameraActivity.this);
-        b.setCancelable(false);
-        b.setTitle("Do you want to Exit?");
-        b.setMessage("All the modification will be discard.");
-        b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(DjCameraActivity.this);
+        builder.setCancelable(false);
+        builder.setTitle("Do you want to Exit?");
+        builder.setMessage("All the modification will be discard.");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -467,14 +467,14 @@ public class DjCameraActivity extends BaseCameraActivity {
                 DjCameraActivity.this.finish();
             }
         });
-        b.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        b.create().show();
+        builder.create().show();
     }
 
     /**
@@ -489,11 +489,11 @@ public class DjCameraActivity extends BaseCameraActivity {
         // recorder.
         String baseDir = Environment.getExternalStorageDirectory().getPath()
                 + "/";
-        File f = new File(baseDir + getString(R.string.app_name1));
-        f.mkdirs();
-        String youVideoFileName = "video_" + System.currentTimeMillis() + ".mp4";
-        File mFile = new File(f, youVideoFileName);
-        videoPath = mFile.getAbsolutePath();
+        File directory = new File(baseDir + getString(R.string.app_name1));
+        directory.mkdirs();
+        String videoFileName = "video_" + System.currentTimeMillis() + ".mp4";
+        File videoFile = new File(directory, videoFileName);
+        videoPath = videoFile.getAbsolutePath();
 
         try {
             cameraDevice = Camera.open(this.cameraId);

@@ -118,8 +118,8 @@ public class VideoPlayerBuilder {
             }
         }
 
-        public void setLooping(boolean b) {
-            player.setLooping(b);
+        public void setLooping(boolean looping) {
+            player.setLooping(looping);
         }
 
         public void setOnCompletionListener(final OnCompletionListener onCompletionListener) {
@@ -153,8 +153,8 @@ public class VideoPlayerBuilder {
             player.setSurface(surface);
         }
 
-        public void setVolume(float f, float n) {
-            player.setVolume(f, n);
+        public void setVolume(float leftVolume, float rightVolume) {
+            player.setVolume(leftVolume, rightVolume);
         }
 
         public void start() {

@@ -346,9 +346,9 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      * is set. For example, 75,000 gives "01:15", or "1:15" without padding. Minutes are not
      * wrapped into hours: 3,900,000 gives "65:00".
      */
-    public static String formatDuration(int myDuration, boolean leadingZero) {
-        int minutes = myDuration / (60 * 1000);
-        int seconds = (myDuration - minutes * (60 * 1000)) / 1000;
+    public static String formatDuration(int duration, boolean leadingZero) {
+        int minutes = duration / (60 * 1000);
+        int seconds = (duration - minutes * (60 * 1000)) / 1000;
 
         String minutesString = (leadingZero && minutes < 10 ? "0" : "")
                 + String.valueOf(minutes);

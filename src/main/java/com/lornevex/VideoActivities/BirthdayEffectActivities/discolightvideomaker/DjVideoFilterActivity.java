@@ -248,10 +248,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
                             // The filter is applied to the trimmed temporary file, not the
                             // original video, so the saved result covers only the chosen slice.
-                            VideoPlayerBuilder recorder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
+                            VideoPlayerBuilder builder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
                             // Writes with whatever filter is selected at the moment the trim
                             // finishes.
-                            recorder.withFilter(currentFilter).saveTo(outputFile.getAbsolutePath());
+                            builder.withFilter(currentFilter).saveTo(outputFile.getAbsolutePath());
 
                             runOnUiThread(
                                     new Runnable() {

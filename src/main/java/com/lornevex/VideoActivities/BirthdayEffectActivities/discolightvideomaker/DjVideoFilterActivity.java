@@ -87,7 +87,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     int filterMode = 2;
     public boolean isPlaying = false;
     public File outputFile, tempVideoFile;
-    EdgeFilter2 sepiaFilter;
+    EdgeFilter2 edgeFilter2;
     NoneFilter passThroughFilter;
     LightFilter lightFilter;
     BulgeFilter bulgeFilter;
@@ -95,19 +95,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     InvertFilter invertFilter;
     EmbossFilter embossFilter;
     PixelateFilter pixelateFilter;
-    CoolFilter posterizeFilter;
-    DistortFilter2 sketchFilter;
-    ColorBoostFilter sharpenFilter;
+    CoolFilter coolFilter;
+    DistortFilter2 distortFilter2;
+    ColorBoostFilter colorBoostFilter;
     EdgeFilter  edgeFilter;
-    HueRotationFilter warpFilter;
+    HueRotationFilter hueRotationFilter;
     GlitchFilter glitchFilter;
-    BrightnessFilter contrastFilter;
+    BrightnessFilter brightnessFilter;
     HueFilter hueFilter;
-    BlurFilter2 mirrorFilter;
+    BlurFilter2 blurFilter2;
     DistortFilter distortFilter;
-    FlareFilter vignetteFilter;
+    FlareFilter flareFilter;
     ExposureFilter exposureFilter;
-    ContrastFilter saturationFilter;
+    ContrastFilter contrastFilter;
     ColorFilter colorFilter;
 
     int touchX;
@@ -205,13 +205,13 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         String start = formatTime(sliceSeekBar.getLeftProgress());
         // The -t value is a duration, not an end position, so the left bound is subtracted from
         // the right one.
-        String endTime = formatTime(sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress());
+        String duration = formatTime(sliceSeekBar.getRightProgress() - sliceSeekBar.getLeftProgress());
 
         Log.e("command"," start time :: "+start);
-        Log.e("command","end time :: "+endTime);
+        Log.e("command","end time :: "+duration);
         // Placing -ss before -i seeks the input before decoding. With stream copy, the cut lands
         // on what the copied streams allow rather than on the exact frame.
-        String[] complexCommand = {"-y", "-ss", start, "-i", inputPath, "-t", endTime, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath};
+        String[] complexCommand = {"-y", "-ss", start, "-i", inputPath, "-t", duration, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath};
         runFfmpeg(complexCommand);
     }
 
@@ -248,11 +248,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
                             // The filter is applied to the trimmed temporary file, not the
                             // original video, so the saved result covers only the chosen slice.
-                            VideoPlayerBuilder recorder;
-                            recorder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
+                            VideoPlayerBuilder builder = CameraRecorderBuilder.fromUri(Uri.parse(tempVideoFile.getAbsolutePath()));
                             // Writes with whatever filter is selected at the moment the trim
                             // finishes.
-                            recorder.withFilter(currentFilter).saveTo(outputFile.getAbsolutePath());
+                            builder.withFilter(currentFilter).saveTo(outputFile.getAbsolutePath());
 
                             runOnUiThread(
                                     new Runnable() {
@@ -281,7 +280,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                                     });
 
 
-                        } catch (java.lang.Exception e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("exception", " exception is :: " + e.getMessage());
 
@@ -347,9 +346,9 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      * is set. For example, 75,000 gives "01:15", or "1:15" without padding. Minutes are not
      * wrapped into hours: 3,900,000 gives "65:00".
      */
-    public static String formatDuration(int myDuration, boolean leadingZero) {
-        int minutes = myDuration / (60 * 1000);
-        int seconds = (myDuration - minutes * (60 * 1000)) / 1000;
+    public static String formatDuration(int duration, boolean leadingZero) {
+        int minutes = duration / (60 * 1000);
+        int seconds = (duration - minutes * (60 * 1000)) / 1000;
 
         String minutesString = (leadingZero && minutes < 10 ? "0" : "")
                 + String.valueOf(minutes);
@@ -359,7 +358,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     }
 
     private void loadNativeAd() {
-        nativeAd = new NativeAd(getApplicationContext(), DjVideoFilterActivity.this.getString(R.string.native_ad_unit_Idfb));
+        nativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
 
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -424,8 +423,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      */
     private static void scanMediaFile(String path, Context context) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File(path));
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(mediaScanIntent);
     }
 
@@ -449,19 +447,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
         adapterItems.add(lightFilter);
 
-        adapterItems.add(sharpenFilter);
+        adapterItems.add(colorBoostFilter);
 
         adapterItems.add(bulgeFilter);
 
-        adapterItems.add(posterizeFilter);
+        adapterItems.add(coolFilter);
 
         adapterItems.add(distortFilter);
 
         adapterItems.add(invertFilter);
 
-        adapterItems.add(saturationFilter);
+        adapterItems.add(contrastFilter);
 
-        adapterItems.add(sepiaFilter);
+        adapterItems.add(edgeFilter2);
 
         adapterItems.add(pixelateFilter);
 
@@ -469,21 +467,21 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
         adapterItems.add(glitchFilter);
 
-        adapterItems.add(mirrorFilter);
+        adapterItems.add(blurFilter2);
 
         adapterItems.add(hueFilter);
 
-        adapterItems.add(warpFilter);
+        adapterItems.add(hueRotationFilter);
 
-        adapterItems.add(sketchFilter);
+        adapterItems.add(distortFilter2);
 
-        adapterItems.add(contrastFilter);
+        adapterItems.add(brightnessFilter);
 
         adapterItems.add(edgeFilter);
 
         adapterItems.add(embossFilter);
 
-        adapterItems.add(vignetteFilter);
+        adapterItems.add(flareFilter);
 
         adapterItems.add(colorFilter);
 
@@ -513,23 +511,23 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         bulgeFilter = new BulgeFilter();
         invertFilter = new InvertFilter();
         pixelateFilter = new PixelateFilter();
-        mirrorFilter = new BlurFilter2();
-        sketchFilter = new DistortFilter2();
+        blurFilter2 = new BlurFilter2();
+        distortFilter2 = new DistortFilter2();
         embossFilter = new EmbossFilter();
         colorFilter = new ColorFilter();
         edgeFilter = new EdgeFilter();
-        warpFilter = new HueRotationFilter();
+        hueRotationFilter = new HueRotationFilter();
         glitchFilter = new GlitchFilter();
-        sepiaFilter = new EdgeFilter2();
-        posterizeFilter = new CoolFilter();
-        sharpenFilter = new ColorBoostFilter();
+        edgeFilter2 = new EdgeFilter2();
+        coolFilter = new CoolFilter();
+        colorBoostFilter = new ColorBoostFilter();
         distortFilter = new DistortFilter();
         lightFilter = new LightFilter();
-        saturationFilter = new ContrastFilter();
+        contrastFilter = new ContrastFilter();
         exposureFilter = new ExposureFilter();
         hueFilter = new HueFilter();
-        contrastFilter = new BrightnessFilter();
-        vignetteFilter = new FlareFilter();
+        brightnessFilter = new BrightnessFilter();
+        flareFilter = new FlareFilter();
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
@@ -577,10 +575,10 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         });
 
         // Pulses the record dot between normal size and 1.1 times, 350 ms each way. A repeat count
-        // of -1 makes it repeat indefinitely, and REVERSE makes it scale back down.
+        // of INFINITE makes it repeat indefinitely, and REVERSE makes it scale back down.
         dotPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(recordDot, PropertyValuesHolder.ofFloat("scaleX", 1.1f), PropertyValuesHolder.ofFloat("scaleY", 1.1f));
         dotPulseAnimator.setDuration(350);
-        dotPulseAnimator.setRepeatCount(-1);
+        dotPulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         dotPulseAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
 
@@ -621,9 +619,9 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 saveVideo(videoUrl);
             }
         });
-        startTimeText = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeText = (TextView) findViewById(R.id.tvEndVideo);
-        sliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
+        startTimeText = findViewById(R.id.tvStartVideo);
+        endTimeText = findViewById(R.id.tvEndVideo);
+        sliceSeekBar = findViewById(R.id.seek_bar);
         sliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.OnRangeChangeListener() {
             @Override
             public void onRangeChanged(int left, int right) {
@@ -733,7 +731,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         // The player is released only at destroy and when a save reloads it, so pausing and
         // resuming keeps the same prepared player.
         releasePlayer();
-        warpFilter.release();
+        hueRotationFilter.release();
     }
 
     @Override
@@ -813,7 +811,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 2:
-                sharpenFilter.setSliderValue(0.012f * progressValue);
+                colorBoostFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 3:
@@ -821,7 +819,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 4:
-                posterizeFilter.setSliderValue(0.012f * progressValue);
+                coolFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 5:
@@ -833,11 +831,11 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 break;
 
             case 7:
-                saturationFilter.setSliderValue(0.012f * progressValue);
+                contrastFilter.setSliderValue(0.012f * progressValue);
                 break;
 
             case 8:
-                sepiaFilter.setSliderValue(0.012f * progressValue);
+                edgeFilter2.setSliderValue(0.012f * progressValue);
                 break;
 
             case 9:
@@ -851,19 +849,19 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 glitchFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 12:
-                mirrorFilter.setSliderValue(0.012f * progressValue);
+                blurFilter2.setSliderValue(0.012f * progressValue);
                 break;
             case 13:
                 hueFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 14:
-                warpFilter.setSliderValue(1.12f * progressValue);
+                hueRotationFilter.setSliderValue(1.12f * progressValue);
                 break;
             case 15:
-                sketchFilter.setSliderValue(0.012f * progressValue);
+                distortFilter2.setSliderValue(0.012f * progressValue);
                 break;
             case 16:
-                contrastFilter.setSliderValue(0.012f * progressValue);
+                brightnessFilter.setSliderValue(0.012f * progressValue);
                 break;
             case 17:
                 edgeFilter.setSliderValue(0.12f * progressValue);
@@ -872,7 +870,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 embossFilter.setSliderValue(0.12f * progressValue);
                 break;
             case 19:
-                vignetteFilter.setSliderValue(0.12f * progressValue);
+                flareFilter.setSliderValue(0.12f * progressValue);
                 break;
             case 20:
                 colorFilter.setSliderValue(0.12f * progressValue);
@@ -894,13 +892,13 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     public File cameraDirectory;
 
     /**
-     * The argument is read as milliseconds despite its name. It is formatted as HH:MM:SS with
+     * The argument is read as milliseconds. It is formatted as HH:MM:SS with
      * minutes and seconds taken modulo the larger unit. For example, 3,725,000 gives "01:02:05".
      */
-    public String formatTime(int seconds) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(seconds),
-                TimeUnit.MILLISECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(seconds)),
-                TimeUnit.MILLISECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seconds)));
+    public String formatTime(int millis) {
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     /**
@@ -909,8 +907,7 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
      */
     public void saveVideo(String videoUrl) {
         tempVideoFile = new File(cameraDirectory, "/" + getResources().getString(R.string.app_name) + System.currentTimeMillis() + ".mp4");
-        String output = tempVideoFile.getAbsolutePath();
-        trimVideo(videoUrl, output);
+        trimVideo(videoUrl, tempVideoFile.getAbsolutePath());
     }
 
     public void showNativeAd(NativeAd nativeAd)

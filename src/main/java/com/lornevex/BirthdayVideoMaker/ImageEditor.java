@@ -192,17 +192,17 @@ public class ImageEditor extends Activity {
 
     /**
      * Hue-style filter used at position 13. It splits each pixel into luminance plus two
-     * colour-difference terms and rotates those terms by `brightness` degrees. Every caller here
+     * colour-difference terms and rotates those terms by the angle `degrees`. Every caller here
      * passes 5. The red-difference term weights R by 100 rather than 70, so even a grey pixel gets
      * a red push before the rotation.
      */
-    public static Bitmap applyTintFilter(Bitmap mBitmap, int brightness) {
+    public static Bitmap applyTintFilter(Bitmap mBitmap, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
         int ry, gy, by, lum, rotRy, rotBy, rotGy;
         Bitmap type;
-        double t = brightness;
+        double t = degrees;
         double ang = t * 3.14159 / 180.0;
 
         // Sine and cosine are kept as fixed point scaled by 256, and the cast truncates toward
@@ -270,13 +270,13 @@ public class ImageEditor extends Activity {
      * 5 degrees: lum 255, ry 0, by 153, rotRy 13, rotBy 152, rotGy -35. After clamping it becomes
      * (255, 220, 255).
      */
-    public static Bitmap applyWarmFilter(Bitmap mBitmap, int brightness) {
+    public static Bitmap applyWarmFilter(Bitmap mBitmap, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
         int ry, gy, by, lum, rotRy, rotBy, rotGy;
         Bitmap type;
-        double t = brightness;
+        double t = degrees;
         double ang = t * 3.14159 / 180.0;
 
         int sinA = (int) (Math.sin(ang) * 256.0);
@@ -329,13 +329,13 @@ public class ImageEditor extends Activity {
      * Same pipeline with negative red weights in ry, by and lum. A white pixel gives lum (-7650 +
      * 15045 + 2805) / 100 = 102, so bright areas come out much darker than the source.
      */
-    public static Bitmap applyCoolFilter(Bitmap source, int brightness) {
+    public static Bitmap applyCoolFilter(Bitmap source, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
         int ry, gy, by, lum, rotRy, rotBy, rotGy;
         Bitmap type;
-        double t = brightness;
+        double t = degrees;
         double ang = t * 3.14159 / 180.0;
 
         int sinA = (int) (Math.sin(ang) * 256.0);
@@ -387,13 +387,13 @@ public class ImageEditor extends Activity {
      * Same pipeline with red weighted 100 in lum, so the luminance weights total 170. A white
      * pixel gives lum 433 and every channel ends at the 255 clamp.
      */
-    public static Bitmap applyVintageFilter(Bitmap source, int brightness) {
+    public static Bitmap applyVintageFilter(Bitmap source, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
         int ry, gy, by, lum, rotRy, rotBy, rotGy;
         Bitmap type;
-        double t = brightness;
+        double t = degrees;
         double ang = t * 3.14159 / 180.0;
         int sinA = (int) (Math.sin(ang) * 256.0);
         int cosA = (int) (Math.cos(ang) * 256.0);
@@ -504,8 +504,7 @@ public class ImageEditor extends Activity {
                 expectedImageWidth = frameWidth;
             }
         }
-        Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, expectedImageWidth, expectedImageHeight, true);
-        return bmp;
+        return Bitmap.createScaledBitmap(sourceBitmap, expectedImageWidth, expectedImageHeight, true);
     }
 
     /**
@@ -514,10 +513,10 @@ public class ImageEditor extends Activity {
      * screen.
      */
     public Bitmap captureFrame(FrameLayout view) {
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         editorFrame.setLayoutParams(linearParams);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         params.gravity = Gravity.CENTER;
         imageView.setLayoutParams(params);
         view.setDrawingCacheEnabled(true);
@@ -543,12 +542,11 @@ public class ImageEditor extends Activity {
                             // Refits whatever the static sourceBitmap holds after the crop. The
                             // same 1000 ms delay is used before resizing the frame and the view.
                             sourceBitmap = fitBitmapToSavedSize();
-                            Bitmap bmp = sourceBitmap;
-                            imageView.setImageBitmap(bmp);
-                            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                            imageView.setImageBitmap(sourceBitmap);
+                            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             editorFrame.setLayoutParams(linearParams);
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                             params.gravity = Gravity.CENTER;
                             imageView.setLayoutParams(params);
                         }
@@ -694,24 +692,24 @@ public class ImageEditor extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imageeditor);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        progressLayout = (LinearLayout) findViewById(R.id.pd1);
-        backButton = (ImageView) findViewById(R.id.bck_ed);
-        doneButton = (ImageView) findViewById(R.id.done_ed);
-        imageView = (ImageView) findViewById(R.id.img);
-        cropButton = (ImageView) findViewById(R.id.btn_crop);
-        effectButton = (ImageView) findViewById(R.id.btn_effect);
-        editorFrame = (FrameLayout) findViewById(R.id.fl);
-        stickerButton = (ImageView) findViewById(R.id.btn_sticker);
-        textButton = (ImageView) findViewById(R.id.btn_text);
-        headingText = (TextView) findViewById(R.id.txtheading);
+        progressLayout = findViewById(R.id.pd1);
+        backButton = findViewById(R.id.bck_ed);
+        doneButton = findViewById(R.id.done_ed);
+        imageView = findViewById(R.id.img);
+        cropButton = findViewById(R.id.btn_crop);
+        effectButton = findViewById(R.id.btn_effect);
+        editorFrame = findViewById(R.id.fl);
+        stickerButton = findViewById(R.id.btn_sticker);
+        textButton = findViewById(R.id.btn_text);
+        headingText = findViewById(R.id.txtheading);
         adView = new AdView(this, getString(R.string.banner_ad_unit_idfb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.addView(adView);
         adView.loadAd();
         Typeface tf = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         headingText.setTypeface(tf);
-        llcrop=(LinearLayout)findViewById(R.id.llcrop);
+        llcrop=findViewById(R.id.llcrop);
         // The crop panel is shown only outside mode 0.
         if(EditorState.editMode==0){
             llcrop.setVisibility(View.GONE);
@@ -721,13 +719,13 @@ public class ImageEditor extends Activity {
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int w1 = metrics.widthPixels;
-        int h1 = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
         // Sizes the buttons in proportion to a 1080x1920 reference screen. On 1080x1920 each
         // button is 105x129; on 720x1280 it is 70x86.
-        int w2 = w1 * 105 / 1080;
-        int h2 = h1 * 129 / 1920;
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(w2, h2);
+        int buttonWidth = screenWidth * 105 / 1080;
+        int buttonHeight = screenHeight * 129 / 1920;
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
         linearParams.gravity = Gravity.CENTER;
         cropButton.setLayoutParams(linearParams);
         effectButton.setLayoutParams(linearParams);
@@ -787,12 +785,11 @@ public class ImageEditor extends Activity {
                     frameHeight = editorFrame.getHeight();
                     frameWidth = editorFrame.getWidth();
                     sourceBitmap = fitBitmapToEditor();
-                    Bitmap bmp = sourceBitmap;
-                    imageView.setImageBitmap(bmp);
-                    RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                    imageView.setImageBitmap(sourceBitmap);
+                    RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     editorFrame.setLayoutParams(linearParams);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     params.gravity = Gravity.CENTER;
                     imageView.setLayoutParams(params);
                     imageView.setImageBitmap(sourceBitmap);
@@ -826,10 +823,10 @@ public class ImageEditor extends Activity {
                 if (activeSticker != null) {
                     activeSticker.setInEdit(false);
                 }
-                RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                 linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 editorFrame.setLayoutParams(linearParams);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                 params.gravity = Gravity.CENTER;
                 imageView.setLayoutParams(params);
                 // saveBitmap leaves savedFile null when the write fails; mode 0 then stays here.

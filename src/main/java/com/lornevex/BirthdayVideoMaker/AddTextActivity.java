@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ public class AddTextActivity extends Activity {
     /**
      * Color.BLACK (0xFF000000), matching the initial input colour.
      */
-    int textColor = -16777216;
+    int textColor = Color.BLACK;
     EditText textInput;
     TextView headingText;
     TextView fontLabel;
@@ -77,7 +78,7 @@ public class AddTextActivity extends Activity {
         headingText.setTypeface(typeface);
         fontLabel.setTypeface(typeface);
         colorLabel.setTypeface(typeface);
-        this.textInput.setTextColor(-16777216);
+        this.textInput.setTextColor(Color.BLACK);
         this.styleList = findViewById(R.id.recycler_viewstyle);
         this.colorList = this.findViewById(R.id.recycler_viewcolor);
         this.exitLayout = findViewById(R.id.llexit);
@@ -103,22 +104,20 @@ public class AddTextActivity extends Activity {
         }
         this.fontAdapter = new FontAdapter(this, this.fontNames);
         this.styleList.setAdapter(this.fontAdapter);
-        // One span with orientation 0 (horizontal) gives a single scrolling row.
-        this.layoutManager = new GridLayoutManager(this, 1, 0, false);
+        // One horizontal span gives a single scrolling row.
+        this.layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.styleList.setLayoutManager(this.layoutManager);
         ColorAdapter colorAdapter = new ColorAdapter(this, this.colors);
         this.colorList.setAdapter(colorAdapter);
-        this.layoutManager = new GridLayoutManager(this, 1, 0, false);
+        this.layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.colorList.setLayoutManager(this.layoutManager);
         this.textInput.setFocusable(true);
         this.textInput.requestFocus();
-        this.inputManager = (InputMethodManager) this.getSystemService("input_method");
-        // Flag 2 is SHOW_FORCED. Together with soft input mode 4 (state visible), this asks for
-        // the keyboard on entry.
-        this.inputManager.toggleSoftInput(2, 0);
-        this.getWindow().setSoftInputMode(4);
-        ((InputMethodManager) this.getSystemService("input_method")).showSoftInput(this.textInput, 2);
-        ((InputMethodManager) this.getSystemService("input_method")).toggleSoftInput(2, 0);
+        this.inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+        this.inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(this.textInput, InputMethodManager.SHOW_FORCED);
+        ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // This is the default typeface until applyFont picks another.
         this.selectedTypeface = Typeface.createFromAsset(this.getAssets(), "font/font1.ttf");
         this.textInput.setTypeface(this.selectedTypeface);
@@ -171,7 +170,7 @@ public class AddTextActivity extends Activity {
     }
 
     private void loadNativeAd() {
-        final com.facebook.ads.NativeAd appinitNativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
+        final NativeAd appinitNativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
         // Only onAdLoaded acts. On error the container stays visible but empty.
         appinitNativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -246,22 +245,22 @@ public class AddTextActivity extends Activity {
         // Releases any earlier registration before the views are bound again.
         appinitNativeAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
-        LinearLayout obj = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
-        adContainer.addView(obj);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
+        adContainer.addView(adView);
         // Found through the activity, which works because the inflated ad layout was attached to
         // adContainer just above.
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), appinitNativeAd, adContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        AdIconView nativeAdIcon = obj.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = obj.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = obj.findViewById(R.id.native_ad_media);
-        TextView nativeAdSponsoredLabel = obj.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = obj.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(appinitNativeAd.getAdvertiserName());
-        ((TextView) obj.findViewById(R.id.native_ad_body)).setText(appinitNativeAd.getAdBodyText());
-        ((TextView) obj.findViewById(R.id.native_ad_social_context)).setText(appinitNativeAd.getAdSocialContext());
+        ((TextView) adView.findViewById(R.id.native_ad_body)).setText(appinitNativeAd.getAdBodyText());
+        ((TextView) adView.findViewById(R.id.native_ad_social_context)).setText(appinitNativeAd.getAdSocialContext());
         // INVISIBLE keeps the button's space in the layout.
         nativeAdCallToAction.setVisibility(appinitNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(appinitNativeAd.getAdCallToAction());
@@ -270,6 +269,6 @@ public class AddTextActivity extends Activity {
         // Only the title and the call-to-action button are registered as clickable.
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        appinitNativeAd.registerViewForInteraction(obj, nativeAdMedia, nativeAdIcon, clickableViews);
+        appinitNativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 }

@@ -26,12 +26,12 @@ public class CropImageActivity extends Activity {
     private AdView adView;
 
     /**
-     * Returns a new filtered bitmap rotated by f degrees. A quarter turn swaps the sides, so
+     * Returns a new filtered bitmap rotated by the given degrees. A quarter turn swaps the sides, so
      * 800x600 at 90 becomes 600x800.
      */
-    public static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -48,11 +48,11 @@ public class CropImageActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.cropimage_activity);
 
-        nextButton = (ImageButton) findViewById(R.id.btnnext1);
-        cropImageView = (CropImageView) findViewById(R.id.cropimage);
-        backButton = (ImageButton) findViewById(R.id.btnback);
-        rotateButton = (ImageView) findViewById(R.id.rotate);
-        flipButton = (ImageView) findViewById(R.id.vflip);
+        nextButton = findViewById(R.id.btnnext1);
+        cropImageView = findViewById(R.id.cropimage);
+        backButton = findViewById(R.id.btnback);
+        rotateButton = findViewById(R.id.rotate);
+        flipButton = findViewById(R.id.vflip);
 
         adView = new AdView(this, getString(R.string.banner_ad_unit_idfb), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);

@@ -138,7 +138,7 @@ public class SingleImageEditor extends Activity {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.percentdialog);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogTitle = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
         percentText = progressDialog.findViewById(R.id.txtperc);
         LinearLayout linCancel = progressDialog.findViewById(R.id.llexit);
@@ -181,36 +181,34 @@ public class SingleImageEditor extends Activity {
 
         Bundle extra = getIntent().getExtras();
         videoUrl = extra.getString("videourl");
-        String videoThumbPath = videoUrl;
         // The "videourl" extra holds a local image file path, decoded here as the still picture.
         // decodeFile returns null when the file cannot be decoded.
-        imageBitmap = BitmapFactory.decodeFile(videoThumbPath);
+        imageBitmap = BitmapFactory.decodeFile(videoUrl);
         // The default track downloads on every launch, before the connectivity check below.
         String musicurl = ApiConfig.musicBaseUrl + "song01.mp3";
         new DownloadMusicTask().execute(musicurl);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int width2 = displaymetrics.widthPixels;
+        int screenWidth = displaymetrics.widthPixels;
 
         // With a null bitmap, createScaledBitmap throws. The catch leaves imageBitmap null, so the
         // image view stays empty.
         try {
-            Bitmap b1 = imageBitmap;
-            imageBitmap = Bitmap.createScaledBitmap(b1, width2, width2, false);
+            imageBitmap = Bitmap.createScaledBitmap(imageBitmap, screenWidth, screenWidth, false);
         } catch (NullPointerException e) {
         }
         singleImage.setImageBitmap(imageBitmap);
 
-        // A square as wide as the screen (width2 pixels), like the scaled image.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width2, width2);
+        // A square as wide as the screen, like the scaled image.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
         params.gravity = Gravity.CENTER;
         mainLayout.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width2, width2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         singleImage.setLayoutParams(params1);
         dancerGif.setLayoutParams(params1);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recycler_view_sticker);
+        stickerRecycler = findViewById(R.id.recycler_view_sticker);
         stickerRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(layoutManager);
@@ -602,7 +600,7 @@ public class SingleImageEditor extends Activity {
     }
 
     private void createVideo() {
-        String songPath = imageFile.getAbsolutePath();
+        String imagePath = imageFile.getAbsolutePath();
         String root = Environment.getExternalStorageDirectory().getPath() + "/";
         File myDir = new File(root + getString(R.string.app_name1));
         myDir.mkdirs();
@@ -610,12 +608,12 @@ public class SingleImageEditor extends Activity {
         File file = new File(myDir, fileName);
         videoPath = file.getAbsolutePath();
         // Arguments are joined with '&' because the string is split on '&' into the argument array
-        // below, so no single path may contain '&'. Input 0 is the saved overlay PNG (songPath
-        // holds the image path, not audio), input 1 is the GIF, which -ignore_loop 0 makes repeat,
+        // below, so no single path may contain '&'. Input 0 is the saved overlay PNG at imagePath,
+        // input 1 is the GIF, which -ignore_loop 0 makes repeat,
         // and input 2 is the music. The GIF is scaled to 720 wide with its height kept in
         // proportion and laid over the 720x720 image. Output runs at 30 fps and is cut at duration
         // seconds, so the default of 31 gives 930 frames.
-        String cmd = "-i&" + songPath + "&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + musicPath +
+        String cmd = "-i&" + imagePath + "&-ignore_loop&0&-i&" + gifPath + "&-ss&0&-i&" + musicPath +
                 "&-filter_complex&[1]scale=720:-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&"
                 + duration +
                 "&-strict&experimental&-preset&ultrafast&" + videoPath;
@@ -626,7 +624,7 @@ public class SingleImageEditor extends Activity {
                 // is loaded into it for the length of the render.
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingLayout.bringToFront();
-                adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+                adContainer = findViewById(R.id.native_ad_container);
                 adContainer.setVisibility(View.VISIBLE);
                 loadNativeAd();
             }
@@ -715,9 +713,7 @@ public class SingleImageEditor extends Activity {
 
     private static void scanMediaFile(String path, Context ctx) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file1 = new File(path);
-        Uri directory = Uri.fromFile(file1);
-        scanIntent.setData(directory);
+        scanIntent.setData(Uri.fromFile(new File(path)));
         ctx.sendBroadcast(scanIntent);
     }
 
@@ -744,23 +740,23 @@ public class SingleImageEditor extends Activity {
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        LinearLayout adTitlecontainer = findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, adContainer);
-        adTitlecontainer.removeAllViews();
-        adTitlecontainer.addView(adOptionsView, 0);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
-        sponsoredLabel.setText(nativeAd.getAdSocialContext());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-        nativeAdSocialContext.setText(nativeAd.getSponsoredTranslation());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);

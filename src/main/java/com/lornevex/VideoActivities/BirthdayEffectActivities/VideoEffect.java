@@ -142,8 +142,8 @@ public class VideoEffect extends Activity {
                 VideoEffect.this.stickerContainer.removeView(sticker);
             }
         });
-        // -1 is MATCH_PARENT, so the sticker fills the container and is centred in it.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+        // The sticker fills the container and is centred in it.
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         stickerContainer.addView(sticker, param);
         stickerViews.add(sticker);
@@ -287,11 +287,11 @@ public class VideoEffect extends Activity {
         nativeAd.loadAd();
     }
 
-    private void setActiveSticker(final StickerView stickerTextView) {
+    private void setActiveSticker(final StickerView sticker) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
-        currentSticker = stickerTextView;
+        currentSticker = sticker;
         currentSticker.setInEdit(true);
     }
 
@@ -589,25 +589,25 @@ public class VideoEffect extends Activity {
         // so that a new screen starts with no effect chosen.
         EffectActivity.selectedEffect = -1;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        gifView = (GifImageView) findViewById(R.id.dancer);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainrl);
-        btnEffects = (ImageView) findViewById(R.id.btneffects1);
-        btnBack = (ImageView) findViewById(R.id.bck);
-        btnDone = (ImageView) findViewById(R.id.btndone);
-        progressLayout = (RelativeLayout) findViewById(R.id.rl_prog);
-        btnText = (ImageView) findViewById(R.id.btn_text);
-        btnSticker = (ImageView) findViewById(R.id.btn_sticker);
-        btnFrame = (ImageView) findViewById(R.id.btn_frame);
-        imgFrame = (ImageView) findViewById(R.id.imgframe);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recycler_view_sticker);
-        frameRecycler = (RecyclerView) findViewById(R.id.recycler_view_frame);
+        gifView = findViewById(R.id.dancer);
+        mainLayout = findViewById(R.id.mainrl);
+        btnEffects = findViewById(R.id.btneffects1);
+        btnBack = findViewById(R.id.bck);
+        btnDone = findViewById(R.id.btndone);
+        progressLayout = findViewById(R.id.rl_prog);
+        btnText = findViewById(R.id.btn_text);
+        btnSticker = findViewById(R.id.btn_sticker);
+        btnFrame = findViewById(R.id.btn_frame);
+        imgFrame = findViewById(R.id.imgframe);
+        stickerRecycler = findViewById(R.id.recycler_view_sticker);
+        frameRecycler = findViewById(R.id.recycler_view_frame);
         stickerRecycler.setHasFixedSize(true);
         frameRecycler.setHasFixedSize(true);
         stickerLayoutManager = new LinearLayoutManager(VideoEffect.this, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
         frameLayoutManager = new LinearLayoutManager(VideoEffect.this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
-        stickerContainer = (FrameLayout) findViewById(R.id.fl);
+        stickerContainer = findViewById(R.id.fl);
         stickerContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (currentSticker != null) {
@@ -625,9 +625,9 @@ public class VideoEffect extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.percentdialog);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressTitle = (TextView) progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
-        progressPercent = (TextView) progressDialog.findViewById(R.id.txtperc);
-        LinearLayout llexit = (LinearLayout) progressDialog.findViewById(R.id.llexit);
+        progressTitle = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
+        progressPercent = progressDialog.findViewById(R.id.txtperc);
+        LinearLayout llexit = progressDialog.findViewById(R.id.llexit);
         Typeface typefacet = Typeface.createFromAsset(getAssets(),
                 "MontserratAlternates-Regular.ttf");
         progressTitle.setTypeface(typefacet);
@@ -635,7 +635,7 @@ public class VideoEffect extends Activity {
         // The dialog width is screen width minus 100, scaled by widthPixels/1080. On a 1080-wide
         // screen this gives 980 px.
         int popwidth = ScreenUtils.getScreenWidth() - 100;
-        LinearLayout popup = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
+        LinearLayout popup = progressDialog.findViewById(R.id.mainpop);
         int widthpop = (getResources().getDisplayMetrics().widthPixels * popwidth) / 1080;
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(widthpop, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.CENTER;
@@ -645,7 +645,7 @@ public class VideoEffect extends Activity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
         params.gravity = Gravity.CENTER;
         mainLayout.setLayoutParams(params);
-        videoView = (VideoView) findViewById(R.id.vv);
+        videoView = findViewById(R.id.vv);
         inputPath = getIntent().getExtras().getString("path");
         duration = (int) getIntent().getExtras().getLong("duration");
         txtPreview = findViewById(R.id.txt);
@@ -686,8 +686,7 @@ public class VideoEffect extends Activity {
         btnSticker.setLayoutParams(params2);
         btnFrame.setLayoutParams(params2);
         if (hasInternetConnection()) {
-            FetchGifListTask myClient = new FetchGifListTask();
-            myClient.execute();
+            new FetchGifListTask().execute();
         }
         else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -756,8 +755,7 @@ public class VideoEffect extends Activity {
                     }
                     // Capture and save must finish before exportVideo, which reads imageFile as
                     // the third ffmpeg input.
-                    Bitmap bmp = captureLayout(stickerContainer);
-                    saveImage(bmp);
+                    saveImage(captureLayout(stickerContainer));
                     if (videoView != null) {
                         videoView.pause();
                     }
@@ -796,12 +794,12 @@ public class VideoEffect extends Activity {
     }
 
     /**
-     * Asks the media scanner to index the file at path f.
+     * Asks the media scanner to index the file at the given path.
      */
-    private static void notifyMediaScanner(String f, Context context) {
+    private static void notifyMediaScanner(String path, Context context) {
         final Intent intent =
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        final File file = new File(f);
+        final File file = new File(path);
         final Uri contentUri = Uri.fromFile(file);
         intent.setData(contentUri);
         context.sendBroadcast(intent);

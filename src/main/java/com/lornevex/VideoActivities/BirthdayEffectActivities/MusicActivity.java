@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class MusicActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.music_activity);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         btnStorage = findViewById(R.id.btn_storage);
         musicList = findViewById(R.id.ll_music1);
@@ -160,17 +161,17 @@ public class MusicActivity extends Activity {
 
         musicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The remote URL is stored before the download starts. If the download produces no
                 // file, the URL stays in place of a local path.
-                if (musicPaths.get(i) != null) {
-                    PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicPaths.get(i)).apply();
-                    SingleImageEditor.musicPath = musicPaths.get(i);
-                    MultipleImageEditor.audioPath = musicPaths.get(i);
+                if (musicPaths.get(position) != null) {
+                    PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicPaths.get(position)).apply();
+                    SingleImageEditor.musicPath = musicPaths.get(position);
+                    MultipleImageEditor.audioPath = musicPaths.get(position);
                 }
 
-                new MusicDownloadTask().execute(musicPaths.get(i));
+                new MusicDownloadTask().execute(musicPaths.get(position));
             }
         });
 
@@ -227,7 +228,7 @@ public class MusicActivity extends Activity {
                     // input stream to read file - with 8k buffer
                     InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
 
-                    File musicDirectory = new File(android.os.Environment.getExternalStorageDirectory() + "/Lovemusic");
+                    File musicDirectory = new File(Environment.getExternalStorageDirectory() + "/Lovemusic");
                     if (!musicDirectory.exists()) {
                         musicDirectory.mkdir();
                     }

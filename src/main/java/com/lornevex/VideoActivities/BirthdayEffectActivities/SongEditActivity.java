@@ -55,8 +55,8 @@ public class SongEditActivity extends Activity {
         songList.setAdapter(new MusicListAdapter(this, songPaths, titles.toArray(new String[0])));
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String path = songPaths.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String path = songPaths.get(position);
                 PreferenceManager.getDefaultSharedPreferences(SongEditActivity.this).edit().putString("audiopath", path).apply();
                 SingleImageEditor.musicPath = path;
                 MultipleImageEditor.audioPath = path;

@@ -196,7 +196,7 @@ public class ImageEditor extends Activity {
      * passes 5. The red-difference term weights R by 100 rather than 70, so even a grey pixel gets
      * a red push before the rotation.
      */
-    public static Bitmap applyTintFilter(Bitmap mBitmap, int degrees) {
+    public static Bitmap applyTintFilter(Bitmap source, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
@@ -211,13 +211,13 @@ public class ImageEditor extends Activity {
         int sinA = (int) (Math.sin(ang) * 256.0);
         int cosA = (int) (Math.cos(ang) * 256.0);
 
-        width = mBitmap.getWidth();
-        height = mBitmap.getHeight();
+        width = source.getWidth();
+        height = source.getHeight();
 
         // One int per pixel is allocated on every call. A 1080x1080 bitmap needs about 1.17
         // million ints, roughly 4.7 MB.
         int[] pix = new int[width * height];
-        mBitmap.getPixels(pix, 0, width, 0, 0, width, height);
+        source.getPixels(pix, 0, width, 0, 0, width, height);
 
         for (y = 0; y < height; y++)
             for (x = 0; x < width; x++) {
@@ -260,7 +260,7 @@ public class ImageEditor extends Activity {
                 pix[pos] = (255 << 24) | (newR << 16) | (newG << 8) | newB;
             }
         // create bitmap
-        type = Bitmap.createBitmap(width, height, mBitmap.getConfig());
+        type = Bitmap.createBitmap(width, height, source.getConfig());
         type.setPixels(pix, 0, width, 0, 0, width, height);
         return type;
     }
@@ -270,7 +270,7 @@ public class ImageEditor extends Activity {
      * 5 degrees: lum 255, ry 0, by 153, rotRy 13, rotBy 152, rotGy -35. After clamping it becomes
      * (255, 220, 255).
      */
-    public static Bitmap applyWarmFilter(Bitmap mBitmap, int degrees) {
+    public static Bitmap applyWarmFilter(Bitmap source, int degrees) {
         int width, height, pos, x, y; // pos is position
         int pixR, pixG, pixB; // different-different position value of R, G, B
         int newR, newG, newB;
@@ -282,11 +282,11 @@ public class ImageEditor extends Activity {
         int sinA = (int) (Math.sin(ang) * 256.0);
         int cosA = (int) (Math.cos(ang) * 256.0);
 
-        width = mBitmap.getWidth();
-        height = mBitmap.getHeight();
+        width = source.getWidth();
+        height = source.getHeight();
 
         int[] pix = new int[width * height];
-        mBitmap.getPixels(pix, 0, width, 0, 0, width, height);
+        source.getPixels(pix, 0, width, 0, 0, width, height);
 
         for (y = 0; y < height; y++)
             for (x = 0; x < width; x++) {
@@ -320,7 +320,7 @@ public class ImageEditor extends Activity {
                 pix[pos] = (255 << 24) | (newR << 16) | (newG << 8) | newB;
             }
         // create bitmap
-        type = Bitmap.createBitmap(width, height, mBitmap.getConfig());
+        type = Bitmap.createBitmap(width, height, source.getConfig());
         type.setPixels(pix, 0, width, 0, 0, width, height);
         return type;
     }
@@ -535,8 +535,7 @@ public class ImageEditor extends Activity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 111:
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Refits whatever the static sourceBitmap holds after the crop. The
@@ -774,8 +773,7 @@ public class ImageEditor extends Activity {
         }
         // Sizes are read after a 1000 ms delay because getWidth and getHeight return 0 until the
         // first layout pass.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sourceBitmap != null) {
@@ -956,8 +954,7 @@ public class ImageEditor extends Activity {
                         progressDialog.cancel();
                     }
                 };
-                Handler h = new Handler();
-                h.postDelayed(r, 2000);
+                new Handler().postDelayed(r, 2000);
 
             }
         });

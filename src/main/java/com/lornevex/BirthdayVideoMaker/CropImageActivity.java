@@ -98,8 +98,8 @@ public class CropImageActivity extends Activity {
             public void onClick(View view) {
                 // The angle accumulates across taps (90, 180, 270, 360...) and is applied to the
                 // original, so each tap yields one fresh copy, unflipped: the next flip mirrors.
-                float f = CropImageActivity.this.rotation += 90.0f;
-                Bitmap rotatedBitmap = rotateBitmap(originalBitmap, f);
+                float degrees = CropImageActivity.this.rotation += 90.0f;
+                Bitmap rotatedBitmap = rotateBitmap(originalBitmap, degrees);
                 cropImageView.setImageBitmap(rotatedBitmap);
                 CropImageActivity.this.flipState = 0;
             }

@@ -322,14 +322,14 @@ public class VideoEffect extends Activity {
      * Before drawing, the sticker container is resized to the video view's size so the captured
      * layer covers the same area as the video. The result is a copy of the drawing cache.
      */
-    public Bitmap captureLayout(FrameLayout sticker_back) {
+    public Bitmap captureLayout(FrameLayout layout) {
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         stickerContainer.setLayoutParams(param);
-        sticker_back.setDrawingCacheEnabled(true);
-        sticker_back.buildDrawingCache();
-        sticker_back.getDrawingCache();
-        return Bitmap.createBitmap(sticker_back.getDrawingCache(true));
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
+        layout.getDrawingCache();
+        return Bitmap.createBitmap(layout.getDrawingCache(true));
     }
 
     /**

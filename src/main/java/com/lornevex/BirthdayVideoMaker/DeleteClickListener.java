@@ -28,14 +28,14 @@ class DeleteClickListener implements View.OnClickListener {
         ImageselectionActivity.selectedCount = remaining;
         addThumb.listener.activity.refreshGrid();
         // Tags are matched as integers, not as strings.
-        int parseInt = Integer.parseInt(view.getTag() + "");
+        int tag = Integer.parseInt(view.getTag() + "");
         int childCount = ImageselectionActivity.selectedImagesLayout.getChildCount();
         int i = 0;
         while (true) {
             if (i < childCount) {
-                View childAt = ImageselectionActivity.selectedImagesLayout.getChildAt(i);
-                if (Integer.parseInt(childAt.getTag() + "") == parseInt) {
-                    LinearLayout linearLayout = (LinearLayout) childAt;
+                View child = ImageselectionActivity.selectedImagesLayout.getChildAt(i);
+                if (Integer.parseInt(child.getTag() + "") == tag) {
+                    LinearLayout linearLayout = (LinearLayout) child;
                     ((ImageView) ((FrameLayout) linearLayout.getChildAt(0)).getChildAt(1)).setVisibility(8);
                     Handler handler = new Handler();
                     // The item is removed later by ShrinkRunnable, so childCount still includes
@@ -48,11 +48,11 @@ class DeleteClickListener implements View.OnClickListener {
                 break;
             }
         }
-        ImageselectionActivity imageGridActivity = addThumb.listener.activity;
+        ImageselectionActivity activity = addThumb.listener.activity;
         // childCount was read before the item's removal, so childCount - 1 is the count after this
         // delete. It becomes the next slot while the strip fits on screen.
-        if (childCount * imageGridActivity.imageSize < imageGridActivity.screenWidth) {
-            imageGridActivity.animatedCount = childCount - 1;
+        if (childCount * activity.imageSize < activity.screenWidth) {
+            activity.animatedCount = childCount - 1;
         }
     }
 }

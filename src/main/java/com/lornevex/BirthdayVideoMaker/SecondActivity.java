@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SecondActivity extends Activity {
-    private NativeAd adView;
+    private NativeAd nativeAd;
     LinearLayout videoButton, imageButton,djVideoButton;
     private int requestCode=1;
     String outputPath;
@@ -62,8 +62,8 @@ public class SecondActivity extends Activity {
 
         // The name is unique only to the millisecond. Because of -y, a second run in the same
         // millisecond overwrites the earlier file.
-        String currentDateFormat = "video_temp" + System.currentTimeMillis() + ".mp4";
-        File resultFile = new File(resultDir, currentDateFormat);
+        String fileName = "video_temp" + System.currentTimeMillis() + ".mp4";
+        File resultFile = new File(resultDir, fileName);
         outputPath = resultFile.getAbsolutePath();
 
         // create gives null for a file the player cannot open; the duration is then 0.
@@ -112,7 +112,7 @@ public class SecondActivity extends Activity {
             @Override
             public void onStart() {
                 Log.e("ffmpeg1","Started command : ffmpeg ");
-                // Reassigning adView replaces the reference to the ad loaded in onCreate. This ad
+                // Reassigning nativeAd replaces the reference to the ad loaded in onCreate. This ad
                 // fills the second container while encoding runs.
                 loadSecondNativeAd();
                 progressLayout.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class SecondActivity extends Activity {
     }
 
     private void loadNativeAd() {
-        adView = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
-        adView.setAdListener(new NativeAdListener() {
+        nativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
@@ -146,7 +146,7 @@ public class SecondActivity extends Activity {
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
-                bindAdToContainer(adView);
+                bindAdToContainer(nativeAd);
             }
 
             @Override
@@ -157,12 +157,12 @@ public class SecondActivity extends Activity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        adView.loadAd();
+        nativeAd.loadAd();
     }
 
     private void loadSecondNativeAd() {
-        adView = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
-        adView.setAdListener(new NativeAdListener() {
+        nativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
+        nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -175,7 +175,7 @@ public class SecondActivity extends Activity {
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
-                bindAdToSecondContainer(adView);
+                bindAdToSecondContainer(nativeAd);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SecondActivity extends Activity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        adView.loadAd();
+        nativeAd.loadAd();
     }
 
     /**
@@ -219,17 +219,17 @@ public class SecondActivity extends Activity {
         // Detaches the ad from any views registered earlier before it is bound again.
         ad.unregisterView();
 
-        NativeAdLayout ma = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout adContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout ad_view =
-                (LinearLayout) inflater.inflate(R.layout.fbnative_ad, ma, false);
+                (LinearLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
         // The view is inflated with attachToRoot false and then added by hand. The container is
         // never cleared, so each bind appends another ad view.
-        ma.addView(ad_view);
+        adContainer.addView(ad_view);
 
         LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
-                new AdOptionsView(getApplicationContext(), ad, ma);
+                new AdOptionsView(getApplicationContext(), ad, adContainer);
         // Keeps exactly one AdOptionsView in the choices container.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

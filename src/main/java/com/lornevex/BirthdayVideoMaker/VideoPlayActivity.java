@@ -56,7 +56,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 
 	RelativeLayout toolbarLayout, videoContainer, titleLayout;
 	ImageView backButton, nextButton, deleteButton, previewButton,
-			previewButton22;
+			playPauseButton;
 	SeekBar seekBar;
 	TextView seekLeftText, seekRightText, toolbarTitle;
 	VideoView videoView;
@@ -94,13 +94,13 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		videoContainer.setOnClickListener(playPauseListener);
 		previewButton.setOnClickListener(playPauseListener);
 
-		previewButton22 = (ImageView) findViewById(R.id.ivBtnPreview22);
+		playPauseButton = (ImageView) findViewById(R.id.ivBtnPreview22);
 
 
 		seekBar = (SeekBar) findViewById(R.id.seekVideo);
 		seekBar.setOnSeekBarChangeListener(this);
 
-		previewButton22.setOnClickListener(playPauseListener);
+		playPauseButton.setOnClickListener(playPauseListener);
 		seekLeftText = (TextView) findViewById(R.id.tvSeekLeft);
 		seekRightText = (TextView) findViewById(R.id.tvSeekRight);
 
@@ -137,7 +137,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 				// the play icon.
 				videoView.seekTo(100);
 				previewButton.setImageResource(android.R.drawable.ic_media_play);
-				previewButton22.setImageResource(android.R.drawable.ic_media_play);
+				playPauseButton.setImageResource(android.R.drawable.ic_media_play);
 
 				seekBar.setProgress(0);
 				seekLeftText.setText("00:00");
@@ -185,7 +185,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 				previewButton
 						.setImageResource(android.R.drawable.ic_media_play);
 
-				previewButton22.setImageResource(android.R.drawable.ic_media_play);
+				playPauseButton.setImageResource(android.R.drawable.ic_media_play);
 
 				seekBar.setProgress(0);
 				seekLeftText.setText("00:00");
@@ -468,7 +468,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 				videoView.pause();
 				previewButton
 						.setImageResource(android.R.drawable.ic_media_play);
-				previewButton22
+				playPauseButton
 						.setImageResource(android.R.drawable.ic_media_play);
 			}
 			final Dialog dialog = new Dialog(VideoPlayActivity.this);
@@ -555,7 +555,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 					previewButton.setVisibility(View.VISIBLE);
 					previewButton
 							.setImageResource(android.R.drawable.ic_media_play);
-					previewButton22
+					playPauseButton
 							.setImageResource(android.R.drawable.ic_media_play);
 					// Removing the pending update on pause keeps a later start from running two
 					// loops at once.
@@ -563,7 +563,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 				} else {
 					videoView.start();
 					previewButton.setVisibility(View.GONE);
-					previewButton22
+					playPauseButton
 							.setImageResource(android.R.drawable.ic_media_pause);
 					// The first progress update runs 100 ms after playback starts.
 					handler.postDelayed(progressUpdater, 100);

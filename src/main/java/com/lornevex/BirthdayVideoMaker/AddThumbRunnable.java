@@ -1,5 +1,6 @@
 package com.lornevex.BirthdayVideoMaker;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -23,10 +24,10 @@ class AddThumbRunnable implements Runnable {
         itemView.setTag(ImageselectionActivity.tagCounter + "");
         ImageselectionActivity.tagCounter++;
         // Stays hidden until SetThumbRunnable shows it.
-        listener.deleteButton.setVisibility(8);
+        listener.deleteButton.setVisibility(View.GONE);
         listener.deleteButton.setOnClickListener(new DeleteClickListener(this));
         ImageselectionActivity.selectedImagesLayout.addView(itemView);
-        listener.thumbView.setBackgroundColor(0);
-        listener.activity.scrollView.scrollInDirection(66);
+        listener.thumbView.setBackgroundColor(Color.TRANSPARENT);
+        listener.activity.scrollView.scrollInDirection(View.FOCUS_RIGHT);
     }
 }

@@ -36,7 +36,7 @@ class DeleteClickListener implements View.OnClickListener {
                 View child = ImageselectionActivity.selectedImagesLayout.getChildAt(i);
                 if (Integer.parseInt(child.getTag() + "") == tag) {
                     LinearLayout linearLayout = (LinearLayout) child;
-                    ((ImageView) ((FrameLayout) linearLayout.getChildAt(0)).getChildAt(1)).setVisibility(8);
+                    ((ImageView) ((FrameLayout) linearLayout.getChildAt(0)).getChildAt(1)).setVisibility(View.GONE);
                     Handler handler = new Handler();
                     // The item is removed later by ShrinkRunnable, so childCount still includes
                     // it.

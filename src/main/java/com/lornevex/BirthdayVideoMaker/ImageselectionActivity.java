@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.AdSize;
@@ -52,7 +56,7 @@ import java.util.Collections;
  * because helper classes such as ThumbAnimationListener and DeleteClickListener read and write it
  * directly.
  */
-public class ImageselectionActivity extends androidx.fragment.app.FragmentActivity {
+public class ImageselectionActivity extends FragmentActivity {
     public static TextView totalCountText;
     public static int selectedCount;
     public static ImageselectionActivity instance;
@@ -164,9 +168,9 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             // Runtime permission applies from API 23 on. The result arrives in
             // onRequestPermissionsResult, which runs this scan again after a grant while no
             // bucket has been found.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 scanImages();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
             } else {
                 scanImages();
@@ -395,9 +399,9 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         bucketAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();
         gridContainer.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new LoadImagesTask().execute(new Void[0]);
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
         } else {
             new LoadImagesTask().execute(new Void[0]);
@@ -429,7 +433,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             // The id is whatever follows the MediaStore content uri prefix. Any other uri form
             // makes parseInt throw.
             String imageId = uri.toString().replace("content://media/external/images/media/", "");
-            imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), (long) Integer.parseInt(imageId), 3, null));
+            imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), (long) Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null));
         }
         int width = selectedImagesLayout.getWidth() + imageSize;
         int height = imageGrid.getHeight() + 5;
@@ -453,10 +457,9 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     @Override
     public void onBackPressed() {
         // While the image grid is visible, back returns to the folder list instead of leaving.
-        int visibility = imageGrid.getVisibility();
-        if (visibility == 0) {
-            bucketGrid.setVisibility(0);
-            imageGrid.setVisibility(8);
+        if (imageGrid.getVisibility() == View.VISIBLE) {
+            bucketGrid.setVisibility(View.VISIBLE);
+            imageGrid.setVisibility(View.GONE);
             return;
         }
         ProgressDialog progressDialog = loadingDialog;
@@ -469,7 +472,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.imageselection_activity);
         moveArea = (LinearLayout) findViewById(R.id.flMoveArea);
         scrollView = (PagerViewer) findViewById(R.id.hsList);
@@ -556,7 +559,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         // Both permission requests use code 100. A grant reloads the image grid, or scans the
         // buckets when there are none yet, because the first scan ran without the permission.
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (sortedBuckets.isEmpty()) {
                     new LoadBucketsTask().execute(new Void[0]);
                 } else {

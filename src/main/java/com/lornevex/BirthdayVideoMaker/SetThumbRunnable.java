@@ -1,6 +1,8 @@
 package com.lornevex.BirthdayVideoMaker;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
 
 /**
  * Runs after AddThumbRunnable, whose fields it expects to be set.
@@ -17,9 +19,9 @@ class SetThumbRunnable implements Runnable {
     @Override
     public void run() {
         listener.thumbView.setImageBitmap(bitmap);
-        listener.thumbView.setBackgroundColor(0);
+        listener.thumbView.setBackgroundColor(Color.TRANSPARENT);
         // The delete button appears only once the thumbnail is in place.
-        listener.deleteButton.setVisibility(0);
+        listener.deleteButton.setVisibility(View.VISIBLE);
         this.listener.view.setImageBitmap(null);
         listener.activity.moveArea.removeView(listener.view);
     }

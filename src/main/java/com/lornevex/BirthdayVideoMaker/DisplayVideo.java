@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,25 +79,24 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.displayvideo_activity);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
-        // activity is shown.
-        getWindow().addFlags(128);
+        // The screen stays on while this activity is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        backButton = (ImageView) findViewById(R.id.btn_back1);
-        videoLayout = (RelativeLayout) findViewById(R.id.VideoViewRelative1);
-        videoView = (VideoView) findViewById(R.id.video111);
-        seekBar = (SeekBar) findViewById(R.id.sbVideo);
-        nextButton = (ImageView) findViewById(R.id.ivBtnNext1);
+        backButton = findViewById(R.id.btn_back1);
+        videoLayout = findViewById(R.id.VideoViewRelative1);
+        videoView = findViewById(R.id.video111);
+        seekBar = findViewById(R.id.sbVideo);
+        nextButton = findViewById(R.id.ivBtnNext1);
         nextButton.setOnClickListener(shareClickListener);
-        progressLayout = (LinearLayout) findViewById(R.id.pd1);
-        deleteButton = (ImageView) findViewById(R.id.imgDeleteVideo1);
+        progressLayout = findViewById(R.id.pd1);
+        deleteButton = findViewById(R.id.imgDeleteVideo1);
         deleteButton.setOnClickListener(deleteClickListener);
         seekBar.setOnSeekBarChangeListener(this);
-        startTimeText = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeText = (TextView) findViewById(R.id.tvEndVideo);
-        playButton = (ImageView) findViewById(R.id.btnPlayVideo);
-        playOverlay = (ImageView) findViewById(R.id.play4);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.layoutToolbar1);
+        startTimeText = findViewById(R.id.tvStartVideo);
+        endTimeText = findViewById(R.id.tvEndVideo);
+        playButton = findViewById(R.id.btnPlayVideo);
+        playOverlay = findViewById(R.id.play4);
+        toolbarLayout = findViewById(R.id.layoutToolbar1);
         videoLayout.setOnClickListener(playClickListener);
         exitLayout = (FrameLayout) findViewById(R.id.llexit);
 
@@ -303,8 +304,8 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
      * Minutes and leftover seconds, with fractional seconds truncated and minutes not capped:
      * 125000 ms gives "02:05", 3725000 ms gives "62:05".
      */
-    public static String formatTime(long j) {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))});
+    public static String formatTime(long millis) {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     View.OnClickListener shareClickListener = new View.OnClickListener() {
@@ -317,7 +318,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             if (Build.VERSION.SDK_INT > 21) {
                 shareMessage2 = " " + getString(R.string.app_name) + " using this link and make beautiful video: https://play.google.com/store/apps/details?id=" + getPackageName();
                 if (Build.VERSION.SDK_INT > 21) {
-                    intent = new Intent(android.content.Intent.ACTION_SEND);
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, shareMessage2);
 
                     // The authority is built from this fixed string, not getPackageName(). It must
@@ -327,20 +328,20 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
 
 
                     intent.setType("video/*");
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(Intent.createChooser(intent, "Share video using"));
                     return;
                 }
             } else {
                 shareMessage2 = " " + getString(R.string.app_name) + " using this link and make beautiful video: https://play.google.com/store/apps/details?id=" + getPackageName();
 
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareMessage2);
 
                 Uri screenshotUri1 = Uri.fromFile(file);
 
                 intent.setType("video/*");
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri1);
+                intent.putExtra(Intent.EXTRA_STREAM, screenshotUri1);
                 startActivity(Intent.createChooser(intent, "Share image using"));
             }
         }
@@ -359,7 +360,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             final Dialog dialog = new Dialog(DisplayVideo.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.deletedialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno);
             ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes);
             LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
@@ -413,8 +414,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         public void run() {
             handler.removeCallbacks(goHomeRunnable);
             Intent intent = new Intent(DisplayVideo.this, HomeActivity.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     };
@@ -503,7 +503,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             Dialog dialog = new Dialog(DisplayVideo.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.ratedialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno1);
             ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes1);
             LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
@@ -536,9 +536,8 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             btnno.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent i = new Intent(DisplayVideo.this, HomeActivity.class);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                    i.addFlags(67108864);
-                    i.addFlags(32768);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                     finish();
                     dialog.dismiss();
@@ -549,8 +548,8 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             // Navigation home and finish() run only inside the callback given to showAd.
             AdManager.getInstance().showAd(this, () -> {
                 Intent i = new Intent(DisplayVideo.this, HomeActivity.class);
-                i.addFlags(67108864);
-                i.addFlags(32768);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             });

@@ -48,10 +48,10 @@ public class ExitActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_activity);
 
-        noButton = (ImageView) findViewById(R.id.btnno);
-        yesButton = (ImageView) findViewById(R.id.btnyes);
-        exitText = (TextView) findViewById(R.id.txtexit);
-        rateAppButton=(ImageView) findViewById(R.id.btnrateapp);
+        noButton = findViewById(R.id.btnno);
+        yesButton = findViewById(R.id.btnyes);
+        exitText = findViewById(R.id.txtexit);
+        rateAppButton=findViewById(R.id.btnrateapp);
         {
             // Button sizes are scaled from a 1080x1920 reference layout
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 305 / 1080, (getResources().getDisplayMetrics().heightPixels * 122 / 1920));
@@ -63,7 +63,7 @@ public class ExitActivity extends Activity{
             noButton.setLayoutParams(parms);
             rateAppButton.setLayoutParams(parms);
         }
-        AnimatedRecyclerView mRecyclerView = (AnimatedRecyclerView) findViewById(R.id.recycler_view);
+        AnimatedRecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         urls.add("https://play.google.com/store/apps/details?id=com.examplestudio.naturevideomaker&hl=en_IN");
         urls.add("https://play.google.com/store/apps/details?id=com.examplestudio.LovePhotoSlideshow&hl=en_IN");
         urls.add("https://play.google.com/store/apps/details?id=com.examplestudio.Anniversaryeffectvideo&hl=en");

@@ -79,20 +79,20 @@ public class HomeActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.homeactivity);
 
-        contentLayout = (LinearLayout) findViewById(R.id.pd1);
-        exitLayout = (FrameLayout) findViewById(R.id.llexit);
+        contentLayout = findViewById(R.id.pd1);
+        exitLayout = findViewById(R.id.llexit);
 
         // Runs on every onCreate, so the request repeats on each launch until everything is
         // granted. The request code is 1.
         if (!hasPermissions(this, permissions))
             ActivityCompat.requestPermissions(this, permissions, 1);
 
-        shareButton = (ImageView) findViewById(R.id.btn_Share_App);
-        moreAppsButton = (ImageView) findViewById(R.id.btn_more_App);
-        rateAppButton = (ImageView) findViewById(R.id.btn_Rate_App);
-        myCreationButton = (ImageView) findViewById(R.id.btn_mycreation);
-        startButton = (ImageView) findViewById(R.id.btnstart);
-        bottomLayout = (LinearLayout) findViewById(R.id.llbottom);
+        shareButton = findViewById(R.id.btn_Share_App);
+        moreAppsButton = findViewById(R.id.btn_more_App);
+        rateAppButton = findViewById(R.id.btn_Rate_App);
+        myCreationButton = findViewById(R.id.btn_mycreation);
+        startButton = findViewById(R.id.btnstart);
+        bottomLayout = findViewById(R.id.llbottom);
 
         // Sizes are scaled from a 1080x1920 reference layout
         {

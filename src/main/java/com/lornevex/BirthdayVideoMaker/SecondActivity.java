@@ -77,7 +77,7 @@ public class SecondActivity extends Activity {
         // One array entry per argument, so a path may hold any character, '&' and spaces too.
         String []cmd={"-y","-i",realPathFromUri,"-filter_complex","[0:v]scale=400:400,setdar=1:1,gblur=sigma=20[bg];[0:v]scale=-1:400[ov];[bg][ov]overlay=(W-w)/2:0[mix]","-map","[mix]","-map","0:a?","-r","25",outputPath};
 
-        titleText = (TextView) findViewById(R.id.txt);
+        titleText = findViewById(R.id.txt);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         titleText.setTypeface(typeface);
 
@@ -136,21 +136,21 @@ public class SecondActivity extends Activity {
         nativeAd = new NativeAd(getApplicationContext(), getString(R.string.native_ad_unit_Idfb));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 bindAdToContainer(nativeAd);
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
@@ -174,7 +174,7 @@ public class SecondActivity extends Activity {
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 bindAdToSecondContainer(nativeAd);
             }
 
@@ -227,7 +227,7 @@ public class SecondActivity extends Activity {
         // never cleared, so each bind appends another ad view.
         adContainer.addView(ad_view);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
                 new AdOptionsView(getApplicationContext(), ad, adContainer);
         // Keeps exactly one AdOptionsView in the choices container.
@@ -262,7 +262,7 @@ public class SecondActivity extends Activity {
     public void bindAdToSecondContainer(NativeAd ad) {
         ad.unregisterView();
 
-        NativeAdLayout secondAd = (NativeAdLayout) findViewById(R.id.native_ad_container1);
+        NativeAdLayout secondAd = findViewById(R.id.native_ad_container1);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout ad_view =
                 (LinearLayout) inflater.inflate(R.layout.fbnative_ad, secondAd, false);
@@ -271,7 +271,7 @@ public class SecondActivity extends Activity {
         secondAd.addView(ad_view);
         // The choices container is looked up in this ad's own view; through the activity it would
         // be the first ad's.
-        LinearLayout adChoicesContainer = (LinearLayout) ad_view.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = ad_view.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
                 new AdOptionsView(getApplicationContext(), ad, secondAd);
         adChoicesContainer.removeAllViews();
@@ -334,15 +334,15 @@ public class SecondActivity extends Activity {
         setContentView(R.layout.secondactivity);
         // Keeps the display on so the screen does not sleep during a long encode.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        videoButton = (LinearLayout) findViewById(R.id.btnvid);
-        imageButton = (LinearLayout) findViewById(R.id.btnimg);
-        djVideoButton=(LinearLayout) findViewById(R.id.btndjvid);
+        videoButton = findViewById(R.id.btnvid);
+        imageButton = findViewById(R.id.btnimg);
+        djVideoButton=findViewById(R.id.btndjvid);
         progressLayout=findViewById(R.id.rl_prog);
         loadNativeAd();
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, requestCode);
             }
         });

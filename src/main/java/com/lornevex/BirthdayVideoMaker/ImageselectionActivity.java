@@ -132,15 +132,12 @@ public class ImageselectionActivity extends FragmentActivity {
             if (size == 0) {
                 Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent;
                 if (size == 1) {
                     Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.e("Imageur", "Image Url" + SlideList.selectedImages.get(0).toString());
-                ImageselectionActivity imageSelectionActivity = ImageselectionActivity.this;
-                intent = new Intent(imageSelectionActivity, ReArrangeImage.class);
-                imageSelectionActivity.startActivity(intent);
+                startActivity(new Intent(ImageselectionActivity.this, ReArrangeImage.class));
             }
         }
     };
@@ -278,8 +275,7 @@ public class ImageselectionActivity extends FragmentActivity {
                 ImageselectionActivity.imageAdapter.setSelectionCount(selectedInBucket);
                 ImageselectionActivity.imageGrid.setAdapter(ImageselectionActivity.imageAdapter);
             }
-            ProgressDialog progressDialog = loadingDialog;
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         }
@@ -462,8 +458,7 @@ public class ImageselectionActivity extends FragmentActivity {
             imageGrid.setVisibility(View.GONE);
             return;
         }
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         super.onBackPressed();
@@ -537,8 +532,7 @@ public class ImageselectionActivity extends FragmentActivity {
         super.onDestroy();
         // The task may still be running. Its own dismiss checks isShowing, so dismissing here
         // first does no harm.
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -548,8 +542,7 @@ public class ImageselectionActivity extends FragmentActivity {
         super.onPause();
         // The dialog goes away whenever the screen leaves the foreground, even if loading
         // continues.
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -579,8 +572,7 @@ public class ImageselectionActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -431,25 +431,25 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 
 				// Above LOLLIPOP, the video is shared as a FileProvider content URI. At or below
 				// LOLLIPOP, a plain file URI is used.
-				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					Intent sharingIntent = new Intent("android.intent.action.SEND");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, " "+getResources().getString(R.string.app_name)+" using this link and make beautiful video: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+					sharingIntent.putExtra(Intent.EXTRA_TEXT, " "+getResources().getString(R.string.app_name)+" using this link and make beautiful video: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
 					// The authority string has to match the provider declared in the manifest, or
 					// getUriForFile throws.
 					Uri screenshotUri = FileProvider.getUriForFile(context, "com.lornevex"+".BirthdayVideoMaker.provider",imageFileToShare);
 					sharingIntent.setType("video/*");
 
-					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 					context.startActivity(Intent.createChooser(sharingIntent, "Share video using"));
 				}else {
 					Intent sharingIntent = new Intent("android.intent.action.SEND");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, " "+getResources().getString(R.string.app_name)+" using this link and make beautiful video: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+					sharingIntent.putExtra(Intent.EXTRA_TEXT, " "+getResources().getString(R.string.app_name)+" using this link and make beautiful video: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
 					Uri screenshotUri =Uri.fromFile(imageFileToShare);
 					sharingIntent.setType("video/*");
 
-					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 					context.startActivity(Intent.createChooser(sharingIntent, "Share video using"));
 				}
 				return;

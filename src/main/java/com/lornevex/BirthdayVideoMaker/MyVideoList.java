@@ -38,7 +38,7 @@ public class MyVideoList extends Activity {
         for (File file : videos) {
             names.add(file.getName());
         }
-        ListView list = (ListView) findViewById(R.id.videolist);
+        ListView list = findViewById(R.id.videolist);
         list.setEmptyView(findViewById(R.id.txtempty));
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

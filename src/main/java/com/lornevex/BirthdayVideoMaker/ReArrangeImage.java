@@ -54,7 +54,7 @@ public class ReArrangeImage extends AppCompatActivity {
         thumbOptions = new DisplayOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).processor(new MaxSizeProcessor(400)).build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(new ImageLoaderConfig.Builder(this).defaultDisplayOptions(thumbOptions).build());
-        RecyclerView list = (RecyclerView) findViewById(R.id.rvImages);
+        RecyclerView list = findViewById(R.id.rvImages);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PhotoAdapter();
         list.setAdapter(adapter);
@@ -110,8 +110,8 @@ public class ReArrangeImage extends AppCompatActivity {
 
         PhotoHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.ivPhoto);
-            number = (TextView) itemView.findViewById(R.id.tvNumber);
+            photo = itemView.findViewById(R.id.ivPhoto);
+            number = itemView.findViewById(R.id.tvNumber);
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -16,7 +16,7 @@ public class RenderingVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.renderingvideo_activity);
-        progressPercent = (TextView) findViewById(R.id.txtProgress);
+        progressPercent = findViewById(R.id.txtProgress);
     }
 
     @Override

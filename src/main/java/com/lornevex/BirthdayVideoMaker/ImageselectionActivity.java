@@ -114,9 +114,8 @@ public class ImageselectionActivity extends FragmentActivity {
             ImageselectionActivity.selectedText.setText("Select 0 image");
             ImageselectionActivity.selectedCount = 0;
             ImageselectionActivity.this.animatedCount = 0;
-            ImageGridAdapter imageGridAdapter = ImageselectionActivity.imageAdapter;
-            if (imageGridAdapter != null) {
-                imageGridAdapter.setSelectionCount(0);
+            if (ImageselectionActivity.imageAdapter != null) {
+                ImageselectionActivity.imageAdapter.setSelectionCount(0);
             }
         }
     };
@@ -417,8 +416,7 @@ public class ImageselectionActivity extends FragmentActivity {
         selectedText.setText("Select " + count + " image");
         selectedCount = count;
         ImageView imageView = new ImageView(this);
-        int size = imageSize;
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         gridContainer.addView(imageView);
         imageView.setLeft((int) left);

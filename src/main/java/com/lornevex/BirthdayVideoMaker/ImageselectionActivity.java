@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.AdSize;
@@ -53,7 +57,7 @@ import java.util.Collections;
  * because helper classes such as ThumbAnimationListener and DeleteClickListener read and write it
  * directly.
  */
-public class ImageselectionActivity extends androidx.fragment.app.FragmentActivity {
+public class ImageselectionActivity extends FragmentActivity {
     public static TextView totalCountText;
     public static int selectedCount;
     public static ImageselectionActivity instance;
@@ -111,9 +115,8 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             ImageselectionActivity.selectedText.setText("Select 0 image");
             ImageselectionActivity.selectedCount = 0;
             ImageselectionActivity.this.animatedCount = 0;
-            ImageGridAdapter imageGridAdapter = ImageselectionActivity.imageAdapter;
-            if (imageGridAdapter != null) {
-                imageGridAdapter.setSelectionCount(0);
+            if (ImageselectionActivity.imageAdapter != null) {
+                ImageselectionActivity.imageAdapter.setSelectionCount(0);
             }
         }
     };
@@ -129,15 +132,12 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             if (size == 0) {
                 Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent;
                 if (size == 1) {
                     Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.e("Imageur", "Image Url" + SlideList.selectedImages.get(0).toString());
-                ImageselectionActivity imageSelectionActivity = ImageselectionActivity.this;
-                intent = new Intent(imageSelectionActivity, ReArrangeImage.class);
-                imageSelectionActivity.startActivity(intent);
+                startActivity(new Intent(ImageselectionActivity.this, ReArrangeImage.class));
             }
         }
     };
@@ -165,9 +165,9 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             // Runtime permission applies from API 23 on. The result arrives in
             // onRequestPermissionsResult, which runs this scan again after a grant while no
             // bucket has been found.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 scanImages();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
             } else {
                 scanImages();
@@ -275,8 +275,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
                 ImageselectionActivity.imageAdapter.setSelectionCount(selectedInBucket);
                 ImageselectionActivity.imageGrid.setAdapter(ImageselectionActivity.imageAdapter);
             }
-            ProgressDialog progressDialog = loadingDialog;
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         }
@@ -396,9 +395,9 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         bucketAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();
         gridContainer.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new LoadImagesTask().execute(new Void[0]);
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
         } else {
             new LoadImagesTask().execute(new Void[0]);
@@ -418,8 +417,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         selectedText.setText("Select " + count + " image");
         selectedCount = count;
         ImageView imageView = new ImageView(this);
-        int size = imageSize;
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         gridContainer.addView(imageView);
         imageView.setLeft((int) left);
@@ -430,7 +428,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
             // The id is whatever follows the MediaStore content uri prefix. Any other uri form
             // makes parseInt throw.
             String imageId = uri.toString().replace("content://media/external/images/media/", "");
-            imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), (long) Integer.parseInt(imageId), 3, null));
+            imageView.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), (long) Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null));
         }
         int width = selectedImagesLayout.getWidth() + imageSize;
         int height = imageGrid.getHeight() + 5;
@@ -454,14 +452,12 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     @Override
     public void onBackPressed() {
         // While the image grid is visible, back returns to the folder list instead of leaving.
-        int visibility = imageGrid.getVisibility();
-        if (visibility == 0) {
-            bucketGrid.setVisibility(0);
-            imageGrid.setVisibility(8);
+        if (imageGrid.getVisibility() == View.VISIBLE) {
+            bucketGrid.setVisibility(View.VISIBLE);
+            imageGrid.setVisibility(View.GONE);
             return;
         }
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         super.onBackPressed();
@@ -470,7 +466,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.imageselection_activity);
         moveArea = (LinearLayout) findViewById(R.id.flMoveArea);
         scrollView = (PagerViewer) findViewById(R.id.hsList);
@@ -535,8 +531,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         super.onDestroy();
         // The task may still be running. Its own dismiss checks isShowing, so dismissing here
         // first does no harm.
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -546,8 +541,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         super.onPause();
         // The dialog goes away whenever the screen leaves the foreground, even if loading
         // continues.
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -557,7 +551,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
         // Both permission requests use code 100. A grant reloads the image grid, or scans the
         // buckets when there are none yet, because the first scan ran without the permission.
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (sortedBuckets.isEmpty()) {
                     new LoadBucketsTask().execute(new Void[0]);
                 } else {
@@ -577,8 +571,7 @@ public class ImageselectionActivity extends androidx.fragment.app.FragmentActivi
     @Override
     protected void onStop() {
         super.onStop();
-        ProgressDialog progressDialog = loadingDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

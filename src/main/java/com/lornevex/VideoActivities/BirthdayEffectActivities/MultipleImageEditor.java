@@ -194,13 +194,13 @@ public class MultipleImageEditor extends Activity {
         builder.setMin(1.0f);
         builder.setMax(7.0f);
         builder.setProgress(2.0f);
-        builder.setSectionCount(12);
+        builder.setBubbleWidth(12);
         builder.setBubbleColor(Color.parseColor("#F5A184"));
         builder.setTrackColor(Color.parseColor("#F5A184"));
         builder.setThumbColor(Color.parseColor("#F5A184"));
         builder.showSectionMarks();
-        builder.setSectionTextColor(Color.parseColor("#ffffff"));
-        builder.setSectionTextSize(12);
+        builder.setThumbTextColor(Color.parseColor("#ffffff"));
+        builder.setSectionTextPadding(12);
         builder.showBubbleAlways();
         builder.showSectionTextOnly();
         builder.enableTouchToSeek();

@@ -164,13 +164,13 @@ public class SingleImageEditor extends Activity {
         builder.setMin(5.0F);
         builder.setMax(25.0F);
         builder.setProgress(30.0F);
-        builder.setSectionCount(6);
+        builder.setBubbleWidth(6);
         builder.setBubbleColor(Color.parseColor("#F5A184"));
         builder.setTrackColor(Color.parseColor("#F5A184"));
         builder.setThumbColor(Color.parseColor("#F5A184"));
         builder.showSectionMarks();
-        builder.setSectionTextColor(Color.parseColor("#ffffff"));
-        builder.setSectionTextSize(12);
+        builder.setThumbTextColor(Color.parseColor("#ffffff"));
+        builder.setSectionTextPadding(12);
         builder.showBubbleAlways();
         builder.showSectionTextOnly();
         builder.enableTouchToSeek();

@@ -32,7 +32,7 @@ public class BubbleSeekBarBuilder {
         this.progress = progress;
     }
 
-    public void setSectionCount(int sectionCount) {
+    public void setBubbleWidth(int width) {
     }
 
     public void setBubbleColor(int color) {
@@ -49,10 +49,10 @@ public class BubbleSeekBarBuilder {
     public void showSectionMarks() {
     }
 
-    public void setSectionTextColor(int color) {
+    public void setThumbTextColor(int color) {
     }
 
-    public void setSectionTextSize(int size) {
+    public void setSectionTextPadding(int padding) {
     }
 
     public void showBubbleAlways() {

@@ -530,10 +530,8 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
         flareFilter = new FlareFilter();
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
         // change the color of the bottom navigation bar
@@ -608,7 +606,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                 }
             }
         });
-        new ArrayList<FilterItem>();
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -643,8 +640,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
     //  To select and apply filter support gestures
     public void setupTouchListener() {
 
-        int height = getWindowManager().getDefaultDisplay().getHeight();
-
         // A horizontal drag across the preview sets the effect strength. The x position is
         // converted to a 0 to 100 scale and pushed both to the filter and to the slider.
         renderView.setOnTouchListener(new View.OnTouchListener() {
@@ -656,7 +651,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                     case MotionEvent.ACTION_DOWN:
                         if (filterMode == 1) {
                             touchX = (int) motionEvent.getX();
-                            int ypos = (int) motionEvent.getY();
                             // With a 1080 px screen, pixelStep is 10, so touching at x = 545 gives
                             // 54. The scale needs a screen at least 100 px wide, or pixelStep is 0
                             // and the division throws. When the width is not a multiple of 100 the
@@ -671,7 +665,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
                         } else {
                             touchX = (int) motionEvent.getX();
-                            int ypos = (int) motionEvent.getY();
                             pixelStep = screenWidth / 100;
                             effectSeekBar.setMax(100);
                             progressValue = touchX / pixelStep;
@@ -687,7 +680,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
                     case MotionEvent.ACTION_MOVE:
                         if (filterMode == 1) {
                             touchX = (int) motionEvent.getX();
-                            int ypos = (int) motionEvent.getY();
                             pixelStep = screenWidth / 100;
 
                             effectSeekBar.setMax(100);
@@ -697,7 +689,6 @@ public class DjVideoFilterActivity extends BaseCameraActivity {
 
                         } else {
                             touchX = (int) motionEvent.getX();
-                            int ypos = (int) motionEvent.getY();
                             pixelStep = screenWidth / 100;
                             effectSeekBar.setMax(100);
                             progressValue = touchX / pixelStep;

@@ -71,8 +71,6 @@ import com.lornevex.VideoActivities.BirthdayEffectActivities.LightFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.RecordFilter;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.CameraRecorderBuilder;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.CameraRecorder;
-import com.lornevex.VideoActivities.BirthdayEffectActivities.ImageRecordFilter;
-import com.lornevex.VideoActivities.BirthdayEffectActivities.RecordResult;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.RecorderElement;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterItem;
 import com.lornevex.VideoActivities.BirthdayEffectActivities.FilterClickListener;
@@ -209,7 +207,6 @@ public class DjCameraActivity extends BaseCameraActivity {
             int secs = (int) (totalElapsed / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            int milliseconds = (int) (totalElapsed % 1000);
             timerText.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             handler.postDelayed(this, 0);
@@ -392,7 +389,6 @@ public class DjCameraActivity extends BaseCameraActivity {
     }
 
     public void setupPreviewTouch() {
-        getWindowManager().getDefaultDisplay().getHeight();
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
@@ -400,7 +396,6 @@ public class DjCameraActivity extends BaseCameraActivity {
                     case MotionEvent.ACTION_DOWN:
                         if (touchMode == 1) {
                             touchX = (int) m.getX();
-                            m.getY();
                             // The preview width is split into 100 steps, so touchStep runs from 0
                             // to about 99, left to right. Example: a width of 1080 gives 10 pixels
                             // per step, and a touch at x 540 gives step 54. screenWidth must be at
@@ -410,7 +405,6 @@ public class DjCameraActivity extends BaseCameraActivity {
                             applyFilterValue(touchStep);
                         } else {
                             touchX = (int) m.getX();
-                            m.getY();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
@@ -419,13 +413,11 @@ public class DjCameraActivity extends BaseCameraActivity {
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             touchX = (int) m.getX();
-                            m.getY();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
                         } else {
                             touchX = (int) m.getX();
-                            m.getY();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
@@ -520,10 +512,6 @@ public class DjCameraActivity extends BaseCameraActivity {
             Toast.makeText(this, "Camera is not available", Toast.LENGTH_LONG).show();
             finish();
             return;
-        }
-        RecordResult recordResult = cameraRecorder.getRecordResult();
-        if (recordResult instanceof ImageRecordFilter) {
-            ImageRecordFilter imageRecordFilter = (ImageRecordFilter) recordResult;
         }
         // If several elements are a RecordFilter, the last one found is kept.
         for (RecorderElement recorderElement : cameraRecorder.getRecorderElements()) {

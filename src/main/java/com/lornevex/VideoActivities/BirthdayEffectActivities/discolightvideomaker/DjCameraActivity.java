@@ -215,9 +215,9 @@ public class DjCameraActivity extends BaseCameraActivity {
 
     private void setupFilterList() {
         buildFilterList();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterAdapter = new FilterAdapter2(this, filterList, filterClickListener);
-        filterRecycler.setLayoutManager(mLayoutManager);
+        filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
     }
 

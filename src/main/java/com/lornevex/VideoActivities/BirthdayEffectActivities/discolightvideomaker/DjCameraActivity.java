@@ -391,11 +391,11 @@ public class DjCameraActivity extends BaseCameraActivity {
     public void setupPreviewTouch() {
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent m) {
-                switch (m.getAction()) {
+            public boolean onTouch(View v, MotionEvent motionEvent) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (touchMode == 1) {
-                            touchX = (int) m.getX();
+                            touchX = (int) motionEvent.getX();
                             // The preview width is split into 100 steps, so touchStep runs from 0
                             // to about 99, left to right. Example: a width of 1080 gives 10 pixels
                             // per step, and a touch at x 540 gives step 54. screenWidth must be at
@@ -404,7 +404,7 @@ public class DjCameraActivity extends BaseCameraActivity {
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
                         } else {
-                            touchX = (int) m.getX();
+                            touchX = (int) motionEvent.getX();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
@@ -412,12 +412,12 @@ public class DjCameraActivity extends BaseCameraActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            touchX = (int) m.getX();
+                            touchX = (int) motionEvent.getX();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);
                         } else {
-                            touchX = (int) m.getX();
+                            touchX = (int) motionEvent.getX();
                             pixelsPerStep = (screenWidth / 100);
                             touchStep = touchX / pixelsPerStep;
                             applyFilterValue(touchStep);

@@ -51,10 +51,6 @@ public class CameraRecorder {
         view.postInvalidate();
     }
 
-    public RecordResult getRecordResult() {
-        return recordFilter;
-    }
-
     public synchronized List<RecorderElement> getRecorderElements() {
         return new ArrayList<>(elements);
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * as long as the recording also when the camera delivers fewer frames than its rate.
  * With audio, the microphone is read into a raw PCM file beside it, and stopRecording muxes the two.
  */
-public class RecordFilter implements RecorderElement, RecordResult, Camera.PreviewCallback {
+public class RecordFilter implements RecorderElement, Camera.PreviewCallback {
     private static final int SAMPLE_RATE = 44100;
 
     private final String outputPath;

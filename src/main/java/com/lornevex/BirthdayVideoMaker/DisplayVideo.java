@@ -312,7 +312,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         public void onClick(View view) {
             String shareMessage2;
             Intent intent;
-            Uri screenshotUri;
+            Uri videoUri;
             Log.e("", "==== share_chnage ====");
             File file = new File(videoPath);
             if (Build.VERSION.SDK_INT > 21) {
@@ -324,11 +324,11 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                     // The authority is built from this fixed string, not getPackageName(). It must
                     // match the authority of the provider declared for the app.
                     String packageName = "com.lornevex.BirthdayVideoMaker";
-                    screenshotUri = FileProvider.getUriForFile(DisplayVideo.this, packageName + ".provider", file);
+                    videoUri = FileProvider.getUriForFile(DisplayVideo.this, packageName + ".provider", file);
 
 
                     intent.setType("video/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(intent, "Share video using"));
                     return;
                 }
@@ -338,10 +338,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareMessage2);
 
-                Uri screenshotUri1 = Uri.fromFile(file);
+                videoUri = Uri.fromFile(file);
 
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, screenshotUri1);
+                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(intent, "Share image using"));
             }
         }

@@ -262,18 +262,18 @@ public class SecondActivity extends Activity {
     public void bindAdToSecondContainer(NativeAd ad) {
         ad.unregisterView();
 
-        NativeAdLayout secondAd = findViewById(R.id.native_ad_container1);
+        NativeAdLayout secondAdContainer = findViewById(R.id.native_ad_container1);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout ad_view =
-                (LinearLayout) inflater.inflate(R.layout.fbnative_ad, secondAd, false);
+                (LinearLayout) inflater.inflate(R.layout.fbnative_ad, secondAdContainer, false);
         // Each conversion binds a new ad, so the earlier one is removed first.
-        secondAd.removeAllViews();
-        secondAd.addView(ad_view);
+        secondAdContainer.removeAllViews();
+        secondAdContainer.addView(ad_view);
         // The choices container is looked up in this ad's own view; through the activity it would
         // be the first ad's.
         LinearLayout adChoicesContainer = ad_view.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
-                new AdOptionsView(getApplicationContext(), ad, secondAd);
+                new AdOptionsView(getApplicationContext(), ad, secondAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 

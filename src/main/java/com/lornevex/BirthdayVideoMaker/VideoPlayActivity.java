@@ -427,7 +427,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		public void onClick(View v) {
 			Log.e("", "==== share_chnage ====");
 			{
-				File imageFileToShare = new File(videoPath);
+				File videoFile = new File(videoPath);
 
 				// Above LOLLIPOP, the video is shared as a FileProvider content URI. At or below
 				// LOLLIPOP, a plain file URI is used.
@@ -437,19 +437,19 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 
 					// The authority string has to match the provider declared in the manifest, or
 					// getUriForFile throws.
-					Uri screenshotUri = FileProvider.getUriForFile(context, "com.lornevex"+".BirthdayVideoMaker.provider",imageFileToShare);
+					Uri videoUri = FileProvider.getUriForFile(context, "com.lornevex"+".BirthdayVideoMaker.provider",videoFile);
 					sharingIntent.setType("video/*");
 
-					sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 					context.startActivity(Intent.createChooser(sharingIntent, "Share video using"));
 				}else {
 					Intent sharingIntent = new Intent("android.intent.action.SEND");
 					sharingIntent.putExtra(Intent.EXTRA_TEXT, " "+getResources().getString(R.string.app_name)+" using this link and make beautiful video: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
-					Uri screenshotUri =Uri.fromFile(imageFileToShare);
+					Uri videoUri =Uri.fromFile(videoFile);
 					sharingIntent.setType("video/*");
 
-					sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 					context.startActivity(Intent.createChooser(sharingIntent, "Share video using"));
 				}
 				return;
@@ -510,8 +510,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 									// The file and its MediaStore row are both removed. Any
 									// failure is ignored, and the exit still follows.
 									file.delete();
-									Uri imagesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-									getContentResolver().delete(imagesUri,
+									getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 											MediaStore.Images.Media.DATA + "=?",
 											new String[] { videoPath });
 								} catch (Exception e) {

@@ -12,10 +12,10 @@ class ShrinkRunnable implements Runnable {
     int width;
     final Handler handler;
 
-    ShrinkRunnable(DeleteClickListener deleteClickListener, LinearLayout linearLayout, Handler handler1) {
+    ShrinkRunnable(DeleteClickListener deleteClickListener, LinearLayout linearLayout, Handler handler) {
         this.clickListener = deleteClickListener;
         this.layout = linearLayout;
-        this.handler = handler1;
+        this.handler = handler;
         // Example: 150px images start at 120, then run through 90, 60, 30 and 0, and the item is
         // removed at 0.
         this.width = deleteClickListener.addThumb.listener.activity.imageSize - 30;

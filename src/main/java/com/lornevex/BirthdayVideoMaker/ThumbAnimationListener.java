@@ -21,9 +21,9 @@ class ThumbAnimationListener implements Animator.AnimatorListener {
     final Uri uri;
     final ImageView view;
 
-    ThumbAnimationListener(ImageselectionActivity activity1, Uri uri1, ImageView imageView) {
-        this.activity = activity1;
-        this.uri = uri1;
+    ThumbAnimationListener(ImageselectionActivity activity, Uri uri, ImageView imageView) {
+        this.activity = activity;
+        this.uri = uri;
         this.view = imageView;
     }
 

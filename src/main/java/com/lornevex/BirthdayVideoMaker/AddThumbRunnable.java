@@ -2,9 +2,6 @@ package com.lornevex.BirthdayVideoMaker;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageButton;
-
-import com.makeramen.roundedimageview.RoundedImageView;
 
 class AddThumbRunnable implements Runnable {
     final ThumbAnimationListener listener;
@@ -16,8 +13,8 @@ class AddThumbRunnable implements Runnable {
     @Override
     public void run() {
         View itemView = View.inflate(listener.activity, R.layout.selected_images_item, null);
-        listener.thumbView = (RoundedImageView) itemView.findViewById(R.id.ivThumb);
-        listener.deleteButton = (ImageButton) itemView.findViewById(R.id.btnDelete);
+        listener.thumbView = itemView.findViewById(R.id.ivThumb);
+        listener.deleteButton = itemView.findViewById(R.id.btnDelete);
         // The item and its delete button share one tag so DeleteClickListener can find the item.
         // The counter only grows, so tags stay distinct.
         listener.deleteButton.setTag(ImageselectionActivity.tagCounter + "");

@@ -98,7 +98,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         playOverlay = findViewById(R.id.play4);
         toolbarLayout = findViewById(R.id.layoutToolbar1);
         videoLayout.setOnClickListener(playClickListener);
-        exitLayout = (FrameLayout) findViewById(R.id.llexit);
+        exitLayout = findViewById(R.id.llexit);
 
 
         nativeAdLayout = findViewById(R.id.native_ad_container);
@@ -361,10 +361,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.deletedialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno);
-            ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes);
-            LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
-            TextView txtRate = (TextView) dialog.findViewById(R.id.text);
+            ImageView btnno = dialog.findViewById(R.id.btnno);
+            ImageView btnyes = dialog.findViewById(R.id.btnyes);
+            LinearLayout parent = dialog.findViewById(R.id.mainpop);
+            TextView txtRate = dialog.findViewById(R.id.text);
             Typeface fontFace1 = Typeface.createFromAsset(DisplayVideo.this.getAssets(), "MontserratAlternates-Regular.ttf");
             txtRate.setTypeface(fontFace1);
 
@@ -504,10 +504,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.ratedialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno1);
-            ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes1);
-            LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
-            TextView txtRate = (TextView) dialog.findViewById(R.id.text);
+            ImageView btnno = dialog.findViewById(R.id.btnno1);
+            ImageView btnyes = dialog.findViewById(R.id.btnyes1);
+            LinearLayout parent = dialog.findViewById(R.id.mainpop);
+            TextView txtRate = dialog.findViewById(R.id.text);
 
             int width2 = (getResources().getDisplayMetrics().widthPixels * 296) / 1080;
             int height2 = (getResources().getDisplayMetrics().heightPixels * 135) / 1920;

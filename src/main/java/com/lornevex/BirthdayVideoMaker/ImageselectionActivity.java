@@ -468,21 +468,21 @@ public class ImageselectionActivity extends FragmentActivity {
         super.onCreate(bundle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.imageselection_activity);
-        moveArea = (LinearLayout) findViewById(R.id.flMoveArea);
-        scrollView = (PagerViewer) findViewById(R.id.hsList);
-        totalCountText = (TextView) findViewById(R.id.textViewTotal);
+        moveArea = findViewById(R.id.flMoveArea);
+        scrollView = findViewById(R.id.hsList);
+        totalCountText = findViewById(R.id.textViewTotal);
         imageSize = (int) getResources().getDimension(R.dimen.imgsize);
-        selectedText = (TextView) findViewById(R.id.textViewselected);
-        selectedImagesLayout = (LinearLayout) findViewById(R.id.llHsList);
-        nextButton = (ImageView) findViewById(R.id.ivBtnNext);
+        selectedText = findViewById(R.id.textViewselected);
+        selectedImagesLayout = findViewById(R.id.llHsList);
+        nextButton = findViewById(R.id.ivBtnNext);
         nextButton.setOnClickListener(nextListener);
-        loaderView = (LottieAnimationView) findViewById(R.id.loader1);
+        loaderView = findViewById(R.id.loader1);
         // Published so other classes can reach this activity.
         instance = this;
-        deleteButton = (TextView) findViewById(R.id.imageViewDelete);
+        deleteButton = findViewById(R.id.imageViewDelete);
         initImageLoader();
         deleteButton.setOnClickListener(clearListener);
-        backButton = (ImageView) findViewById(R.id.btn_back111);
+        backButton = findViewById(R.id.btn_back111);
         buckets.clear();
         currentImages.clear();
         sortedBuckets.clear();
@@ -492,7 +492,7 @@ public class ImageselectionActivity extends FragmentActivity {
         adView = new AdView(this, getString(R.string.banner_ad_unit_idfb), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to the activity layout
         adContainer.setVisibility(View.VISIBLE);
         adContainer.addView(adView);
@@ -507,12 +507,12 @@ public class ImageselectionActivity extends FragmentActivity {
         Applicationmainclass.getInstance();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         String appFolder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
-        parentView = (LinearLayout) findViewById(R.id.rlParentView);
-        gridContainer = (RelativeLayout) findViewById(R.id.lnr_gridview);
-        bucketGrid = (GridView) findViewById(R.id.listview);
-        imageGrid = (GridView) findViewById(R.id.gridView);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.layoutToolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        parentView = findViewById(R.id.rlParentView);
+        gridContainer = findViewById(R.id.lnr_gridview);
+        bucketGrid = findViewById(R.id.listview);
+        imageGrid = findViewById(R.id.gridView);
+        toolbarLayout = findViewById(R.id.layoutToolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();

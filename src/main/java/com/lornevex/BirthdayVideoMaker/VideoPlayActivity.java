@@ -75,37 +75,37 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 
 	private void initViews() {
 
-		toolbarLayout = (RelativeLayout) findViewById(R.id.layoutToolbar);
+		toolbarLayout = findViewById(R.id.layoutToolbar);
 
-		backButton = (ImageView) findViewById(R.id.ivBtnBack);
+		backButton = findViewById(R.id.ivBtnBack);
 		backButton.setOnClickListener(backClickListener);
 
-		nextButton = (ImageView) findViewById(R.id.ivBtnNext);
+		nextButton = findViewById(R.id.ivBtnNext);
 		nextButton.setOnClickListener(shareClickListener);
 
-		deleteButton = (ImageView) findViewById(R.id.imgDeleteVideo);
+		deleteButton = findViewById(R.id.imgDeleteVideo);
 		deleteButton.setOnClickListener(deleteClickListener);
 
-		videoContainer = (RelativeLayout) findViewById(R.id.VideoViewRelative);
+		videoContainer = findViewById(R.id.VideoViewRelative);
 
-		videoView = (VideoView) findViewById(R.id.vvScreen);
+		videoView = findViewById(R.id.vvScreen);
 
-		previewButton = (ImageView) findViewById(R.id.ivBtnPreview);
+		previewButton = findViewById(R.id.ivBtnPreview);
 		videoContainer.setOnClickListener(playPauseListener);
 		previewButton.setOnClickListener(playPauseListener);
 
-		playPauseButton = (ImageView) findViewById(R.id.ivBtnPreview22);
+		playPauseButton = findViewById(R.id.ivBtnPreview22);
 
 
-		seekBar = (SeekBar) findViewById(R.id.seekVideo);
+		seekBar = findViewById(R.id.seekVideo);
 		seekBar.setOnSeekBarChangeListener(this);
 
 		playPauseButton.setOnClickListener(playPauseListener);
-		seekLeftText = (TextView) findViewById(R.id.tvSeekLeft);
-		seekRightText = (TextView) findViewById(R.id.tvSeekRight);
+		seekLeftText = findViewById(R.id.tvSeekLeft);
+		seekRightText = findViewById(R.id.tvSeekRight);
 
-		titleLayout = (RelativeLayout) findViewById(R.id.r2222);
-		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		titleLayout = findViewById(R.id.r2222);
+		toolbarTitle = findViewById(R.id.toolbar_title);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"MontserratAlternates-Regular.ttf");
 		toolbarTitle.setTypeface(typeface);
@@ -268,28 +268,28 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		adLayout.addView(adView);
 
 		// Looked up through the activity, so it must be called after adView has been added.
-		LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+		LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
 		AdOptionsView adOptionsView = new AdOptionsView(
 				getApplicationContext(), nativeAd, adLayout);
 		adChoicesContainer.removeAllViews();
 		adChoicesContainer.addView(adOptionsView, 0);
 
-		AdIconView nativeAdIcon = (AdIconView) adView
+		AdIconView nativeAdIcon = adView
 				.findViewById(R.id.native_ad_icon);
-		TextView nativeAdTitle = (TextView) adView
+		TextView nativeAdTitle = adView
 				.findViewById(R.id.native_ad_title);
-		MediaView nativeAdMedia = (MediaView) adView
+		MediaView nativeAdMedia = adView
 				.findViewById(R.id.native_ad_media);
-		TextView nativeAdSocialContext = (TextView) adView
+		TextView nativeAdSocialContext = adView
 				.findViewById(R.id.native_ad_sponsored_label);
-		Button nativeAdCallToAction = (Button) adView
+		Button nativeAdCallToAction = adView
 				.findViewById(R.id.native_ad_call_to_action);
 
 		nativeAdTitle.setText(nativeAd.getAdvertiserName());
-		TextView nativeAdBody = (TextView) adView
+		TextView nativeAdBody = adView
 				.findViewById(R.id.native_ad_body);
 		nativeAdBody.setText(nativeAd.getAdBodyText());
-		TextView nativeAdSocialContext1 = (TextView) adView
+		TextView nativeAdSocialContext1 = adView
 				.findViewById(R.id.native_ad_social_context);
 		nativeAdSocialContext1.setText(nativeAd.getAdSocialContext());
 		// INVISIBLE rather than GONE keeps the button's space in the layout.
@@ -357,11 +357,11 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		getIntent().getStringExtra("fromactivity");
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.playvideo_activity);
-		progressLayout = (LinearLayout) findViewById(R.id.pd1);
+		progressLayout = findViewById(R.id.pd1);
 		// Must be set before the player listeners and the share button use it.
 		context = this;
-		exitLayout = (FrameLayout) findViewById(R.id.llexit);
-		adLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+		exitLayout = findViewById(R.id.llexit);
+		adLayout = findViewById(R.id.native_ad_container);
 		adLayout.setVisibility(View.VISIBLE);
 		loadNativeAd();
 		initViews();
@@ -474,8 +474,8 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 			final Dialog dialog = new Dialog(VideoPlayActivity.this);
 			dialog.setContentView(R.layout.deletedialog);
 
-			ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno);
-			ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes);
+			ImageView btnno = dialog.findViewById(R.id.btnno);
+			ImageView btnyes = dialog.findViewById(R.id.btnyes);
 
 			LinearLayout.LayoutParams yesNoLayoutParmas = new LinearLayout.LayoutParams(
 					305 * getResources().getDisplayMetrics().widthPixels / 1080,
@@ -484,7 +484,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 			btnyes.setLayoutParams(yesNoLayoutParmas);
 			btnno.setLayoutParams(yesNoLayoutParmas);
 
-			LinearLayout popUp = (LinearLayout) dialog.findViewById(R.id.mainpop);
+			LinearLayout popUp = dialog.findViewById(R.id.mainpop);
 			// The width is this value minus 100, scaled by the display width over 1080. At 1080 px
 			// wide, the scale is 1.
 			int firstContainerWidth = ScreenUtils.getScreenWidth() - 100;
@@ -496,7 +496,7 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 			dialogLayoutParmas.gravity = Gravity.CENTER;
 			popUp.setLayoutParams(dialogLayoutParmas);
 
-			final TextView text = (TextView) dialog.findViewById(R.id.text);
+			final TextView text = dialog.findViewById(R.id.text);
 			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"MontserratAlternates-Regular.ttf");
 			text.setTypeface(typeface);

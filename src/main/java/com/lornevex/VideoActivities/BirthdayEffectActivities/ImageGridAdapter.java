@@ -95,10 +95,10 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.row_gridviewlist, null);
-            holder.photo = (RoundedImageView) convertView.findViewById(R.id.ivAlbumPhoto);
-            holder.thumbContainer = (FrameLayout) convertView.findViewById(R.id.flThumbContainer);
-            holder.selectIcon = (ImageView) convertView.findViewById(R.id.imgbtn_select);
-            holder.thumbLayout = (FrameLayout) convertView.findViewById(R.id.flThumbContainer);
+            holder.photo = convertView.findViewById(R.id.ivAlbumPhoto);
+            holder.thumbContainer = convertView.findViewById(R.id.flThumbContainer);
+            holder.selectIcon = convertView.findViewById(R.id.imgbtn_select);
+            holder.thumbLayout = convertView.findViewById(R.id.flThumbContainer);
             // Each cell is square at one third of the screen width; for example, 1080 px gives 360
             // x 360.
             holder.thumbLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth() / 3, ScreenUtils.getScreenWidth() / 3));

@@ -170,7 +170,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 seekBar.setMax(duration);
                 startTimeText.setText("00:00");
                 try {
-                    endTimeText.setText("" + formatTime((long) duration));
+                    endTimeText.setText("" + formatTime(duration));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 seekBar.setProgress(currentPosition);
 
                 try {
-                    startTimeText.setText("" + formatTime((long) currentPosition));
+                    startTimeText.setText("" + formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             } else {
                 seekBar.setProgress(duration);
                 try {
-                    startTimeText.setText("" + formatTime((long) duration));
+                    startTimeText.setText("" + formatTime(duration));
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -287,7 +287,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         if (fromUser) {
             videoView.seekTo(i);
             try {
-                startTimeText.setText("" + formatTime((long) i));
+                startTimeText.setText("" + formatTime(i));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -506,7 +505,6 @@ public class ImageselectionActivity extends FragmentActivity {
         }
         Applicationmainclass.getInstance();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        String appFolder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         parentView = findViewById(R.id.rlParentView);
         gridContainer = findViewById(R.id.lnr_gridview);
         bucketGrid = findViewById(R.id.listview);

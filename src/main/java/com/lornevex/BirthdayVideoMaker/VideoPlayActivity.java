@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -354,7 +353,6 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		// Keeps the screen on while this activity exists. onDestroy clears the flag.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		videoPath = getIntent().getStringExtra("videourl");
-		getIntent().getStringExtra("fromactivity");
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.playvideo_activity);
 		progressLayout = findViewById(R.id.pd1);
@@ -368,9 +366,6 @@ public class VideoPlayActivity extends Activity implements SeekBar.OnSeekBarChan
 		resizeLayouts();
 		placeholder();
 		initVideoPlayer();
-
-		PowerManager pManager = (PowerManager) this
-				.getSystemService(Context.POWER_SERVICE);
 
 	}
 

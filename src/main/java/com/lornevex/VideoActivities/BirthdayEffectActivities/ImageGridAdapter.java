@@ -116,7 +116,6 @@ public class ImageGridAdapter extends BaseAdapter {
         optionsBuilder.resetViewBeforeLoading(true);
         DisplayOptions options = optionsBuilder.build();
         Log.e("", "url=============>>>" + this.items.get(position).getUri());
-        this.items.get(position).getUri().toString().replace("content://media/external/images/media/", "");
         this.imageLoader.displayImage(this.items.get(position).getUri().toString(), holder.photo, options);
         // Both branches set visibility because a recycled view may carry the other state.
         if (SlideList.selectedImages.contains(this.items.get(position).getUri().toString())) {

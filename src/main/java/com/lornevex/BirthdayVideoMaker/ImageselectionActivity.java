@@ -264,7 +264,7 @@ public class ImageselectionActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (success.booleanValue()) {
+            if (success) {
                 // The label and the adapter start from the images of this bucket that are already
                 // selected, so returning to a bucket shows them as picked.
                 ImageselectionActivity.selectedText.setText("Select " + selectedInBucket + " image");

@@ -98,7 +98,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         playOverlay = findViewById(R.id.play4);
         toolbarLayout = findViewById(R.id.layoutToolbar1);
         videoLayout.setOnClickListener(playClickListener);
-        exitLayout = (FrameLayout) findViewById(R.id.llexit);
+        exitLayout = findViewById(R.id.llexit);
 
 
         nativeAdLayout = findViewById(R.id.native_ad_container);
@@ -170,7 +170,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 seekBar.setMax(duration);
                 startTimeText.setText("00:00");
                 try {
-                    endTimeText.setText("" + formatTime((long) duration));
+                    endTimeText.setText("" + formatTime(duration));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 seekBar.setProgress(currentPosition);
 
                 try {
-                    startTimeText.setText("" + formatTime((long) currentPosition));
+                    startTimeText.setText("" + formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             } else {
                 seekBar.setProgress(duration);
                 try {
-                    startTimeText.setText("" + formatTime((long) duration));
+                    startTimeText.setText("" + formatTime(duration));
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -287,7 +287,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         if (fromUser) {
             videoView.seekTo(i);
             try {
-                startTimeText.setText("" + formatTime((long) i));
+                startTimeText.setText("" + formatTime(i));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -312,7 +312,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         public void onClick(View view) {
             String shareMessage2;
             Intent intent;
-            Uri screenshotUri;
+            Uri videoUri;
             Log.e("", "==== share_chnage ====");
             File file = new File(videoPath);
             if (Build.VERSION.SDK_INT > 21) {
@@ -324,11 +324,11 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                     // The authority is built from this fixed string, not getPackageName(). It must
                     // match the authority of the provider declared for the app.
                     String packageName = "com.lornevex.BirthdayVideoMaker";
-                    screenshotUri = FileProvider.getUriForFile(DisplayVideo.this, packageName + ".provider", file);
+                    videoUri = FileProvider.getUriForFile(DisplayVideo.this, packageName + ".provider", file);
 
 
                     intent.setType("video/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(intent, "Share video using"));
                     return;
                 }
@@ -338,10 +338,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareMessage2);
 
-                Uri screenshotUri1 = Uri.fromFile(file);
+                videoUri = Uri.fromFile(file);
 
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, screenshotUri1);
+                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(intent, "Share image using"));
             }
         }
@@ -361,10 +361,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.deletedialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno);
-            ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes);
-            LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
-            TextView txtRate = (TextView) dialog.findViewById(R.id.text);
+            ImageView btnno = dialog.findViewById(R.id.btnno);
+            ImageView btnyes = dialog.findViewById(R.id.btnyes);
+            LinearLayout parent = dialog.findViewById(R.id.mainpop);
+            TextView txtRate = dialog.findViewById(R.id.text);
             Typeface fontFace1 = Typeface.createFromAsset(DisplayVideo.this.getAssets(), "MontserratAlternates-Regular.ttf");
             txtRate.setTypeface(fontFace1);
 
@@ -504,10 +504,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.ratedialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageView btnno = (ImageView) dialog.findViewById(R.id.btnno1);
-            ImageView btnyes = (ImageView) dialog.findViewById(R.id.btnyes1);
-            LinearLayout parent = (LinearLayout) dialog.findViewById(R.id.mainpop);
-            TextView txtRate = (TextView) dialog.findViewById(R.id.text);
+            ImageView btnno = dialog.findViewById(R.id.btnno1);
+            ImageView btnyes = dialog.findViewById(R.id.btnyes1);
+            LinearLayout parent = dialog.findViewById(R.id.mainpop);
+            TextView txtRate = dialog.findViewById(R.id.text);
 
             int width2 = (getResources().getDisplayMetrics().widthPixels * 296) / 1080;
             int height2 = (getResources().getDisplayMetrics().heightPixels * 135) / 1920;

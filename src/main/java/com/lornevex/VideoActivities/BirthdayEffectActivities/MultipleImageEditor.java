@@ -76,7 +76,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -344,25 +343,23 @@ public class MultipleImageEditor extends Activity {
         slideSecondsSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onChanged(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
 
                 stickerRecycler.setVisibility(View.GONE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide = -1;
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.showSlide(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1, com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide, false);
+                currentSlide = -1;
+                showSlide(slide1, currentSlide, false);
             }
 
             @Override
             public void onFinally(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
 
 
                 try {
 
                     // Whole-number seconds per slide from the bubble seek bar; its minimum of 1.0
                     // keeps this at 1 or more.
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration = (float) progress;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue = slideDuration;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
+                    slideDuration = (float) progress;
+                    sliderValue = slideDuration;
+                    endTimeText.setText(formatDuration((long) (((int) sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                     // The value is stored through appInstance and read back, so initPreview picks
                     // up the same duration later.
                     appInstance.setScale(slideDuration);
@@ -373,33 +370,33 @@ public class MultipleImageEditor extends Activity {
                     e.printStackTrace();
                 }
 
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.isPreviewing) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide = -1;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.showSlide(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1, com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide, false);
+                if (isPreviewing) {
+                    currentSlide = -1;
+                    showSlide(slide1, currentSlide, false);
                 }
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
+                if (audioPlayer != null) {
 
-                    if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying()) {
-                        com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.start();
+                    if (audioPlayer.isPlaying()) {
+                        audioPlayer.start();
                     }
 
                 }
 
                 // E.g. with 5 images, scale 1 gives 4 and scale 2 gives 7.
                 if (appInstance.getScale() == 1.0f) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
+                    previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
                 } else {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
+                    previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
 
                 }
 
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.ticker.paused) {
+                if (ticker.paused) {
 
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.ticker.resumePlayback();
+                    ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -409,9 +406,9 @@ public class MultipleImageEditor extends Activity {
                         }
 
                     } else {
-                        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        if (gifFile != null) {
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -421,7 +418,7 @@ public class MultipleImageEditor extends Activity {
                     slide_gif.bringToFront();
                 }
                 try {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
+                    endTimeText.setText(formatDuration((long) (((int) sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -429,7 +426,6 @@ public class MultipleImageEditor extends Activity {
 
             @Override
             public void onActionUp(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
             }
         });
         this.videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

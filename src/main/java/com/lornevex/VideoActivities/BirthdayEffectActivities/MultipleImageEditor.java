@@ -27,7 +27,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,7 +34,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,7 +72,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,8 +179,6 @@ public class MultipleImageEditor extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
-        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
-        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
 
 
         btnFrame = findViewById(R.id.btn_frame);
@@ -207,9 +202,7 @@ public class MultipleImageEditor extends Activity {
 
         builder.apply();
 
-        int abd = getResources().getDisplayMetrics().heightPixels * Applicationmainclass.sessionIdB / 1080;
         themesRecycler.setVisibility(View.VISIBLE);
-        ArrayList<ThemeStyle> arrayList = new ArrayList(Arrays.asList(ThemeStyle.values()));
 
         btnTheme = findViewById(R.id.btn_theme);
         btnPlay2.setOnClickListener(playClick);
@@ -249,9 +242,7 @@ public class MultipleImageEditor extends Activity {
         btnSecond.setLayoutParams(textparm);
         btnTheme.setLayoutParams(textparm);
 
-        FrameLayout.LayoutParams slide1Param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-
-        slide1.setLayoutParams(slide1Param);
+        slide1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         slide1.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (EditorState.imagePaths.size() > 0) {
@@ -269,20 +260,10 @@ public class MultipleImageEditor extends Activity {
             e.printStackTrace();
         }
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-
-        FrameLayout.LayoutParams loaderParam = new FrameLayout.LayoutParams(width, width);
-        loaderParam.gravity = Gravity.CENTER;
-
 
         btnPlay.setOnClickListener(playClick);
 
         slide1.setOnClickListener(playClick);
-
-
-        int padding = 15 * ScreenUtils.displaySize / 480;
 
 
         appInstance = Applicationmainclass.getInstance();
@@ -473,7 +454,6 @@ public class MultipleImageEditor extends Activity {
     private void setupThemeList() {
         themeAdapter = new ThemeAdapter(this);
         LinearLayoutManager horizontalLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager horizontalLayoutManager2 = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
 
         themesRecycler.setLayoutManager(horizontalLayoutManager);
         themesRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -784,7 +764,6 @@ public class MultipleImageEditor extends Activity {
                     // Keeps the current path when the key is missing.
                     audioPath = audio.getString("audiopath", audioPath);
 
-                    File file = new File(audioPath);
                     prepareAudio();
                     Applicationmainclass.setMusicEnabled(true);
                 }
@@ -820,13 +799,6 @@ public class MultipleImageEditor extends Activity {
                     }
                 }
 
-                float previewLength;
-                if (MultipleImageEditor.appInstance.getScale() == 1.0f) {
-                    previewLength = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
-                } else {
-                    previewLength = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
-
-                }
                 if (ticker.paused) {
                     ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
@@ -983,7 +955,6 @@ public class MultipleImageEditor extends Activity {
 
         PlaybackTicker() {
             super();
-            List<String> bitmapUris = new ArrayList();
             this.paused = false;
         }
 
@@ -1260,20 +1231,19 @@ public class MultipleImageEditor extends Activity {
         displayOptionsBuilder.displayer(new ImageDisplayer(0));
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
         displayOptionsBuilder.build();
-        DisplayOptions.Builder builder2 = new DisplayOptions.Builder();
-        builder2.cacheInMemory(true);
-        builder2.scaleMode(ImageScaleMode.EXACTLY);
-        builder2.displayer(new ImageDisplayer(0));
+        DisplayOptions.Builder defaultOptionsBuilder = new DisplayOptions.Builder();
+        defaultOptionsBuilder.cacheInMemory(true);
+        defaultOptionsBuilder.scaleMode(ImageScaleMode.EXACTLY);
+        defaultOptionsBuilder.displayer(new ImageDisplayer(0));
         // ARGB_4444 uses 2 bytes per pixel against 4 for ARGB_8888, so a 1080 x 1080 image takes
         // 2332800 bytes instead of 4665600. These options become the loader default.
-        builder2.bitmapConfig(Bitmap.Config.ARGB_4444);
-        displayOptions = builder2.build();
+        defaultOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
+        displayOptions = defaultOptionsBuilder.build();
         ImageLoaderConfig.Builder configBuilder = new ImageLoaderConfig.Builder(this);
         configBuilder.defaultDisplayOptions(displayOptions);
         configBuilder.fileNameGenerator(new HashKeyGenerator());
         ImageLoaderConfig config = configBuilder.build();
         ImageLoader.getInstance().init(config);
-        ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     }
@@ -1361,7 +1331,6 @@ public class MultipleImageEditor extends Activity {
         instance = this;
         // slideDuration follows the stored scale, so the last bubble seek bar choice carries over.
         slideDuration = appInstance.getScale();
-        LayoutInflater inflater = LayoutInflater.from(this);
         imageRequests = ImageRequests.with(this);
         this.appInstance = Applicationmainclass.getInstance();
         // 30 seek bar steps per gap between images, e.g. 5 images give a max of 120. Each ticker

@@ -63,7 +63,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,7 +141,6 @@ public class SingleImageEditor extends Activity {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogTitle = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
         percentText = progressDialog.findViewById(R.id.txtperc);
-        LinearLayout linCancel = progressDialog.findViewById(R.id.llexit);
         dialogTitle.setTypeface(customTypeface);
         percentText.setTypeface(customTypeface);
         LinearLayout mainPop = progressDialog.findViewById(R.id.mainpop);
@@ -299,13 +297,11 @@ public class SingleImageEditor extends Activity {
         durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onChanged(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
                 stickerRecycler.setVisibility(View.GONE);
             }
 
             @Override
             public void onFinally(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
@@ -324,7 +320,6 @@ public class SingleImageEditor extends Activity {
 
             @Override
             public void onActionUp(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
             }
         });
     }
@@ -378,18 +373,18 @@ public class SingleImageEditor extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            List<GifItem> DirItems = new ArrayList<>();
-            JSONArray m_jArry = null;
+            List<GifItem> gifItems = new ArrayList<>();
+            JSONArray gifArray = null;
             try {
-                m_jArry = new JSONArray(result);
-                for (int i = 0; i < m_jArry.length(); i++) {
-                    JSONObject jo_inside = m_jArry.getJSONObject(i);
+                gifArray = new JSONArray(result);
+                for (int i = 0; i < gifArray.length(); i++) {
+                    JSONObject gifObject = gifArray.getJSONObject(i);
                     GifItem item = new GifItem();
-                    item.gif = jo_inside.getString("gif");
-                    DirItems.add(item);
+                    item.gif = gifObject.getString("gif");
+                    gifItems.add(item);
                 }
-                for (int i = 0; i < DirItems.size(); i++) {
-                    gifUrls.add(ApiConfig.baseUrl + DirItems.get(i).gif);
+                for (int i = 0; i < gifItems.size(); i++) {
+                    gifUrls.add(ApiConfig.baseUrl + gifItems.get(i).gif);
                 }
                 // Only previews the first GIF while no effect is chosen, so a preview the user has
                 // already picked is not replaced.
@@ -618,7 +613,7 @@ public class SingleImageEditor extends Activity {
                 "&-filter_complex&[1]scale=720:-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&"
                 + duration +
                 "&-strict&experimental&-preset&ultrafast&" + videoPath;
-        FfmpegCommandTask task = new FfmpegCommandTask(this, cmd.toString().split("&"), new FfmpegListener() {
+        FfmpegCommandTask task = new FfmpegCommandTask(this, cmd.split("&"), new FfmpegListener() {
             @Override
             public void onStart() {
                 // The overlay is brought to the front so it covers the editor, and the native ad

@@ -521,7 +521,7 @@ public class ImageEditor extends Activity {
         imageView.setLayoutParams(params);
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
+        view.getDrawingCache();
         return Bitmap.createBitmap(view.getDrawingCache(true));
     }
 
@@ -597,32 +597,24 @@ public class ImageEditor extends Activity {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new r());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new r());
             imageView.setImageBitmap(bmp);
         }
         if (position == 2) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new q());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new q());
             imageView.setImageBitmap(bmp);
         }
         if (position == 3) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new i());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new i());
             imageView.setImageBitmap(bmp);
         }
         if (position == 4) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new g());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new g());
             imageView.setImageBitmap(bmp);
         }
         // Positions 5, 6, 9 and 13 use the pixel filters in this class, not GPUImage.
@@ -638,16 +630,12 @@ public class ImageEditor extends Activity {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new e());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new e());
             imageView.setImageBitmap(bmp);
         }
         if (position == 8) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new p());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new p());
             imageView.setImageBitmap(bmp);
         }
         if (position == 9) {
@@ -658,24 +646,18 @@ public class ImageEditor extends Activity {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new n());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new n());
             imageView.setImageBitmap(bmp);
         }
         if (position == 11) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new h());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new h());
             imageView.setImageBitmap(bmp);
         }
         if (position == 12) {
             GPUImage mGPUImage = new GPUImage(ImageEditor.this);
             mGPUImage.setFilter(new d());
             Bitmap bmp = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
-            mGPUImage = new GPUImage(ImageEditor.this);
-            mGPUImage.setFilter(new d());
             imageView.setImageBitmap(bmp);
         }
         if (position == 13) {

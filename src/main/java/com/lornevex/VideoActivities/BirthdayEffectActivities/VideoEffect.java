@@ -116,18 +116,18 @@ public class VideoEffect extends Activity {
         sticker.setImageBitmap(selectedBitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onActivate(StickerView addTextView) {
+            public void onActivate(StickerView stickerView) {
                 // currentSticker is not null here, because addSticker makes the new sticker active
                 // before any of its callbacks can fire.
                 VideoEffect.this.currentSticker.setInEdit(false);
-                VideoEffect.this.currentSticker = addTextView;
+                VideoEffect.this.currentSticker = stickerView;
                 VideoEffect.this.currentSticker.setInEdit(true);
             }
 
             @Override
-            public void onMoveToTop(StickerView addTextView) {
+            public void onMoveToTop(StickerView stickerView) {
                 // Move the touched sticker to the end of the list
-                int position = VideoEffect.this.stickerViews.indexOf(addTextView);
+                int position = VideoEffect.this.stickerViews.indexOf(stickerView);
                 // The last element of stickerViews is the most recently touched sticker. A sticker
                 // that is already last is left in place.
                 if (position != VideoEffect.this.stickerViews.size() - 1) {
@@ -627,7 +627,6 @@ public class VideoEffect extends Activity {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressTitle = progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
         progressPercent = progressDialog.findViewById(R.id.txtperc);
-        LinearLayout llexit = progressDialog.findViewById(R.id.llexit);
         Typeface typefacet = Typeface.createFromAsset(getAssets(),
                 "MontserratAlternates-Regular.ttf");
         progressTitle.setTypeface(typefacet);

@@ -25,7 +25,7 @@ public class MediaFileUtils {
     }
 
     /** The folder for the frames of the given theme, made when missing. */
-    public static File createImageFile(String theme) {
+    public static File createImageFolder(String theme) {
         File folder = new File(framesDir, theme);
         folder.mkdirs();
         return folder;

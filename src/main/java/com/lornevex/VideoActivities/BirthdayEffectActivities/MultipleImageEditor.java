@@ -1264,7 +1264,7 @@ public class MultipleImageEditor extends Activity {
             display.getMetrics(outMetrics);
             // imageFile is static and named from the current theme; both hand-off branches read it
             // later.
-            MultipleImageEditor.imageFile = MediaFileUtils.createImageFile(MultipleImageEditor.appInstance.theme.toString());
+            MultipleImageEditor.imageFile = MediaFileUtils.createImageFolder(MultipleImageEditor.appInstance.theme.toString());
 
             return null;
         }

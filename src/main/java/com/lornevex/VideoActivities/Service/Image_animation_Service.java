@@ -45,7 +45,7 @@ public class Image_animation_Service extends Service {
         app.theme = theme;
         MediaFileUtils.init(getApplicationContext());
         final List<String> paths = new ArrayList<>(EditorState.imagePaths);
-        final File folder = MediaFileUtils.createImageFile(theme.toString());
+        final File folder = MediaFileUtils.createImageFolder(theme.toString());
         job = new Thread() {
             public void run() {
                 makeFrames(this, theme, paths, folder, app);

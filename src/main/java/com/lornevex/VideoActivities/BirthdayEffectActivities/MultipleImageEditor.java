@@ -27,7 +27,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,7 +34,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,9 +72,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -183,8 +179,6 @@ public class MultipleImageEditor extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
-        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation);
-        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_animation1);
 
 
         btnFrame = findViewById(R.id.btn_frame);
@@ -208,9 +202,7 @@ public class MultipleImageEditor extends Activity {
 
         builder.apply();
 
-        int abd = getResources().getDisplayMetrics().heightPixels * Applicationmainclass.sessionIdB / 1080;
         themesRecycler.setVisibility(View.VISIBLE);
-        ArrayList<ThemeStyle> arrayList = new ArrayList(Arrays.asList(ThemeStyle.values()));
 
         btnTheme = findViewById(R.id.btn_theme);
         btnPlay2.setOnClickListener(playClick);
@@ -250,9 +242,7 @@ public class MultipleImageEditor extends Activity {
         btnSecond.setLayoutParams(textparm);
         btnTheme.setLayoutParams(textparm);
 
-        FrameLayout.LayoutParams slide1Param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-
-        slide1.setLayoutParams(slide1Param);
+        slide1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         slide1.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (EditorState.imagePaths.size() > 0) {
@@ -270,20 +260,10 @@ public class MultipleImageEditor extends Activity {
             e.printStackTrace();
         }
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-
-        FrameLayout.LayoutParams loaderParam = new FrameLayout.LayoutParams(width, width);
-        loaderParam.gravity = Gravity.CENTER;
-
 
         btnPlay.setOnClickListener(playClick);
 
         slide1.setOnClickListener(playClick);
-
-
-        int padding = 15 * ScreenUtils.displaySize / 480;
 
 
         appInstance = Applicationmainclass.getInstance();
@@ -344,25 +324,23 @@ public class MultipleImageEditor extends Activity {
         slideSecondsSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onChanged(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
 
                 stickerRecycler.setVisibility(View.GONE);
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide = -1;
-                com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.showSlide(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1, com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide, false);
+                currentSlide = -1;
+                showSlide(slide1, currentSlide, false);
             }
 
             @Override
             public void onFinally(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
 
 
                 try {
 
                     // Whole-number seconds per slide from the bubble seek bar; its minimum of 1.0
                     // keeps this at 1 or more.
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slideDuration = (float) progress;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue = slideDuration;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
+                    slideDuration = (float) progress;
+                    sliderValue = slideDuration;
+                    endTimeText.setText(formatDuration((long) (((int) sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                     // The value is stored through appInstance and read back, so initPreview picks
                     // up the same duration later.
                     appInstance.setScale(slideDuration);
@@ -373,33 +351,33 @@ public class MultipleImageEditor extends Activity {
                     e.printStackTrace();
                 }
 
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.isPreviewing) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide = -1;
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.showSlide(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.slide1, com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.currentSlide, false);
+                if (isPreviewing) {
+                    currentSlide = -1;
+                    showSlide(slide1, currentSlide, false);
                 }
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer != null) {
+                if (audioPlayer != null) {
 
-                    if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.isPlaying()) {
-                        com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.audioPlayer.start();
+                    if (audioPlayer.isPlaying()) {
+                        audioPlayer.start();
                     }
 
                 }
 
                 // E.g. with 5 images, scale 1 gives 4 and scale 2 gives 7.
                 if (appInstance.getScale() == 1.0f) {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
+                    previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
                 } else {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
+                    previewEnd = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
 
                 }
 
-                if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.ticker.paused) {
+                if (ticker.paused) {
 
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.ticker.resumePlayback();
+                    ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
                         if (gifUrls.size() > 0) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifUrls.get(currentIndex));
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -409,9 +387,9 @@ public class MultipleImageEditor extends Activity {
                         }
 
                     } else {
-                        if (com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile != null) {
-                            DrawableRequest imageRequest = ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadPath(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.gifFile.getAbsolutePath());
-                            imageRequest.thumbnail(ImageRequests.with(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this).loadResource(R.drawable.loadermain));
+                        if (gifFile != null) {
+                            DrawableRequest imageRequest = ImageRequests.with(MultipleImageEditor.this).loadPath(gifFile.getAbsolutePath());
+                            imageRequest.thumbnail(ImageRequests.with(MultipleImageEditor.this).loadResource(R.drawable.loadermain));
                             imageRequest.cacheStrategy(CacheStrategy.ALL);
                             imageRequest.applyOptions();
                             imageRequest.into(slide_gif);
@@ -421,7 +399,7 @@ public class MultipleImageEditor extends Activity {
                     slide_gif.bringToFront();
                 }
                 try {
-                    com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.endTimeText.setText(com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.formatDuration((long) (((int) com.lornevex.VideoActivities.BirthdayEffectActivities.MultipleImageEditor.this.sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
+                    endTimeText.setText(formatDuration((long) (((int) sliderValue * EditorState.imagePaths.size() - 1) * 1000)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -429,7 +407,6 @@ public class MultipleImageEditor extends Activity {
 
             @Override
             public void onActionUp(int progress, float progressFloat) {
-                String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
             }
         });
         this.videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -477,7 +454,6 @@ public class MultipleImageEditor extends Activity {
     private void setupThemeList() {
         themeAdapter = new ThemeAdapter(this);
         LinearLayoutManager horizontalLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager horizontalLayoutManager2 = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
 
         themesRecycler.setLayoutManager(horizontalLayoutManager);
         themesRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -788,7 +764,6 @@ public class MultipleImageEditor extends Activity {
                     // Keeps the current path when the key is missing.
                     audioPath = audio.getString("audiopath", audioPath);
 
-                    File file = new File(audioPath);
                     prepareAudio();
                     Applicationmainclass.setMusicEnabled(true);
                 }
@@ -824,13 +799,6 @@ public class MultipleImageEditor extends Activity {
                     }
                 }
 
-                float previewLength;
-                if (MultipleImageEditor.appInstance.getScale() == 1.0f) {
-                    previewLength = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 1.0f;
-                } else {
-                    previewLength = (((float) EditorState.imagePaths.size()) * appInstance.getScale()) - 3.0f;
-
-                }
                 if (ticker.paused) {
                     ticker.resumePlayback();
                     if (EffectActivity.selectedEffect == -1) {
@@ -987,7 +955,6 @@ public class MultipleImageEditor extends Activity {
 
         PlaybackTicker() {
             super();
-            List<String> bitmapUris = new ArrayList();
             this.paused = false;
         }
 
@@ -1264,20 +1231,19 @@ public class MultipleImageEditor extends Activity {
         displayOptionsBuilder.displayer(new ImageDisplayer(0));
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
         displayOptionsBuilder.build();
-        DisplayOptions.Builder builder2 = new DisplayOptions.Builder();
-        builder2.cacheInMemory(true);
-        builder2.scaleMode(ImageScaleMode.EXACTLY);
-        builder2.displayer(new ImageDisplayer(0));
+        DisplayOptions.Builder defaultOptionsBuilder = new DisplayOptions.Builder();
+        defaultOptionsBuilder.cacheInMemory(true);
+        defaultOptionsBuilder.scaleMode(ImageScaleMode.EXACTLY);
+        defaultOptionsBuilder.displayer(new ImageDisplayer(0));
         // ARGB_4444 uses 2 bytes per pixel against 4 for ARGB_8888, so a 1080 x 1080 image takes
         // 2332800 bytes instead of 4665600. These options become the loader default.
-        builder2.bitmapConfig(Bitmap.Config.ARGB_4444);
-        displayOptions = builder2.build();
+        defaultOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
+        displayOptions = defaultOptionsBuilder.build();
         ImageLoaderConfig.Builder configBuilder = new ImageLoaderConfig.Builder(this);
         configBuilder.defaultDisplayOptions(displayOptions);
         configBuilder.fileNameGenerator(new HashKeyGenerator());
         ImageLoaderConfig config = configBuilder.build();
         ImageLoader.getInstance().init(config);
-        ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     }
@@ -1298,7 +1264,7 @@ public class MultipleImageEditor extends Activity {
             display.getMetrics(outMetrics);
             // imageFile is static and named from the current theme; both hand-off branches read it
             // later.
-            MultipleImageEditor.imageFile = MediaFileUtils.createImageFile(MultipleImageEditor.appInstance.theme.toString());
+            MultipleImageEditor.imageFile = MediaFileUtils.createImageFolder(MultipleImageEditor.appInstance.theme.toString());
 
             return null;
         }
@@ -1365,7 +1331,6 @@ public class MultipleImageEditor extends Activity {
         instance = this;
         // slideDuration follows the stored scale, so the last bubble seek bar choice carries over.
         slideDuration = appInstance.getScale();
-        LayoutInflater inflater = LayoutInflater.from(this);
         imageRequests = ImageRequests.with(this);
         this.appInstance = Applicationmainclass.getInstance();
         // 30 seek bar steps per gap between images, e.g. 5 images give a max of 120. Each ticker
